@@ -1,0 +1,105 @@
+package app.audio;
+
+import com.google.android.gms.internal.ads.e71;
+import com.pellania.mp3converter.MainActivity;
+import com.pellania.mp3converter.myviews.ProgressCircle;
+import app.audio.ui.BaseAudioFragment;
+import core.VoidResult;
+import functions.ItemSelectListener;
+import support.LambdaBase;
+
+/**
+ * One listener class serves several callbacks, and the mode chosen at construction picks which
+ * one.
+ */
+public final class ActivityProgressAction extends LambdaBase implements ItemSelectListener {
+    public final MainActivity activity;
+    public final int mode;
+
+    public ActivityProgressAction(MainActivity mainActivity, int component) {
+        super(1);
+        mode = component;
+        activity = mainActivity;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        VoidResult unit = VoidResult.INSTANCE;
+        int mode = this.mode;
+        MainActivity activity = this.activity;
+        switch (mode) {
+            case 0:
+                // Mode 0 passes the selected item to the activity's pending callback if one is
+                // set, and does nothing otherwise.
+                ActionModel item = (ActionModel) obj;
+                e71.n(item, "it");
+                ItemSelectListener pendingCallback = activity.pendingCallback;
+                if (pendingCallback != null) {
+                    pendingCallback.invoke(item);
+                }
+                return unit;
+            case 1:
+                // Modes 1 and 2 differ only inside updateProgress.
+                updateProgress(((Number) obj).intValue());
+                return unit;
+            case 2:
+                updateProgress(((Number) obj).intValue());
+                return unit;
+            default:
+                // Other modes expect a non-null Integer. Zero or a negative value leaves the
+                // progress circle untouched.
+                Integer num = (Integer) obj;
+                e71.k(num);
+                int intValue = num.intValue();
+                if (intValue > 0) {
+                    ProgressCircle progressCircle = activity.pleaseWaitProgressFin;
+                    // If pleaseWaitProgressFin is unset, this throws instead of skipping the
+                    // update.
+                    if (progressCircle == null) {
+                        e71.m0("pleaseWaitProgressFin");
+                        throw null;
+                    }
+                    // The circle is switched to determinate before the progress is set, so the
+                    // value is drawn as a filled amount.
+                    if (progressCircle.indeterminate) {
+                        progressCircle.setIndeterminate(false);
+                    }
+                    ProgressCircle progressCircle2 = activity.pleaseWaitProgressFin;
+                    if (progressCircle2 == null) {
+                        e71.m0("pleaseWaitProgressFin");
+                        throw null;
+                    }
+                    progressCircle2.setProgress(intValue);
+                } else {
+                    String str = MainActivity.displayNameColumn;
+                    activity.getClass();
+                }
+                return unit;
+        }
+    }
+
+    /**
+     * Mode 1 reports i as a selected position; every other mode reports it as a request-code
+     * result. Both do nothing when no main fragment is attached.
+     */
+    public final void updateProgress(int i) {
+        int mode = this.mode;
+        MainActivity activity = this.activity;
+        switch (mode) {
+            case 1:
+                BaseAudioFragment baseAudioFragment = activity.mainFragment;
+                if (baseAudioFragment != null) {
+                    baseAudioFragment.onSelectedPosition(i);
+                    return;
+                }
+                return;
+            default:
+                BaseAudioFragment baseAudioFragment2 = activity.mainFragment;
+                if (baseAudioFragment2 != null) {
+                    baseAudioFragment2.onRequestCodeResult(i);
+                    return;
+                }
+                return;
+        }
+    }
+}

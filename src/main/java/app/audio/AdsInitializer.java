@@ -1,0 +1,56 @@
+package app.audio;
+
+import android.os.Build;
+import android.os.LocaleList;
+
+import com.applovin.sdk.AppLovinSdk;
+import com.google.android.gms.internal.ads.e71;
+import com.pellania.mp3converter.MainActivity;
+
+import compat.Locales;
+import mobileads.InitializationStatus;
+
+import java.util.Locale;
+
+public final class AdsInitializer {
+    public final MainActivity activity;
+
+    public AdsInitializer(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    public final void initializeAds(InitializationStatus status) {
+        String str = MainActivity.displayNameColumn;
+        MainActivity mainActivity = this.activity;
+        
+        e71.n(mainActivity, "this$0");
+        
+        Locale locale = null;
+        // API 24+ uses the first configured locale, and older versions use the single legacy
+        // locale. An empty list leaves locale null, so ads stay uninitialized.
+        if (Build.VERSION.SDK_INT >= 24) {
+            LocaleList localeList = mainActivity.getResources().getConfiguration().getLocales();
+            if (!localeList.isEmpty()) {
+                locale = Locales.first(localeList);
+            }
+        } else {
+            locale = mainActivity.getResources().getConfiguration().locale;
+        }
+        
+        String iso3Country = null;
+        if (locale != null) {
+            // Three-letter country code, e.g. "USA". Locale.getISO3Country throws
+            // MissingResourceException when no code is available.
+            iso3Country = locale.getISO3Country();
+        }
+        
+        // AppLovin is only initialized for devices set to the United States
+        if (e71.d(iso3Country, "USA")) {
+            // The mediation provider must be set before initializeSdk.
+            AppLovinSdk.getInstance(mainActivity).setMediationProvider("max");
+            AppLovinSdk.getInstance(mainActivity).initializeSdk(
+                new InterstitialInitListener(mainActivity)
+            );
+        }
+    }
+}

@@ -1,0 +1,99 @@
+package app.audio;
+
+import android.content.ContentUris;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.MediaStore;
+
+import androidx.core.content.FileProvider;
+
+import com.google.android.gms.internal.ads.e71;
+
+import java.io.File;
+
+import support.StorageUtil;
+
+/**
+ * One audio entry; mediaId -1 means no MediaStore row, and from LoadAudioTracks mimeType holds an
+ * extension such as "mp3".
+ */
+public final class AudioItem {
+
+    public boolean selected;
+    public int index;
+    public final String title;
+    public final String artist;
+    public String mimeType;
+    public String path;
+    public long mediaId;
+    public boolean isExternal;
+
+    public AudioItem(String title, String artist, String mimeType, String path, long mediaId,
+                 boolean isExternal) {
+    e71.n(title, "title");
+    e71.n(artist, "artist");
+    e71.n(path, "path");
+    this.title = title;
+    this.artist = artist;
+    this.mimeType = mimeType;
+    this.path = path;
+    this.mediaId = mediaId;
+    this.isExternal = isExternal;
+    }
+
+    /**
+     * The app's own files get a file Uri on API 23 and below and a FileProvider Uri above, where
+     * file Uris can no longer be shared; other paths use the MediaStore Uri.
+     */
+    public final Uri toContentUri(Context context) {
+        Uri androidFileProvider;
+        e71.n(context, "context");
+        if (StorageUtil.isAppFile(context, new File(this.path))) {
+            if (Build.VERSION.SDK_INT <= 23) {
+                androidFileProvider = Uri.fromFile(new File(this.path));
+            } else {
+                try {
+                    androidFileProvider = FileProvider.c(context, new File(this.path));
+                } catch (Exception ignored) {
+                    // If the FileProvider call throws, fall back to the MediaStore or file Uri.
+                    androidFileProvider = getMediaStoreUri();
+                }
+            }
+            e71.k(androidFileProvider);
+        } else {
+            androidFileProvider = getMediaStoreUri();
+        }
+        return androidFileProvider;
+    }
+
+    public final Uri toPlayableUri(Context context) {
+        Uri androidFileProvider;
+        e71.n(context, "context");
+        // A known MediaStore id wins over the app-file check.
+        if (this.mediaId != -1) {
+            androidFileProvider = getMediaStoreUri();
+        } else if (StorageUtil.isAppFile(context, new File(this.path))) {
+            androidFileProvider = toContentUri(context);
+        } else {
+            androidFileProvider = getMediaStoreUri();
+        }
+        return androidFileProvider;
+    }
+
+    public final Uri getMediaStoreUri() {
+        if (this.mediaId != -1) {
+            Uri uriWithAppendedId;
+            if (this.isExternal) {
+                uriWithAppendedId = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, this.mediaId);
+            } else {
+                uriWithAppendedId = ContentUris.withAppendedId(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, this.mediaId);
+            }
+            e71.k(uriWithAppendedId);
+            return uriWithAppendedId;
+        }
+        Uri uriFromFile = Uri.fromFile(new File(this.path));
+        e71.m(uriFromFile, "fromFile(...)");
+        return uriFromFile;
+    }
+}

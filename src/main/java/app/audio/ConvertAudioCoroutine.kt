@@ -1,0 +1,246 @@
+package app.audio
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import com.pellania.mp3converter.AudioCreatorWorker
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.io.File
+import java.io.FileOutputStream
+import java.nio.ByteBuffer
+
+/**
+ * Converts each queued audio item to MP3 on the IO dispatcher, resuming after the index stored
+ * under "last_converted".
+ */
+internal class ConvertAudioCoroutine(private val worker: AudioCreatorWorker) {
+    suspend operator fun invoke() {
+        withContext(Dispatchers.IO) {
+            worker.buildNotification()
+            val sharedPreferences =
+                PreferenceManager.getDefaultSharedPreferences(worker.applicationContext)
+            // Runs only while "key_rr" is set. It is cleared after the loop, so a finished batch
+            // does not run again.
+            if (sharedPreferences.getBoolean("key_rr", false)) {
+                // Holds the last finished index. The default -1 makes the loop start at item 0.
+                worker.progressCount = AppUtils.getInt(worker.applicationContext, "last_converted", -1)
+                val items = AudioCreatorWorker.audioItems
+                // The shared list is refilled from AudioListStore only when it is empty, so an
+                // existing in-memory list is kept as is.
+                if (items.isEmpty()) {
+                    items.addAll(AudioListStore.load(worker.applicationContext))
+                }
+                worker.isQuiet = false
+                AppUtils.setState(1, worker.applicationContext, "rs", false)
+                worker.retryCount = -1
+
+                val holder = NativeHolder()
+                val context: Context = worker.applicationContext
+                var count: Int
+                val streamListener = IoThread(worker)
+                // Resumes at the item after the last converted one, e.g. last_converted 4 starts
+                // at index 5.
+                var i = worker.progressCount + 1
+                // isQuiet is set by a cancel result and stops the loop before the next item.
+                while (i < items.size && !worker.isQuiet) {
+                    worker.currentIndex = i
+                    val audioItem = items[i]
+                    if (audioItem.path.isNotEmpty()) {
+                        var path = audioItem.path
+                        var hasPath = false
+                        // Files that cannot be read directly are copied to a private folder first
+                        if (FileUtils.exists(
+                                context,
+                                File(path)
+                            ).not()
+                        ) {
+                            // Takes the part after the last '/', or the whole path when there is
+                            // none.
+                            val name = path.substring(
+                                path.lastIndexOf("/") + 1
+                            )
+                            val targetFile = File(
+                                context.filesDir, "audios"
+                            ).also {
+                                if (!it.exists()) {
+                                    it.mkdirs()
+                                }
+                            }
+                            val targetAudioFile = File(targetFile, name)
+                            val successStream = try {
+                                val input =
+                                    context.contentResolver.openInputStream(audioItem.getMediaStoreUri())
+                                val output = FileOutputStream(targetAudioFile)
+                                if (input != null) {
+                                    val buffer = ByteArray(8192)
+                                    var n: Int
+                                    while (input.read(buffer)
+                                            .also { n = it } >= 0
+                                    ) output.write(buffer, 0, n)
+                                }
+                                input?.close()
+                                output.close()
+                                true
+                            } catch (e: Exception) {
+                                e.printStackTrace()
+                                false
+                            }
+                            // The index must advance before continue, or the same failing item
+                            // would be retried forever.
+                            if (!successStream) {
+                                i++
+                                continue
+                            }
+                            // Later steps read the private copy. hasPath marks it for deletion
+                            // once this item is done.
+                            path = targetAudioFile.absolutePath
+                            hasPath = true
+                        }
+                        val outputFolderName = FileUtils.buildName(
+                            FileUtils.privateDir(worker.applicationContext).absolutePath,
+                            FileUtils.baseName(path), "mp3"
+                        )
+                        val file = File(
+                            FileUtils.privateDir(worker.applicationContext),
+                            outputFolderName
+                        )
+                        val outputFolder = file.absolutePath
+                        worker.outputFolder = outputFolder
+                        // State 2 selects the renderAudio branch of the when below.
+                        holder.state = 2
+                        NativeHolder.listener = streamListener
+                        NativeHolder.stopItJni(false)
+                        val args = arrayOf<Any>(path, outputFolder)
+                        count = when (holder.state) {
+                            0 -> {
+                                NativeHolder.getRawSamplesJni(args[0] as ByteBuffer, args[1] as Int, args[2] as Int)
+                            }
+
+                            1 -> {
+                                NativeHolder.getFrameGainsJni(args[0] as ByteBuffer, args[1] as Int, args[2] as Int)
+                            }
+
+                            2 -> {
+                                NativeHolder.renderAudio(path, outputFolder)
+                            }
+
+                            else -> 0
+                        }
+                        // Results are handled only through the worker reached from
+                        // NativeHolder.listener. Nothing is handled when that is null.
+                        NativeHolder.listener?.worker?.apply {
+                            // -1024 cancels, -100 records progress, -200 copies the source to the
+                            // output, and any other value saves the output.
+                            when (count) {
+                                -1024 -> { // Cancel
+                                    val tempFile = this.outputFolder
+                                    val file = File(tempFile)
+                                    if (file.exists()) {
+                                        file.delete()
+                                    }
+                                    this.isQuiet = true
+                                    val intent2 = Intent("afc")
+                                    val bundle = Bundle()
+                                    // An audio_index of -5 reports the cancel.
+                                    bundle.putInt("audio_index", -5)
+                                    intent2.putExtras(bundle)
+                                    LocalBroadcast.get(this.applicationContext)
+                                        .sendBroadcast(intent2)
+                                }
+
+                                -100 -> {
+                                    // Storing currentIndex here lets a later run resume after this
+                                    // item.
+                                    AppUtils.setState(
+                                        this.currentIndex,
+                                        this.applicationContext,
+                                        "last_converted",
+                                        true
+                                    )
+                                    items[this.currentIndex].apply {
+                                        selected = 333
+                                    }
+                                    AudioListStore.save(this.applicationContext, items)
+                                    val intent2 = Intent("afc")
+                                    val bundle = Bundle()
+                                    // Encodes the index as a negative number, e.g. index 3 is sent
+                                    // as -103.
+                                    bundle.putInt(
+                                        "audio_index",
+                                        (this.currentIndex + 100) * -1
+                                    )
+                                    intent2.putExtras(bundle)
+                                    LocalBroadcast.get(this.applicationContext)
+                                        .sendBroadcast(intent2)
+                                    // Only the last item in the list also sends the no-audio
+                                    // broadcast.
+                                    if (this.currentIndex == items.size - 1) {
+                                        this.sendNoAudioBroadcast()
+                                    }
+                                }
+
+                                -200 -> {
+                                    FileUtils.copy(
+                                        File(path),
+                                        File(outputFolder)
+                                    )
+                                    AudioCreatorWorker.saveConvertedFile(
+                                        this,
+                                        outputFolder,
+                                        this.currentIndex
+                                    )
+                                }
+
+                                else -> {
+                                    AudioCreatorWorker.saveConvertedFile(
+                                        this,
+                                        outputFolder,
+                                        this.currentIndex
+                                    )
+                                }
+                            }
+                        }
+                        // Recomputed from this item's result, so only a -1024 result keeps isQuiet
+                        // set and ends the loop.
+                        worker.isQuiet = if (count == -1024) true else false
+
+                        if (hasPath) {
+                            File(path).delete()
+                        }
+                    }
+                    i++
+                }
+                try {
+                    Thread.sleep(200L)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+                // "rs" moves from 1 (running) to 3 after a cancel or 2 after completion.
+                if (worker.isQuiet)
+                    AppUtils.setState(
+                        3,
+                        context,
+                        "rs",
+                        false
+                    )
+                else
+                    AppUtils.setState(
+                        2,
+                        context,
+                        "rs",
+                        false
+                    )
+                AppUtils.putBoolean(context, "key_rr", false)
+            }
+            // A cancelled worker deletes its last output path here as well, even when no
+            // conversion ran in this call.
+            if (worker.isQuiet) {
+                val file = File(worker.outputFolder)
+                if (file.exists()) {
+                    file.delete()
+                }
+            }
+        }
+    }
+}

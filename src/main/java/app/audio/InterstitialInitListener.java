@@ -1,0 +1,60 @@
+package app.audio;
+
+import com.applovin.mediation.ads.MaxInterstitialAd;
+import com.applovin.sdk.AppLovinSdk;
+import com.applovin.sdk.AppLovinSdkConfiguration;
+import com.google.android.gms.internal.ads.e71;
+import com.google.android.gms.internal.ads.in;
+import com.pellania.mp3converter.MainActivity;
+import com.pellania.mp3converter.R;
+
+import nativeads.NativeAd;
+import nativeads.NativeAdLoadedListener;
+
+/**
+ * Receives both native-ad load results and AppLovin SDK initialization, writing the outcome into
+ * the activity.
+ */
+public final class InterstitialInitListener implements NativeAdLoadedListener, AppLovinSdk.SdkInitializationListener {
+    public final MainActivity activity;
+
+    public InterstitialInitListener(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void onAdLoaded(in inVar) {
+        String str = MainActivity.displayNameColumn;
+        MainActivity mainActivity = this.activity;
+        
+        e71.n(mainActivity, "this$0");
+        
+        // The previous native ad is destroyed before replacement, so the activity holds only the
+        // newest. Its arrival time is recorded and the loading flag cleared.
+        NativeAd nativeAd = mainActivity.nativeAd;
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        mainActivity.nativeAd = inVar;
+        mainActivity.lastNativeAdTime = System.currentTimeMillis();
+        mainActivity.nativeLoading = false;
+    }
+
+    @Override
+    public final void onSdkInitialized(AppLovinSdkConfiguration appLovinSdkConfiguration) {
+        String str = MainActivity.displayNameColumn;
+        MainActivity mainActivity = this.activity;
+        
+        e71.n(mainActivity, "this$0");
+        e71.n(appLovinSdkConfiguration, "<anonymous parameter 0>");
+        
+        // The interstitial is created only after the SDK reports initialization. Its load results
+        // go to InterstitialAdListener.
+        MaxInterstitialAd interstitial = new MaxInterstitialAd(
+            mainActivity.getString(R.string.applovin_interstitial), 
+            mainActivity
+        );
+        mainActivity.appLovinInterstitial = interstitial;
+        interstitial.setListener(new InterstitialAdListener(mainActivity));
+    }
+}

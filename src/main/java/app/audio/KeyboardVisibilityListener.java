@@ -1,0 +1,49 @@
+package app.audio;
+
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+import com.google.android.gms.internal.ads.e71;
+import com.pellania.mp3converter.MainActivity;
+
+/**
+ * Global-layout callback that sets searchCollapsed when the visible window is more than 256 px
+ * shorter than the screen, as when the soft keyboard is shown.
+ */
+public final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    public final MainActivity activity;
+
+    public KeyboardVisibilityListener(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void onGlobalLayout() {
+        String str = MainActivity.displayNameColumn;
+        MainActivity mainActivity = this.activity;
+        
+        e71.n(mainActivity, "this$0");
+        
+        View view = mainActivity.drawer;
+        if (view == null) {
+            e71.m0("drawer");
+            throw null;
+        }
+        
+        Rect rect = mainActivity.contextualMenuRect;
+        view.getWindowVisibleDisplayFrame(rect);
+        
+        Point point = mainActivity.screenSize;
+        if (point == null) {
+            e71.m0("screenSize");
+            throw null;
+        }
+        
+        // E.g. with screen height 2000 and a visible height of 1200, the difference is 800, which
+        // is over 256, so the result is true.
+        int height = point.y - rect.height();
+        mainActivity.searchCollapsed = height > 256;
+    }
+}

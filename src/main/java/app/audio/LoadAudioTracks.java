@@ -1,0 +1,209 @@
+package app.audio;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import com.google.android.gms.internal.ads.e71;
+import com.google.android.gms.internal.ads.rw;
+import com.google.android.gms.internal.ads.s71;
+import com.pellania.mp3converter.MainActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Locale;
+
+import functions.Action2;
+import resumption.Resumable;
+import scopes.TaskScope;
+import store.AudioListStore;
+import strings.StringConcat;
+import suspendstate.SuspendMarker;
+import suspension.SuspendBlock;
+import textsearch.StringSearch;
+import units.UnitValue;
+
+/**
+ * Coroutine body that rebuilds the audio list: files in the app's own folder first, then matching
+ * MediaStore rows, newest first, then publishes the combined list to the view model's songs.
+ */
+public final class LoadAudioTracks extends SuspendBlock implements Action2 {
+    public final AudioListViewModel source;
+
+    public LoadAudioTracks(AudioListViewModel audioListViewModel, Resumable completion) {
+        super(completion);
+        this.source = audioListViewModel;
+    }
+
+    @Override
+    public final Resumable create(Object obj, Resumable completion) {
+        return new LoadAudioTracks(this.source, completion);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // Each call builds a fresh instance around the given completion, so no state carries over
+        // between runs; the body runs straight through and the unit value is returned.
+        LoadAudioTracks continuation = (LoadAudioTracks) create((TaskScope) obj, (Resumable) obj2);
+        UnitValue unit = UnitValue.INSTANCE;
+        continuation.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        SuspendMarker suspended = SuspendMarker.COROUTINE_SUSPENDED;
+        s71.C(obj);
+        ArrayList arrayList = new ArrayList<>();
+        AudioListViewModel audioListViewModel = this.source;
+        int listType = audioListViewModel.listType;
+        Context context = audioListViewModel.getContext();
+        File file;
+        // listType 1 selects the "recordings" folder and any other value selects "my_audios"; when
+        // external storage is unavailable the internal files directory is used instead.
+        if (listType == 1) {
+            File externalFilesDir = context.getExternalFilesDir(null);
+            File baseDir = externalFilesDir == null ? context.getFilesDir() : externalFilesDir;
+            file = new File(baseDir, "recordings");
+            if (!file.exists()) {
+                file.mkdir();
+            }
+        } else {
+            File externalFilesDir = context.getExternalFilesDir(null);
+            File baseDir = externalFilesDir == null ? context.getFilesDir() : externalFilesDir;
+            file = new File(baseDir, "my_audios");
+            if (!file.exists()) {
+                file.mkdir();
+            }
+        }
+        // Audio files kept in the app's own storage
+        synchronized (AudioListViewModel.LOCK) {
+            // listFiles returns null if the folder is missing (mkdir's result is ignored) or
+            // cannot be read, and then no local items are added.
+            File[] fileArrListFiles = file.listFiles();
+            if (fileArrListFiles != null) {
+                for (File file2 : fileArrListFiles) {
+                    String displayColumn = MainActivity.displayNameColumn;
+                    // Files for which readAudioItem returns null are skipped rather than failing
+                    // the load.
+                    AudioItem item = AudioListStore.readAudioItem(file2.getAbsolutePath(), null);
+                    if (item != null) {
+                        arrayList.add(item);
+                    }
+                }
+            }
+        }
+        AudioListViewModel viewModel = this.source;
+        viewModel.getClass();
+        Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+        ArrayList arrayList2 = new ArrayList<>();
+        String folder;
+        String folderColumn;
+        // Newer MediaStore versions filter by relative path, older ones by album
+        if (Build.VERSION.SDK_INT > 28) {
+            if (viewModel.listType == 1) {
+                // The folder value is bound to a LIKE placeholder; without % or _ in it, only that
+                // exact value matches, so subfolders are not included.
+                folder = rw.p(Environment.DIRECTORY_MUSIC, "/Mp3 Converter/Recordings/");
+            } else {
+                folder = rw.p(Environment.DIRECTORY_MUSIC, "/Mp3 Converter/");
+            }
+            folderColumn = "relative_path";
+        } else {
+            if (viewModel.listType == 1) {
+                folder = "QSE recordings";
+            } else {
+                folder = "Mp3 Converter";
+            }
+            folderColumn = "album";
+        }
+        String query = viewModel.searchQuery;
+        String selection;
+        // A non-empty query is lowercased with Locale.ROOT and wrapped in %, e.g. "Rock" becomes
+        // "%rock%"; the wrapped form is written back into searchQuery and read back for binding.
+        if (query != null && query.length() > 0) {
+            String str5 = viewModel.searchQuery;
+            e71.k(str5);
+            Locale locale = Locale.ROOT;
+            e71.m(locale, "ROOT");
+            String lowerCase = str5.toLowerCase(locale);
+            e71.m(lowerCase, "this as java.lang.String).toLowerCase(locale)");
+            viewModel.searchQuery = StringConcat.concat3("%", lowerCase, "%");
+            // Bind order must follow placeholder order: folder first, then the name pattern.
+            selection = StringConcat.concat5("((", folderColumn, " LIKE ?) AND (", MainActivity.displayNameColumn, " LIKE ?))");
+            arrayList2.add(folder);
+            String pattern = viewModel.searchQuery;
+            e71.k(pattern);
+            arrayList2.add(pattern);
+        } else {
+            selection = "(" + folderColumn + " LIKE ?)";
+            arrayList2.add(folder);
+        }
+        String[] strArr = (String[]) arrayList2.toArray(new String[0]);
+        // A null cursor leaves only the local items; rows arrive newest first by date_added.
+        Cursor cursorQuery = viewModel.getContext().getContentResolver().query(uri, AudioListViewModel.PROJECTION, selection, strArr, "date_added DESC");
+        if (cursorQuery != null) {
+            this.source.getClass();
+            while (cursorQuery.moveToNext()) {
+                int columnIndex = cursorQuery.getColumnIndex("_data");
+                String path;
+                AudioItem item;
+                // Rows with no _data column or a null path produce no item.
+                if (columnIndex != -1 && (path = cursorQuery.getString(columnIndex)) != null) {
+                    int titleIndex = cursorQuery.getColumnIndex(MainActivity.displayNameColumn);
+                    String title;
+                    if (titleIndex == -1) {
+                        title = "";
+                    } else {
+                        title = cursorQuery.getString(titleIndex);
+                    }
+                    if (title != null) {
+                        // Drop the file extension from the title
+                        int dotIndex = StringSearch.lastIndexOf(title, ".", 6);
+                        // Cuts at the last dot, e.g. "song.mp3" becomes "song"; a title with no
+                        // dot is kept whole.
+                        if (dotIndex != -1) {
+                            title = title.substring(0, dotIndex);
+                            e71.m(title, "this as java.lang.String…ing(startIndex, endIndex)");
+                        }
+                    } else {
+                        title = "";
+                    }
+                    int artistIndex = cursorQuery.getColumnIndex("artist");
+                    String artistValue;
+                    if (artistIndex == -1) {
+                        artistValue = "";
+                    } else {
+                        artistValue = cursorQuery.getString(artistIndex);
+                    }
+                    // A missing, null or "<unknown>" artist, the MediaStore placeholder, becomes
+                    // an empty string.
+                    String artist = artistValue != null && !e71.d(artistValue, "<unknown>") ? artistValue : "";
+                    int idIndex = cursorQuery.getColumnIndex("_id");
+                    // -1 means no MediaStore id; AudioItem then falls back to the file path.
+                    long id = idIndex == -1 ? -1L : cursorQuery.getLong(idIndex);
+                    String extension = "mp3";
+                    // Any path not ending in "mp3" is labelled "m4a", whatever its real format.
+                    if (!StringSearch.endsWith(path, "mp3")) {
+                        extension = "m4a";
+                    }
+                    // isExternal is true because the query used the external content URI.
+                    item = new AudioItem(title, artist, extension, path, id, true);
+                } else {
+                    item = null;
+                }
+                if (item != null) {
+                    arrayList.add(item);
+                }
+            }
+        }
+        // Local files stay ahead of MediaStore rows in the published list.
+        androidx.lifecycle.k0_2 songs = this.source.songs;
+        e71.k(songs);
+        songs.i(arrayList);
+        return UnitValue.INSTANCE;
+    }
+}

@@ -1,0 +1,362 @@
+package app.audio;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.webkit.MimeTypeMap;
+
+import app.status.UriPaths;
+
+import com.google.android.gms.internal.ads.e71;
+import com.google.android.gms.internal.ads.s71;
+
+import continuation.Continuation;
+import core.Unit;
+import coroutines.SuspendLambda;
+import files.FileUtils;
+import functions.Function2;
+import functions.ItemSelectListener;
+import intrinsics.CoroutineSingletons;
+import refs.ObjectRef;
+import text.Strings;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.util.regex.Pattern;
+
+/**
+ * Coroutine body that turns an audio Uri into a readable path plus a title and stores them in
+ * $resultHolder.element. A null there means nothing usable was found or copied. It never suspends.
+ */
+public final class ResolveAudioCoroutine extends SuspendLambda implements Function2 {
+    public final ObjectRef $resultHolder;
+    public final ItemSelectListener $progressCallback;
+    public final Uri $uri;
+    public final AudioImporter this$0;
+
+    public ResolveAudioCoroutine(ObjectRef resultHolder, AudioImporter audioImporter, Uri uri,
+                               ItemSelectListener progressCallback, Continuation continuation) {
+        super(continuation);
+        this.$resultHolder = resultHolder;
+        this.this$0 = audioImporter;
+        this.$uri = uri;
+        this.$progressCallback = progressCallback;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        // Each call builds a fresh instance with the same captured arguments and the new
+        // continuation.
+        return new ResolveAudioCoroutine(
+            this.$resultHolder, this.this$0, this.$uri, this.$progressCallback, continuation
+        );
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // The return value is always Unit, so callers read the outcome only from $resultHolder.
+        ResolveAudioCoroutine coroutine = (ResolveAudioCoroutine) create(obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
+        coroutine.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        s71.C(obj);
+
+        ItemSelectListener itemSelectListener = this.$progressCallback;
+        // Wraps the progress callback; it is invoked with percentages during the copy below.
+        androidx.fragment.app.j_2 adapter = new androidx.fragment.app.j_2(itemSelectListener, 6);
+
+        File file;
+
+        AudioImporter audioImporter = this.this$0;
+        audioImporter.getClass();
+        Uri uri = this.$uri;
+        String string = uri.toString();
+        e71.m(string, "toString(...)");
+        Context context = audioImporter.context;
+
+        // Try to map the URI to a local file path
+        resolvePath:
+        {
+            // A string starting with "/" is already an absolute path and is kept unchanged.
+            if (!string.startsWith("/")) {
+                if (string.startsWith("file://")) {
+                    string = string.substring(7);
+                    e71.m(string, "this as java.lang.String).substring(startIndex)");
+                } else {
+                    try {
+                        String authority = uri.getAuthority();
+                        // For the app's own provider with a path containing "Music/", the last
+                        // segment is looked up in the music directory. Only an existing file skips
+                        // the other lookups.
+                        if (authority != null && Strings.contains(authority, "com.pellania")) {
+                            String path = uri.getPath();
+                            if (path != null && Strings.contains(path, "Music/")) {
+                                int lastSlashIndex = Strings.lastIndexOf(path, "/", 6) + 1;
+                                String substring = path.substring(lastSlashIndex);
+                                e71.m(substring, "this as java.lang.String).substring(startIndex)");
+                                File file2 = new File(FileUtils.getMusicDir(context), substring);
+                                if (file2.exists()) {
+                                    string = file2.getAbsolutePath();
+                                    break resolvePath;
+                                }
+                            }
+                        }
+                        string = UriPaths.getPath(context, uri);
+                        // Falls back to the "_data" column. A missing column or a failed read
+                        // leaves the path null.
+                        if (string == null) {
+                            String[] strArr = {"_data"};
+                            ContentResolver contentResolver = context.getContentResolver();
+                            Cursor query = contentResolver.query(uri, strArr, null, null, null);
+                            if (query != null) {
+                                query.moveToFirst();
+                                int columnIndex = query.getColumnIndex(strArr[0]);
+                                if (columnIndex >= 0) {
+                                    try {
+                                        string = query.getString(columnIndex);
+                                    } catch (Exception e) {
+                                        string = null;
+                                    }
+                                } else {
+                                    string = null;
+                                }
+                                query.close();
+                            }
+                        }
+                    } catch (Exception e) {
+                        // Any failure during resolution means there is no local path.
+                        string = null;
+                    }
+                }
+            }
+        }
+
+        if (string != null) {
+            file = new File(string);
+        } else {
+            file = null;
+        }
+
+        String title = "audio";
+        String defaultTitle;
+        // A title is derived only when a path was produced but nothing exists there. Otherwise it
+        // stays "audio".
+        if (file != null && !file.exists()) {
+            e71.k(string);
+            try {
+                // Non-content strings are URL-decoded. URLDecoder also turns '+' into a space.
+                if (!string.startsWith("content://com.")) {
+                    string = URLDecoder.decode(string, "UTF-8");
+                }
+            } catch (Exception e) {
+                // A malformed escape makes decode throw. Then only %20, %2B, %3D and %3F are
+                // replaced, in that order.
+                Pattern pattern = Pattern.compile("%20");
+                e71.m(pattern, "compile(pattern)");
+                String replacement = pattern.matcher(string).replaceAll(" ");
+                e71.m(replacement, "nativePattern.matcher(in…).replaceAll(replacement)");
+
+                Pattern pattern2 = Pattern.compile("%2B");
+                e71.m(pattern2, "compile(pattern)");
+                String replacement2 = pattern2.matcher(replacement).replaceAll("+");
+                e71.m(replacement2, "nativePattern.matcher(in…).replaceAll(replacement)");
+
+                Pattern pattern3 = Pattern.compile("%3D");
+                e71.m(pattern3, "compile(pattern)");
+                String replacement3 = pattern3.matcher(replacement2).replaceAll("=");
+                e71.m(replacement3, "nativePattern.matcher(in…).replaceAll(replacement)");
+
+                Pattern pattern4 = Pattern.compile("%3F");
+                e71.m(pattern4, "compile(pattern)");
+                String replacement4 = pattern4.matcher(replacement3).replaceAll("?");
+                e71.m(replacement4, "nativePattern.matcher(in…).replaceAll(replacement)");
+                string = replacement4;
+            }
+
+            String absolutePath = file.getAbsolutePath();
+            e71.m(absolutePath, "getAbsolutePath(...)");
+            // The title is the file name without its extension, e.g. "/x/My%20Song.mp3" gives
+            // "My%20Song". file was built before decoding, so encoded characters stay.
+            int lastSlashIndex = Strings.lastIndexOf(absolutePath, "/", 6) + 1;
+            String substring = absolutePath.substring(lastSlashIndex);
+            e71.m(substring, "this as java.lang.String).substring(startIndex)");
+            
+            int dotIndex = Strings.lastIndexOf(substring, ".", 6);
+            // A name with no dot is kept whole.
+            if (dotIndex == -1) {
+                dotIndex = substring.length();
+            }
+            String substring2 = substring.substring(0, dotIndex);
+            e71.m(substring2, "this as java.lang.String…ing(startIndex, endIndex)");
+            defaultTitle = substring2;
+        } else {
+            defaultTitle = "audio";
+        }
+
+        ImportedFile importedFile;
+
+        result:
+        {
+            // An accessible path is used directly, and its base name becomes the title.
+            if (string != null && FileUtils.isAccessible(context, new File(string))) {
+                e71.k(file);
+                String absolutePath2 = file.getAbsolutePath();
+                e71.m(absolutePath2, "getAbsolutePath(...)");
+                title = FileUtils.getBaseName(absolutePath2);
+            } else {
+                // Copy the content into the download directory
+                fromContent:
+                {
+                    ContentResolver contentResolver;
+                    String str10;
+                    Cursor query;
+                    try {
+                        // If querying fails, the title falls back and the check below still runs.
+                        // A non-null but inaccessible path is then returned as is.
+                        contentResolver = context.getContentResolver();
+                        // The MIME type is tried first for the extension.
+                        str10 = MimeTypeMap.getSingleton().getExtensionFromMimeType(contentResolver.getType(uri));
+                        query = contentResolver.query(uri, null, null, null, null);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        title = defaultTitle;
+                        break fromContent;
+                    }
+
+                    int lastProgress = -1;
+                    long size;
+                    String str7 = null;
+                    if (query != null) {
+                        try {
+                            int sizeIndex = query.getColumnIndex("_size");
+                            int displayNameIndex = query.getColumnIndex("_display_name");
+                            query.moveToFirst();
+                            size = query.getLong(sizeIndex);
+                            str7 = query.getString(displayNameIndex);
+                            // The leading "/" guarantees a slash is found, e.g. "song.mp3" becomes
+                            // "/song.mp3", which gives the title "song".
+                            String namePath = "/" + str7;
+                            int lastSlashIndex = Strings.lastIndexOf(namePath, "/", 6) + 1;
+                            String fileName = namePath.substring(lastSlashIndex);
+                            e71.m(fileName, "this as java.lang.String).substring(startIndex)");
+                            int endIndex = Strings.lastIndexOf(fileName, ".", 6);
+                            String substring3 = fileName.substring(0, endIndex == -1 ? fileName.length() : endIndex);
+                            e71.m(substring3, "this as java.lang.String…ing(startIndex, endIndex)");
+                            query.close();
+                            title = substring3;
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            // A size of -1 turns off progress reporting.
+                            size = -1L;
+                        }
+                    } else {
+                        size = -1L;
+                        title = defaultTitle;
+                    }
+
+                    try {
+                        // Second attempt via extensionForMime, then the display name's suffix,
+                        // e.g. "track.ogg" gives "ogg". With no extension from any source the
+                        // result is null.
+                        if (str10 == null) {
+                            str10 = AudioImporter.extensionForMime(contentResolver.getType(uri));
+                        }
+
+                        String extension = str10;
+                        if (extension == null) {
+                            if (str7 == null || str7.length() <= 0) {
+                                break result;
+                            }
+                            int dotIndex = Strings.lastIndexOf(str7, ".", 6);
+                            if (dotIndex == -1) {
+                                break result;
+                            }
+                            extension = str7.substring(dotIndex + 1);
+                            e71.m(extension, "this as java.lang.String).substring(startIndex)");
+                        }
+
+                        File downloadDir = audioImporter.downloadDir;
+                        // A null downloadDir aborts the copy. The catch below logs it, and the
+                        // current string is kept.
+                        if (downloadDir == null) {
+                            e71.m0("downloadDir");
+                            throw null;
+                        }
+                        String absolutePath3 = downloadDir.getAbsolutePath();
+                        e71.m(absolutePath3, "getAbsolutePath(...)");
+                        // A unique name keeps existing files in downloadDir from being
+                        // overwritten.
+                        String outputFileName = FileUtils.getUniqueFileName(absolutePath3, extension);
+
+                        File outputDir = audioImporter.downloadDir;
+                        if (outputDir == null) {
+                            e71.m0("downloadDir");
+                            throw null;
+                        }
+                        File outputFilePath = new File(outputDir, outputFileName);
+
+                        InputStream inputStream = contentResolver.openInputStream(uri);
+                        if (inputStream == null) {
+                            // A provider that gives no stream yields a null result.
+                            break result;
+                        }
+                        try {
+                            OutputStream outputStream = new FileOutputStream(outputFilePath);
+                            byte[] buffer = new byte[4096];
+                            int totalBytesRead = 0;
+                            int bytesRead = inputStream.read(buffer, 0, 4096);
+
+                            while (true) {
+                                if (bytesRead < 0) {
+                                    break;
+                                }
+                                outputStream.write(buffer, 0, bytesRead);
+                                totalBytesRead += bytesRead;
+                                if (size != -1L) {
+                                    // Percentage of the reported size, e.g. 8192 of 16384 bytes
+                                    // gives 50. It is reported only when it differs from the
+                                    // previous value.
+                                    int progress = (int) ((totalBytesRead / (size * 1.0f)) * 100);
+                                    if (progress != lastProgress) {
+                                        adapter.invoke(progress);
+                                        lastProgress = progress;
+                                    }
+                                }
+                                bytesRead = inputStream.read(buffer, 0, 4096);
+                            }
+
+                            outputStream.close();
+                        } catch (Exception e2) {
+                            e2.printStackTrace();
+                        }
+                        inputStream.close();
+                        // From here on the result refers to the copy in downloadDir.
+                        string = outputFilePath.getPath();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+
+            if (string != null) {
+                importedFile = new ImportedFile(string, title);
+                this.$resultHolder.element = importedFile;
+                return Unit.INSTANCE;
+            }
+        }
+
+        // Every early exit from the result block lands here.
+        importedFile = null;
+        this.$resultHolder.element = importedFile;
+        return Unit.INSTANCE;
+    }
+}

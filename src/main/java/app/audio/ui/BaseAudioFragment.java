@@ -1,0 +1,71 @@
+package app.audio.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.gms.internal.ads.NullChecks;
+import com.pellania.mp3converter.fragments.ChooseSongFragment;
+
+/**
+ * Base for the app's screens. The callback hooks do nothing by default, so subclasses override
+ * only the ones they need.
+ */
+public class BaseAudioFragment extends Fragment {
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The drawer is only unlocked on the song list screen
+        if (requireMainActivity().mainFragment instanceof ChooseSongFragment) {
+            DrawerLayout drawerLayout = requireMainActivity().drawer;
+            if (drawerLayout == null) {
+                NullChecks.throwUninitialized("drawer");
+                throw null;
+            }
+            drawerLayout.setDrawerLockMode(0);
+        } else {
+            DrawerLayout drawerLayout2 = requireMainActivity().drawer;
+            if (drawerLayout2 == null) {
+                NullChecks.throwUninitialized("drawer");
+                throw null;
+            }
+            // Lock mode 1 keeps the drawer closed on every screen except the song list.
+            drawerLayout2.setDrawerLockMode(1);
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        NullChecks.requireParameter(view, "view");
+        // Registers this fragment as the current screen. onResume runs after this and reads it to
+        // pick the drawer lock mode.
+        requireMainActivity().mainFragment = this;
+    }
+
+    public void onRequestCodeResult(int i) {
+    }
+
+    public void onRefresh() {
+    }
+
+    public void onSelectedPosition(int i) {
+    }
+
+    public boolean onMenuItemSelected(MenuItem menuItem) {
+        NullChecks.requireParameter(menuItem, "item");
+        // false means the menu item was not handled here.
+        return false;
+    }
+
+    public void onStringResult(String str) {
+        NullChecks.requireParameter(str, "string");
+    }
+
+    public void onIntentResult(Intent intent) {
+        NullChecks.requireParameter(intent, "intent");
+    }
+}

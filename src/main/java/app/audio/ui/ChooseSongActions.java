@@ -1,0 +1,108 @@
+package app.audio.ui;
+
+import android.content.Intent;
+
+import app.ui.adapter.ChooseSongAdapter;
+import app.audio.NativeHolder;
+
+import com.google.android.gms.internal.ads.NullChecks;
+import com.pellania.mp3converter.MainActivity;
+import com.pellania.mp3converter.R;
+import com.pellania.mp3converter.fragments.ChooseSongFragment;
+
+import functions.Action;
+import lambda.LambdaImpl;
+import lang.Unit;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Zero-argument actions of the song list screen, by mode. 0 navigates to the conversion screen. 1
+ * clears session files and finishes. 2 converts pending uris. 3 handles a pending intent. Any
+ * other mode selects all.
+ */
+public final class ChooseSongActions extends LambdaImpl implements Action {
+    public final int mode;
+    public final ChooseSongFragment fragment;
+
+    public ChooseSongActions(ChooseSongFragment chooseSongFragment, int i) {
+        super(0);
+        this.mode = i;
+        this.fragment = chooseSongFragment;
+    }
+
+    public final void perform() {
+        int i = this.mode;
+        ChooseSongFragment chooseSongFragment = this.fragment;
+        switch (i) {
+            case 0:
+                chooseSongFragment.navigateTo(R.id.destination_audios_to_convert);
+                break;
+            case 1: {
+                MainActivity mainActivity = chooseSongFragment.requireMainActivity();
+                // The three files are deleted before the native side is initialized and the
+                // activity finishes. A missing file only makes delete return false.
+                new File(mainActivity.getFilesDir(), "session.txt").delete();
+                new File(mainActivity.getFilesDir(), "voice_gains.txt").delete();
+                new File(mainActivity.getFilesDir(), "music_gains.txt").delete();
+                NativeHolder.jniCompanion.initialize();
+                mainActivity.finish();
+                break;
+            }
+            case 2: {
+                int defaultIndex = ChooseSongFragment.defaultIndex;
+                List list = chooseSongFragment.pendingUris;
+                if (list != null) {
+                    // pendingUris is cleared before the conversion starts, so the same list is
+                    // converted at most once.
+                    chooseSongFragment.pendingUris = null;
+                    chooseSongFragment.startConversion(list, false);
+                }
+                break;
+            }
+            case 3: {
+                Intent intent = chooseSongFragment.requireMainActivity().pendingIntent;
+                if (intent != null) {
+                    chooseSongFragment.onIntentResult(intent);
+                    // The pending intent is cleared only after it is handled. If onIntentResult
+                    // throws, it stays set.
+                    chooseSongFragment.requireMainActivity().pendingIntent = null;
+                }
+                break;
+            }
+            default: {
+                ChooseSongAdapter chooseSongAdapter = chooseSongFragment.adapter;
+                if (chooseSongAdapter == null) {
+                    NullChecks.throwUninitialized("adapter");
+                    throw null;
+                }
+                chooseSongAdapter.selectAll();
+                chooseSongFragment.updateSelectAllMenu();
+                break;
+            }
+        }
+    }
+
+    @Override
+    public final Object invoke() {
+        Unit unit = Unit.INSTANCE;
+        switch (this.mode) {
+            case 0:
+                perform();
+                return unit;
+            case 1:
+                perform();
+                return unit;
+            case 2:
+                perform();
+                return unit;
+            case 3:
+                perform();
+                return unit;
+            default:
+                perform();
+                return unit;
+        }
+    }
+}

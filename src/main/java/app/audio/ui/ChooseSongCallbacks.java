@@ -1,0 +1,226 @@
+package app.audio.ui;
+
+import androidx.appcompat.widget.ChooseSongBinding;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.adapter.ChooseSongAdapter;
+import app.audio.ActionModel;
+import app.audio.AudioItem;
+import app.audio.AudioQueryViewModel;
+import audio.SelectableSong;
+
+import com.google.android.gms.internal.ads.NullChecks;
+import com.pellania.mp3converter.MainActivity;
+import com.pellania.mp3converter.R;
+import com.pellania.mp3converter.fragments.ChooseSongFragment;
+
+import functions.ItemSelectListener;
+import lambda.LambdaImpl;
+import lang.Unit;
+import utils.AppUtils;
+
+import java.util.ArrayList;
+
+/**
+ * One-argument callbacks, by mode. 0 and 2 take a Boolean and 3 takes a menu ActionModel. 1 and
+ * any mode above 3 take a list position; mode 1 plays that song, the others switch the list mode.
+ */
+public final class ChooseSongCallbacks extends LambdaImpl implements ItemSelectListener {
+    public final int mode;
+    public final ChooseSongFragment fragment;
+
+    public ChooseSongCallbacks(ChooseSongFragment chooseSongFragment, int i) {
+        super(1);
+        this.mode = i;
+        this.fragment = chooseSongFragment;
+    }
+
+    public final void handlePosition(int position) {
+        int i = this.mode;
+        ChooseSongFragment chooseSongFragment = this.fragment;
+        switch (i) {
+            case 1: {
+                ChooseSongAdapter chooseSongAdapter = chooseSongFragment.adapter;
+                if (chooseSongAdapter == null) {
+                    NullChecks.throwUninitialized("adapter");
+                    throw null;
+                }
+                // position indexes the adapter's current items and must be in range, or get
+                // throws.
+                Object item = chooseSongAdapter.differ.items.get(position);
+                NullChecks.requireExpression(item, "get(...)");
+                SelectableSong song = (SelectableSong) item;
+                chooseSongFragment.requireMainActivity();
+                AudioItem audioItem = MainActivity.toAudioItem(song);
+                chooseSongFragment.requireMainActivity().playSong(audioItem, true);
+                break;
+            }
+            default: {
+                // The new list mode is kept on the activity, copied into the view model and stored
+                // under key_fst. The activity field is set first, because the later steps read it
+                // from there.
+                chooseSongFragment.requireMainActivity().listMode = position;
+                ChooseSongAdapter chooseSongAdapter = chooseSongFragment.adapter;
+                if (chooseSongAdapter == null) {
+                    NullChecks.throwUninitialized("adapter");
+                    throw null;
+                }
+                // Any selection is cleared before the list reloads in the new mode, since selected
+                // rows may not exist in it.
+                if (chooseSongAdapter.selectedCount > 0) {
+                    chooseSongAdapter.resetSelection();
+                }
+                AudioQueryViewModel audioQueryViewModel = chooseSongFragment.viewModel;
+                if (audioQueryViewModel == null) {
+                    NullChecks.throwUninitialized("vm");
+                    throw null;
+                }
+                audioQueryViewModel.mode = chooseSongFragment.requireMainActivity().listMode;
+                audioQueryViewModel.startObserving();
+                MainActivity mainActivity = chooseSongFragment.requireMainActivity();
+                AppUtils.putInt(chooseSongFragment.requireMainActivity().listMode, mainActivity, "key_fst", false);
+                break;
+            }
+        }
+    }
+
+    public final void handleToggle(boolean enabled) {
+        int i = this.mode;
+        ChooseSongFragment chooseSongFragment = this.fragment;
+        switch (i) {
+            case 0:
+                if (enabled) {
+                    ChooseSongBinding chooseSongBinding = chooseSongFragment.binding;
+                    NullChecks.requireNonNull(chooseSongBinding);
+                    ((RecyclerView) chooseSongBinding.recyclerView).scrollToPosition(0);
+                    ChooseSongAdapter chooseSongAdapter = chooseSongFragment.adapter;
+                    if (chooseSongAdapter == null) {
+                        NullChecks.throwUninitialized("adapter");
+                        throw null;
+                    }
+                    int itemCount = chooseSongAdapter.getItemCount();
+                    int lastChanged = 0;
+                    // Selects unselected songs until five are selected
+                    for (int position = 0; position < itemCount && chooseSongAdapter.selectedCount < 5; position++) {
+                        if (!((SelectableSong) chooseSongAdapter.getCurrentSongs().get(position)).selected) {
+                            ((SelectableSong) chooseSongAdapter.getCurrentSongs().get(position)).selected = true;
+                            chooseSongAdapter.selectedCount++;
+                            lastChanged = position;
+                        }
+                    }
+                    // Refreshes rows 0 to lastChanged. If five were already selected, nothing
+                    // changes and only row 0 is refreshed.
+                    chooseSongAdapter.notifyItemRangeChanged(0, lastChanged + 1);
+                    chooseSongFragment.updateFabState();
+                    // After the five are picked, a select-all is scheduled through
+                    // ChooseSongActions with mode 4.
+                    chooseSongFragment.requireMainActivity().scheduleAction(new ChooseSongActions(chooseSongFragment, 4));
+                } else {
+                    ChooseSongAdapter chooseSongAdapter = chooseSongFragment.adapter;
+                    if (chooseSongAdapter == null) {
+                        NullChecks.throwUninitialized("adapter");
+                        throw null;
+                    }
+                    chooseSongAdapter.selectAll();
+                    chooseSongFragment.updateSelectAllMenu();
+                    chooseSongFragment.updateFabState();
+                }
+                break;
+            default:
+                if (enabled) {
+                    MainActivity mainActivity = chooseSongFragment.requireMainActivity();
+                    String str = MainActivity.displayNameColumn;
+                    // When enabled, the activity is given a null scheduled action.
+                    mainActivity.scheduleAction(null);
+                }
+                break;
+        }
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        int i = this.mode;
+        ChooseSongFragment chooseSongFragment = this.fragment;
+        Unit unit = Unit.INSTANCE;
+        switch (i) {
+            case 0:
+                handleToggle((Boolean) obj);
+                break;
+            case 1:
+                handlePosition(((Number) obj).intValue());
+                break;
+            case 2:
+                handleToggle((Boolean) obj);
+                break;
+            case 3: {
+                ActionModel actionModel = (ActionModel) obj;
+                NullChecks.requireParameter(actionModel, "it");
+                chooseSongFragment.requireMainActivity().hideContextualMenu();
+                AudioQueryViewModel audioQueryViewModel = chooseSongFragment.viewModel;
+                if (audioQueryViewModel == null) {
+                    NullChecks.throwUninitialized("vm");
+                    throw null;
+                }
+                // The songs LiveData is created and observed on first use. Its value must already
+                // be set below, or requireNonNull throws.
+                if (audioQueryViewModel.songs == null) {
+                    audioQueryViewModel.songs = new MutableLiveData();
+                    audioQueryViewModel.startObserving();
+                }
+                LiveData liveData = audioQueryViewModel.songs;
+                NullChecks.requireNonNull(liveData);
+                Object value = liveData.getValue();
+                NullChecks.requireNonNull(value);
+                // Reads the song at pendingSelection from the view model's list. The range checks
+                // below apply only to the convert branch and use the adapter's list.
+                Object obj2 = ((ArrayList) value).get(chooseSongFragment.pendingSelection);
+                NullChecks.requireExpression(obj2, "get(...)");
+                SelectableSong song = (SelectableSong) obj2;
+                chooseSongFragment.requireMainActivity();
+                AudioItem audioItem = MainActivity.toAudioItem(song);
+                int id = actionModel.id;
+                // Convert starts a one-item conversion only when pendingSelection is within the
+                // adapter's current list. Otherwise nothing happens.
+                if (id == R.id.audio_menu_convert) {
+                    int pendingSelection = chooseSongFragment.pendingSelection;
+                    if (pendingSelection >= 0) {
+                        ChooseSongAdapter chooseSongAdapter = chooseSongFragment.adapter;
+                        if (chooseSongAdapter == null) {
+                            NullChecks.throwUninitialized("adapter");
+                            throw null;
+                        }
+                        if (pendingSelection < chooseSongAdapter.getCurrentSongs().size()) {
+                            ChooseSongAdapter chooseSongAdapter2 = chooseSongFragment.adapter;
+                            if (chooseSongAdapter2 == null) {
+                                NullChecks.throwUninitialized("adapter");
+                                throw null;
+                            }
+                            SelectableSong selectedSong = (SelectableSong) chooseSongAdapter2.getCurrentSongs().get(chooseSongFragment.pendingSelection);
+                            chooseSongFragment.requireMainActivity();
+                            AudioItem convertItem = MainActivity.toAudioItem(selectedSong);
+                            ArrayList arrayList = new ArrayList<>(1);
+                            arrayList.add(convertItem);
+                            chooseSongFragment.startConversion(arrayList, true);
+                        }
+                    }
+                } else if (id != R.id.audio_menu_play) {
+                    // Any id other than convert, play and share opens the song details.
+                    if (id != R.id.audio_menu_share) {
+                        chooseSongFragment.requireMainActivity().showSongDetails(audioItem);
+                    } else {
+                        chooseSongFragment.requireMainActivity().shareSong(audioItem);
+                    }
+                } else {
+                    chooseSongFragment.requireMainActivity().playSong(audioItem, true);
+                }
+                break;
+            }
+            default:
+                handlePosition(((Number) obj).intValue());
+                break;
+        }
+        return unit;
+    }
+}

@@ -1,0 +1,79 @@
+package app.audio.ui;
+
+import android.os.Build;
+import android.view.View;
+
+import app.ui.adapter.ChooseSongAdapter;
+import audio.SelectableSong;
+
+import com.google.android.gms.internal.ads.NullChecks;
+import com.pellania.mp3converter.MainActivity;
+import com.pellania.mp3converter.R;
+import com.pellania.mp3converter.fragments.ChooseSongFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Mode 0 asks for audio read permission with request code 3. Any other mode handles the two
+ * floating buttons by view id.
+ */
+public final class ChooseSongClickListener implements View.OnClickListener {
+    public final int mode;
+    public final ChooseSongFragment fragment;
+
+    public ChooseSongClickListener(ChooseSongFragment chooseSongFragment, int i) {
+        this.mode = i;
+        this.fragment = chooseSongFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.mode;
+        ChooseSongFragment chooseSongFragment = this.fragment;
+        switch (i) {
+            case 0: {
+                int defaultIndex = ChooseSongFragment.defaultIndex;
+                NullChecks.requireParameter(chooseSongFragment, "this$0");
+                // From API 33, audio is read with READ_MEDIA_AUDIO; older versions use
+                // READ_EXTERNAL_STORAGE.
+                chooseSongFragment.requireMainActivity().requestPermission(3, Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_AUDIO" : "android.permission.READ_EXTERNAL_STORAGE");
+                break;
+            }
+            default: {
+                int defaultIndex = ChooseSongFragment.defaultIndex;
+                NullChecks.requireParameter(chooseSongFragment, "this$0");
+                NullChecks.requireParameter(view, "view");
+                int id = view.getId();
+                // Ids other than fab_check and fab_open_saf are ignored.
+                if (id != R.id.fab_check) {
+                    if (id == R.id.fab_open_saf) {
+                        chooseSongFragment.openFilePicker();
+                    }
+                } else {
+                    ArrayList selectedSongs = new ArrayList<>();
+                    ChooseSongAdapter chooseSongAdapter = chooseSongFragment.adapter;
+                    if (chooseSongAdapter == null) {
+                        NullChecks.throwUninitialized("adapter");
+                        throw null;
+                    }
+                    // Selected songs keep the adapter's order. With none selected, an empty list
+                    // still goes to startConversion.
+                    for (SelectableSong song : (List<SelectableSong>) chooseSongAdapter.getCurrentSongs()) {
+                        if (song.selected) {
+                            selectedSongs.add(song);
+                        }
+                    }
+                    ArrayList audioItems = new ArrayList<>();
+                    for (SelectableSong song : (ArrayList<SelectableSong>) selectedSongs) {
+                        chooseSongFragment.requireMainActivity();
+                        audioItems.add(MainActivity.toAudioItem(song));
+                    }
+                    // Passes true; the pending-uri path in ChooseSongActions passes false.
+                    chooseSongFragment.startConversion(audioItems, true);
+                }
+                break;
+            }
+        }
+    }
+}

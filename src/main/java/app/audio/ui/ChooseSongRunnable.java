@@ -1,0 +1,38 @@
+package app.audio.ui;
+
+import com.google.android.gms.internal.ads.NullChecks;
+import com.pellania.mp3converter.fragments.ChooseSongFragment;
+
+/**
+ * Runnable for posted work. Mode 0 refreshes the song list and any other mode applies the filter
+ * again.
+ */
+public final class ChooseSongRunnable implements Runnable {
+    public final int mode;
+    public final ChooseSongFragment fragment;
+
+    public ChooseSongRunnable(ChooseSongFragment chooseSongFragment, int i) {
+        this.mode = i;
+        this.fragment = chooseSongFragment;
+    }
+
+    @Override
+    public final void run() {
+        int i = this.mode;
+        ChooseSongFragment chooseSongFragment = this.fragment;
+        switch (i) {
+            case 0: {
+                int defaultIndex = ChooseSongFragment.defaultIndex;
+                NullChecks.requireParameter(chooseSongFragment, "this$0");
+                chooseSongFragment.onRefresh();
+                break;
+            }
+            default: {
+                int defaultIndex = ChooseSongFragment.defaultIndex;
+                NullChecks.requireParameter(chooseSongFragment, "this$0");
+                chooseSongFragment.applyFilter();
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,145 @@
+package app.audio.ui;
+
+import androidx.appcompat.widget.AppCompatButton;
+
+import ads.InterstitialAdWrapper;
+import audio.ActivityCoroutine;
+import app.audio.AudioItem;
+import app.audio.NativeHolder;
+import binding.ConversionBinding;
+
+import com.applovin.mediation.ads.MaxInterstitialAd;
+import com.google.android.gms.internal.ads.CoroutineHelpers;
+import com.google.android.gms.internal.ads.NullChecks;
+import com.pellania.mp3converter.AudioCreatorWorker;
+import com.pellania.mp3converter.MainActivity;
+import com.pellania.mp3converter.R;
+import com.pellania.mp3converter.fragments.AudiosToConvertFragment;
+
+import coroutines.DispatcherProvider;
+import functions.Action;
+import lambda.LambdaImpl;
+import lang.Unit;
+import utils.AppUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Finishing steps of the conversion screen, chosen by mode. Mode 0 leaves after conversion, with
+ * an ad when allowed. Mode 1 cancels the native conversion. Any other mode swaps the buttons and
+ * sets the result title.
+ */
+public final class ConversionDoneAction extends LambdaImpl implements Action {
+    public final int mode;
+    public final AudiosToConvertFragment fragment;
+
+    public ConversionDoneAction(AudiosToConvertFragment audiosToConvertFragment, int i) {
+        super(0);
+        this.mode = i;
+        this.fragment = audiosToConvertFragment;
+    }
+
+    public final void perform() {
+        int i = this.mode;
+        AudiosToConvertFragment audiosToConvertFragment = this.fragment;
+        int flag = 1;
+        switch (i) {
+            case 0: {
+                MainActivity mainActivity = audiosToConvertFragment.requireMainActivity();
+                String str = MainActivity.displayNameColumn;
+                mainActivity.hidePleaseWait(false);
+                // Each value goes both to preferences and to the activity field, so stored and
+                // in-memory state agree.
+                AppUtils.putInt(-1, audiosToConvertFragment.requireMainActivity(), "last_converted", false);
+                AppUtils.putInt(3, audiosToConvertFragment.requireMainActivity(), "rs", false);
+                audiosToConvertFragment.requireMainActivity().rsState = 3;
+                MainActivity scopeActivity = audiosToConvertFragment.requireMainActivity();
+                CoroutineHelpers.launch(AppUtils.scopeOf(scopeActivity), DispatcherProvider.background, new ActivityCoroutine(scopeActivity, null), 2);
+                audiosToConvertFragment.conversionFinished = true;
+                MainActivity adActivity = audiosToConvertFragment.requireMainActivity();
+                // No ad is shown if less than two minutes passed since the last one
+                if (!((System.currentTimeMillis() - adActivity.lastAdTime) / 1000.0F / 60.0F < 2.0F)) {
+                    MaxInterstitialAd interstitialAd = adActivity.interstitialAd;
+                    // The MAX interstitial is preferred. The fallback ad is used only when that
+                    // one is missing or not ready.
+                    if (interstitialAd != null && interstitialAd.isReady()) {
+                        MaxInterstitialAd readyAd = adActivity.interstitialAd;
+                        NullChecks.requireNonNull(readyAd);
+                        readyAd.showAd();
+                        adActivity.adCountdown = 0L;
+                    } else {
+                        InterstitialAdWrapper fallbackAd = adActivity.fallbackAd;
+                        if (fallbackAd != null) {
+                            fallbackAd.show(adActivity);
+                            // Clearing the fallback means it is shown at most once. On this path
+                            // lastAdTime is updated here; the MAX path only resets the countdown.
+                            adActivity.fallbackAd = null;
+                            adActivity.lastAdTime = System.currentTimeMillis();
+                            adActivity.adCountdown = 0L;
+                        } else {
+                            adActivity.adCountdown = 0L;
+                            flag = 0;
+                        }
+                    }
+                } else {
+                    flag = 0;
+                }
+                // flag 0 means no ad was shown. The activity then continues directly; after an ad
+                // this call is not made here.
+                if (flag == 0) {
+                    audiosToConvertFragment.requireMainActivity().continueWithoutAd();
+                }
+                break;
+            }
+            case 1: {
+                boolean notificationsEnabled = AudioCreatorWorker.notificationsEnabled;
+                NativeHolder.jniCompanion.cancelAudioCreation();
+                // Writes the same rs state of 3 as the finish path, both to preferences and to the
+                // activity.
+                AppUtils.putInt(3, audiosToConvertFragment.requireMainActivity(), "rs", false);
+                audiosToConvertFragment.requireMainActivity().rsState = 3;
+                break;
+            }
+            default: {
+                ConversionBinding conversionBinding = audiosToConvertFragment.binding;
+                NullChecks.requireNonNull(conversionBinding);
+                AppCompatButton cancelConversion = (AppCompatButton) conversionBinding.cancelConversion;
+                NullChecks.requireExpression(cancelConversion, "cancelConversion");
+                AppUtils.hide(cancelConversion);
+                ConversionBinding conversionBinding2 = audiosToConvertFragment.binding;
+                NullChecks.requireNonNull(conversionBinding2);
+                AppCompatButton continueButton = (AppCompatButton) conversionBinding2.continueButton;
+                NullChecks.requireExpression(continueButton, "continueButton");
+                AppUtils.show(continueButton);
+                // An item marked 333 means the conversion finished with errors
+                for (AudioItem audioItem : (ArrayList<AudioItem>) AudioCreatorWorker.audioItems) {
+                    if (audioItem.index == 333) {
+                        flag = 0;
+                        break;
+                    }
+                }
+                // flag starts at 1, so an empty list, or one with no 333 item, gives the plain
+                // completed title.
+                int title = flag != 0 ? R.string.completed : R.string.completed_with_errors;
+                audiosToConvertFragment.requireMainActivity().setTitle(title);
+                break;
+            }
+        }
+    }
+
+    @Override
+    public final Object invoke() {
+        Unit unit = Unit.INSTANCE;
+        switch (this.mode) {
+            case 0:
+                perform();
+                return unit;
+            case 1:
+                perform();
+                return unit;
+            default:
+                perform();
+                return unit;
+        }
+    }
+}

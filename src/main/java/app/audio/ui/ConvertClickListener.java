@@ -1,0 +1,64 @@
+package app.audio.ui;
+
+import android.content.Context;
+import android.view.View;
+
+import com.google.android.gms.internal.ads.NullChecks;
+import com.pellania.mp3converter.AudioCreatorWorker;
+import com.pellania.mp3converter.MainActivity;
+import com.pellania.mp3converter.fragments.AudiosToConvertFragment;
+
+import storage.StorageAccess;
+
+/**
+ * Serves two buttons, chosen by mode. Mode 0 starts the conversion flow, but only with storage
+ * access. Any other mode shows the wait dialog and runs the finish action.
+ */
+public final class ConvertClickListener implements View.OnClickListener {
+    public final int mode;
+    public final AudiosToConvertFragment fragment;
+
+    public ConvertClickListener(AudiosToConvertFragment audiosToConvertFragment, int i) {
+        this.mode = i;
+        this.fragment = audiosToConvertFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.mode;
+        AudiosToConvertFragment audiosToConvertFragment = this.fragment;
+        switch (i) {
+            case 0: {
+                int fragmentId = AudiosToConvertFragment.fragmentId;
+                NullChecks.requireParameter(audiosToConvertFragment, "this$0");
+                boolean notificationsEnabled = AudioCreatorWorker.notificationsEnabled;
+                Context applicationContext = audiosToConvertFragment.requireMainActivity().getApplicationContext();
+                NullChecks.requireExpression(applicationContext, "getApplicationContext(...)");
+                // Without storage access the conversion is not started; the fragment asks for
+                // access instead.
+                if (StorageAccess.hasAccess(applicationContext)) {
+                    audiosToConvertFragment.startConversionFlow();
+                } else {
+                    audiosToConvertFragment.requestStorageAccess();
+                }
+                break;
+            }
+            default: {
+                int fragmentId = AudiosToConvertFragment.fragmentId;
+                NullChecks.requireParameter(audiosToConvertFragment, "this$0");
+                MainActivity.showPleaseWait(audiosToConvertFragment.requireMainActivity());
+                MainActivity mainActivity = audiosToConvertFragment.requireMainActivity();
+                // Mode 0 of this action hides the wait dialog shown just above, so both steps must
+                // stay paired.
+                ConversionDoneAction conversionDoneAction = new ConversionDoneAction(audiosToConvertFragment, 0);
+                // While the activity is paused the action is kept and run later
+                if (mainActivity.paused) {
+                    mainActivity.pendingAction = conversionDoneAction;
+                } else {
+                    conversionDoneAction.invoke();
+                }
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,150 @@
+package app.audio.ui;
+
+import app.audio.ActionModel;
+import app.audio.AudioListViewModel;
+import app.ui.adapter.ChooseSongAdapter;
+
+import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.google.android.gms.internal.ads.e71;
+import com.pellania.mp3converter.MainActivity;
+import com.pellania.mp3converter.R;
+import com.pellania.mp3converter.fragments.ChooseSongFragment;
+import com.pellania.mp3converter.fragments.MyAudiosFragment;
+
+import f8.Triple;
+import m2.ConfigHolder;
+import q8.Lambda;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One class backs several callbacks, chosen by kind. Kind 0 handles a selection change on the
+ * choose-song list, and kind 1 opens the song menu there. Any other value opens the menu on the
+ * my-audios list. The fragment must be a ChooseSongFragment for kinds 0 and 1 and a
+ * MyAudiosFragment otherwise, or the casts throw ClassCastException.
+ */
+public final class MenuLambda extends Lambda implements p8.Function2 {
+    public final int kind;
+    public final BaseFragment fragment;
+
+    public MenuLambda(BaseFragment fragment, int kind) {
+        // Arity 2 matches the two arguments taken by invoke.
+        super(2);
+        this.kind = kind;
+        this.fragment = fragment;
+    }
+
+    // Builds the four-entry contextual menu for the item at the given position and shows it next to the view.
+    public final void showAudioMenu(int position, View view) {
+        int count = 4;
+        int index = 0;
+        switch (this.kind) {
+            case 1:
+                e71.n(view, "v");
+                ChooseSongFragment chooseSongFragment2 = (ChooseSongFragment) this.fragment;
+                // The position is stored on the fragment before the menu opens, because the menu
+                // is given only the action list, not the item.
+                chooseSongFragment2.pendingSelection = position;
+                chooseSongFragment2.getMainActivity().setupContextualMenu();
+                ArrayList<ActionModel> actions = new ArrayList<>(4);
+                while (index < count) {
+                    // List order is display order: convert, play, share, details. The loop count
+                    // of 4 matches the list capacity.
+                    actions.add(index != 0 ? index != 1 ? index != 2 ? new ActionModel(R.id.audio_menu_details, R.drawable.ic_details_24dp, R.string.details) : new ActionModel(R.id.audio_menu_share, R.drawable.ic_share_24dp, R.string.share) : new ActionModel(R.id.audio_menu_play, R.drawable.ic_play_24dp, R.string.play) : new ActionModel(R.id.audio_menu_convert, R.drawable.ic_convert_24dp, R.string.convert));
+                    index++;
+                }
+                List<ActionModel> menuItems = actions;
+                chooseSongFragment2.getMainActivity().updateContextualMenu(menuItems);
+                MainActivity mainActivity2 = chooseSongFragment2.getMainActivity();
+                androidx.appcompat.widget.w_2 songBinding = chooseSongFragment2.binding;
+                e71.k(songBinding);
+                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) songBinding.c;
+                e71.m(coordinatorLayout, "getRoot(...)");
+                // The three results are passed in the same order to showContextualMenuAt. The size
+                // passed in is always 4.
+                Triple triple = mainActivity2.computeMenuPosition(coordinatorLayout, view, menuItems.size());
+                chooseSongFragment2.getMainActivity().showContextualMenuAt(((Number) triple.first).intValue(), ((Number) triple.second).intValue(), ((Number) triple.third).intValue());
+                // Assigned after the menu is shown, and every opening overwrites the previous
+                // callback.
+                chooseSongFragment2.getMainActivity().pendingCallback = new ChooseSongCallbacks(chooseSongFragment2, 3);
+                return;
+            default:
+                e71.n(view, "v");
+                MyAudiosFragment myAudiosFragment = (MyAudiosFragment) this.fragment;
+                AudioListViewModel audioListViewModel = myAudiosFragment.viewModel;
+                // A missing view model throws here, before any menu state is touched.
+                if (audioListViewModel == null) {
+                    e71.m0("vm");
+                    throw null;
+                }
+                audioListViewModel.position = position;
+                myAudiosFragment.getMainActivity().setupContextualMenu();
+                ArrayList<ActionModel> actions2 = new ArrayList<>(4);
+                while (index < count) {
+                    // On this list the entries are rename, delete, share, details.
+                    actions2.add(index != 0 ? index != 1 ? index != 2 ? new ActionModel(R.id.audio_menu_details, R.drawable.ic_details_24dp, R.string.details) : new ActionModel(R.id.audio_menu_share, R.drawable.ic_share_24dp, R.string.share) : new ActionModel(R.id.audio_menu_delete, R.drawable.ic_delete_24dp, R.string.delete) : new ActionModel(R.id.audio_menu_rename, R.drawable.ic_rename_24dp, R.string.rename));
+                    index++;
+                }
+                List<ActionModel> menuItems2 = actions2;
+                myAudiosFragment.getMainActivity().updateContextualMenu(menuItems2);
+                MainActivity mainActivity3 = myAudiosFragment.getMainActivity();
+                ConfigHolder configHolder = myAudiosFragment.binding;
+                e71.k(configHolder);
+                // The menu is positioned against mainLayout here, not the coordinator root used
+                // for the song list.
+                ConstraintLayout constraintLayout = (ConstraintLayout) configHolder.mainLayout;
+                e71.m(constraintLayout, "mainLayout");
+                Triple triple2 = mainActivity3.computeMenuPosition(constraintLayout, view, menuItems2.size());
+                myAudiosFragment.getMainActivity().showContextualMenuAt(((Number) triple2.first).intValue(), ((Number) triple2.second).intValue(), ((Number) triple2.third).intValue());
+                myAudiosFragment.getMainActivity().pendingCallback = new MyAudiosCallback(myAudiosFragment, 5);
+                return;
+        }
+    }
+
+    @Override // p8.Function2
+    public final Object invoke(Object obj, Object obj2) {
+        f8.Unit unit = f8.Unit.INSTANCE;
+        switch (this.kind) {
+            case 0:
+                int intValue = ((Number) obj).intValue();
+                ((Number) obj2).intValue();
+                ChooseSongFragment chooseSongFragment = (ChooseSongFragment) this.fragment;
+                // Selection changes are ignored while the reward unlocker is shown.
+                if (chooseSongFragment.getMainActivity().m().E("rewardUnlocker") == null) {
+                    chooseSongFragment.updateFabState();
+                    chooseSongFragment.selectedPosition = intValue;
+                    ChooseSongAdapter adapter = chooseSongFragment.adapter;
+                    if (adapter == null) {
+                        e71.m0("adapter");
+                        throw null;
+                    }
+                    // Only an exact count of 6 can start the rewarded ad, so higher counts do not
+                    // trigger it again.
+                    if (adapter.selectedCount == 6) {
+                        MainActivity mainActivity = chooseSongFragment.getMainActivity();
+                        // The ad runs only when no banner is loading and a rewarded ad is either
+                        // loaded or still loading.
+                        if (!mainActivity.bannerLoading && (mainActivity.rewardedAd != null || mainActivity.rewardedLoading)) {
+                            chooseSongFragment.getMainActivity().runAfterRewardedAd(new ChooseSongCallbacks(chooseSongFragment, 2));
+                        }
+                    }
+                }
+                break;
+            case 1:
+                View view = (View) obj;
+                // Kinds 1 and default share showAudioMenu, which branches on kind again.
+                showAudioMenu(((Number) obj2).intValue(), view);
+                break;
+            default:
+                View view2 = (View) obj;
+                showAudioMenu(((Number) obj2).intValue(), view2);
+                break;
+        }
+        return unit;
+    }
+}

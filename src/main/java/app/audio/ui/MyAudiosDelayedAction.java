@@ -1,0 +1,36 @@
+package app.audio.ui;
+
+import com.google.android.gms.internal.ads.e71;
+import com.pellania.mp3converter.fragments.MyAudiosFragment;
+
+/**
+ * Runnable for fragment work posted to run later. Kind 0 refreshes the list, and any other value
+ * reapplies the search filter.
+ */
+public final class MyAudiosDelayedAction implements Runnable {
+    public final int kind;
+    public final MyAudiosFragment fragment;
+
+    public MyAudiosDelayedAction(MyAudiosFragment myAudiosFragment, int kind) {
+        this.kind = kind;
+        this.fragment = myAudiosFragment;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                int initialState = MyAudiosFragment.INITIAL_STATE;
+                MyAudiosFragment myAudiosFragment = this.fragment;
+                e71.n(myAudiosFragment, "this$0");
+                myAudiosFragment.onRefresh();
+                break;
+            default:
+                int initialState2 = MyAudiosFragment.INITIAL_STATE;
+                MyAudiosFragment myAudiosFragment2 = this.fragment;
+                e71.n(myAudiosFragment2, "this$0");
+                myAudiosFragment2.applySearchFilter();
+                break;
+        }
+    }
+}

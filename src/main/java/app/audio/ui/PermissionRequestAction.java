@@ -1,0 +1,59 @@
+package app.audio.ui;
+
+import android.os.Build;
+
+import com.pellania.mp3converter.fragments.ChooseSongFragment;
+
+import functions.Action;
+import lambda.LambdaImpl;
+import lang.Unit;
+
+/**
+ * The constructor takes the request code before the mode. Mode 0 asks for notification permission;
+ * any other mode asks for audio read permission.
+ */
+public final class PermissionRequestAction extends LambdaImpl implements Action {
+    public final int mode;
+    public final ChooseSongFragment fragment;
+    public final int requestCode;
+
+    public PermissionRequestAction(ChooseSongFragment chooseSongFragment, int i, int i2) {
+        super(0);
+        this.mode = i2;
+        this.fragment = chooseSongFragment;
+        this.requestCode = i;
+    }
+
+    public final void perform() {
+        int i = this.mode;
+        int requestCode = this.requestCode;
+        BaseAudioFragment owner = this.fragment;
+        switch (i) {
+            case 0:
+                // POST_NOTIFICATIONS exists only from API 33. On older versions nothing is
+                // requested.
+                if (Build.VERSION.SDK_INT >= 33) {
+                    owner.requireMainActivity().requestPermission(requestCode, "android.permission.POST_NOTIFICATIONS");
+                }
+                break;
+            default:
+                // From API 33, audio is read with READ_MEDIA_AUDIO; older versions use
+                // READ_EXTERNAL_STORAGE.
+                owner.requireMainActivity().requestPermission(requestCode, Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_AUDIO" : "android.permission.READ_EXTERNAL_STORAGE");
+                break;
+        }
+    }
+
+    @Override
+    public final Object invoke() {
+        Unit unit = Unit.INSTANCE;
+        switch (this.mode) {
+            case 0:
+                perform();
+                return unit;
+            default:
+                perform();
+                return unit;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.audio.ui
+
+import com.pellania.mp3converter.fragments.MyAudiosFragment
+
+suspend fun removeProcessedAudiosCoroutine(fragment: MyAudiosFragment) {
+    // Count the leading audios for which the view model reports success
+    var removeCount = 0
+    for (i in fragment.selectedAudios.indices) {
+        val audio = fragment.selectedAudios[i]
+        if (fragment.vm.isPlayable(audio)) removeCount++ else break
+    }
+    // Removing index 0 repeatedly drops only the leading run; with playable, unplayable, playable,
+    // just the first is removed.
+    for (i in 0 until removeCount) {
+        fragment.selectedAudios.removeAt(0)
+    }
+    fragment.requireMainActivity().hidePleaseWait(false)
+}

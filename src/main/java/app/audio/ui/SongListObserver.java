@@ -1,0 +1,109 @@
+package app.audio.ui;
+
+import android.widget.TextView;
+
+import androidx.appcompat.widget.ChooseSongBinding;
+import androidx.lifecycle.Observer;
+
+import app.ui.adapter.ChooseSongAdapter;
+import app.ui.adapter.MyAudiosAdapter;
+import audio.SelectableSong;
+
+import com.google.android.gms.internal.ads.NullChecks;
+import com.pellania.mp3converter.MainActivity;
+import com.pellania.mp3converter.fragments.ChooseSongFragment;
+import com.pellania.mp3converter.fragments.MyAudiosFragment;
+
+import utils.AppUtils;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * LiveData observer. Mode 0 expects a ChooseSongFragment owner and any other mode a
+ * MyAudiosFragment. A mismatched owner makes the cast throw ClassCastException.
+ */
+public final class SongListObserver implements Observer {
+    public final int mode;
+    public final BaseAudioFragment owner;
+
+    public SongListObserver(BaseAudioFragment baseAudioFragment, int i) {
+        this.mode = i;
+        this.owner = baseAudioFragment;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        int i = this.mode;
+        BaseAudioFragment baseAudioFragment = this.owner;
+        switch (i) {
+            case 0: {
+                ChooseSongFragment chooseSongFragment = (ChooseSongFragment) baseAudioFragment;
+                ArrayList arrayList = (ArrayList) obj;
+                int defaultIndex = ChooseSongFragment.defaultIndex;
+                NullChecks.requireParameter(chooseSongFragment, "this$0");
+                NullChecks.requireParameter(arrayList, "arrayList");
+                ChooseSongAdapter chooseSongAdapter = chooseSongFragment.adapter;
+                if (chooseSongAdapter == null) {
+                    NullChecks.throwUninitialized("adapter");
+                    throw null;
+                }
+                chooseSongAdapter.differ.submitList(arrayList);
+                int selectedCount;
+                if (arrayList.isEmpty()) {
+                    selectedCount = 0;
+                } else {
+                    Iterator it = arrayList.iterator();
+                    selectedCount = 0;
+                    while (it.hasNext()) {
+                        // Counts the selected songs. The check catches a count that wraps negative
+                        // past Integer.MAX_VALUE.
+                        if (((SelectableSong) it.next()).selected && ++selectedCount < 0) {
+                            throw new ArithmeticException("Count overflow has happened.");
+                        }
+                    }
+                }
+                // The count is rebuilt from each new list, so it always matches the rows being
+                // shown.
+                chooseSongAdapter.selectedCount = selectedCount;
+                MainActivity mainActivity = chooseSongFragment.requireMainActivity();
+                String str = MainActivity.displayNameColumn;
+                // The wait dialog is hidden once a list arrives, in both modes.
+                mainActivity.hidePleaseWait(false);
+                boolean isEmpty = arrayList.isEmpty();
+                ChooseSongBinding chooseSongBinding = chooseSongFragment.binding;
+                NullChecks.requireNonNull(chooseSongBinding);
+                TextView noAudiosMessage = (TextView) chooseSongBinding.noAudiosMessage;
+                NullChecks.requireExpression(noAudiosMessage, "noAudiosMessage");
+                // The no-audios message is shown only for an empty list.
+                AppUtils.setVisible(noAudiosMessage, isEmpty);
+                chooseSongFragment.updateFabState();
+                chooseSongFragment.updateSelectAllMenu();
+                break;
+            }
+            default: {
+                MyAudiosFragment myAudiosFragment = (MyAudiosFragment) baseAudioFragment;
+                List list = (List) obj;
+                int initialState = MyAudiosFragment.INITIAL_STATE;
+                NullChecks.requireParameter(myAudiosFragment, "this$0");
+                NullChecks.requireParameter(list, "arrayList");
+                MyAudiosAdapter myAudiosAdapter = myAudiosFragment.adapter;
+                if (myAudiosAdapter == null) {
+                    NullChecks.throwUninitialized("adapter");
+                    throw null;
+                }
+                myAudiosAdapter.differ.submitList(list);
+                MainActivity mainActivity = myAudiosFragment.requireMainActivity();
+                String str = MainActivity.displayNameColumn;
+                mainActivity.hidePleaseWait(false);
+                boolean isEmpty = list.isEmpty();
+                // On the MyAudios screen the empty message is set through a coroutine started with
+                // launchWhenReady instead of directly.
+                AppUtils.scopeOf(myAudiosFragment).launchWhenReady(new NoAudiosMessageCoroutine(myAudiosFragment, isEmpty, null));
+                myAudiosFragment.updateActionBar();
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,136 @@
+package app.dialog;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.internal.ads.e71;
+import com.google.android.gms.internal.ads.tq;
+import com.pellania.mp3converter.R;
+
+import base.BaseDialogFragment;
+
+import util.AppUtils;
+import views.PreferenceProvider;
+
+/**
+ * Read-only details dialog. The caller sets the string fields, and O copies them into the views as
+ * they are; artist is the only one checked.
+ */
+public final class AudioDetailsFragment extends BaseDialogFragment {
+
+    public String title;
+    public String artist;
+    public String dateAdded;
+    public String path;
+    public String duration;
+    public String mimeType;
+    public String size;
+
+    public tq _binding;
+
+    @Override
+    public final View C(LayoutInflater inflater, ViewGroup container) {
+        e71.n(inflater, "inflater");
+        View root = inflater.inflate(R.layout.diag_audio_details, container, false);
+        // id always holds the view being looked up, so when a lookup returns null the exception
+        // below names the first missing view.
+        int id = R.id.artist_container;
+        LinearLayout artistContainer = (LinearLayout) PreferenceProvider.findChildViewById(id, root);
+        if (artistContainer != null) {
+            id = R.id.detail_artist;
+            TextView detailArtist = (TextView) PreferenceProvider.findChildViewById(id, root);
+            if (detailArtist != null) {
+                id = R.id.detail_date_added;
+                TextView detailDateAdded = (TextView) PreferenceProvider.findChildViewById(id, root);
+                if (detailDateAdded != null) {
+                    id = R.id.detail_path;
+                    TextView detailPath = (TextView) PreferenceProvider.findChildViewById(id, root);
+                    if (detailPath != null) {
+                        id = R.id.detail_title;
+                        TextView detailTitle = (TextView) PreferenceProvider.findChildViewById(id, root);
+                        if (detailTitle != null) {
+                            id = R.id.details_duration;
+                            TextView detailsDuration = (TextView) PreferenceProvider.findChildViewById(id, root);
+                            if (detailsDuration != null) {
+                                id = R.id.details_mime;
+                                TextView detailsMime = (TextView) PreferenceProvider.findChildViewById(id, root);
+                                if (detailsMime != null) {
+                                    id = R.id.details_size;
+                                    TextView detailsSize = (TextView) PreferenceProvider.findChildViewById(id, root);
+                                    if (detailsSize != null) {
+                                        // tq is built only when every required child exists. The
+                                        // root layout is passed twice, as the first and the last
+                                        // argument.
+                                        _binding = new tq((LinearLayout) root, artistContainer, detailArtist,
+                                                detailDateAdded, detailPath, detailTitle, detailsDuration, detailsMime,
+                                                detailsSize, (LinearLayout) root);
+                                        LinearLayout binding = (LinearLayout) _binding.l;
+                                        e71.m(binding, "mainLayout");
+                                        return binding;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+
+            }
+        }
+        // Reached only when one of the lookups above returned null.
+        String resourceName = root.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @Override
+    public final void E() {
+        super.E();
+        // From here _binding is null until C runs again, so O must not run in between.
+        _binding = null;
+    }
+
+    @Override
+    public final void O(View view, Bundle savedInstanceState) {
+        e71.n(view, "view");
+        tq binding = _binding;
+        e71.k(binding);
+        ((TextView) binding.h).setText(title);
+        // Null, empty and the literal "<unknown>" all hide the whole artist row instead of showing
+        // a blank or placeholder label.
+        if (artist == null || artist.isEmpty() || e71.d(artist, "<unknown>")) {
+            tq binding2 = _binding;
+            e71.k(binding2);
+            LinearLayout artistContainer = (LinearLayout) binding2.d;
+            e71.m(artistContainer, "artistContainer");
+            AppUtils.hide(artistContainer);
+        } else {
+            // Visibility is set in both branches, so the row never keeps a state left from before.
+            tq binding2 = _binding;
+            e71.k(binding2);
+            LinearLayout artistContainer = (LinearLayout) binding2.d;
+            e71.m(artistContainer, "artistContainer");
+            AppUtils.show(artistContainer);
+            tq binding3 = _binding;
+            e71.k(binding3);
+            ((TextView) binding3.e).setText(artist);
+        }
+        tq binding4 = _binding;
+        e71.k(binding4);
+        ((TextView) binding4.g).setText(dateAdded);
+        tq binding5 = _binding;
+        e71.k(binding5);
+        ((TextView) binding5.f).setText(path);
+        tq binding6 = _binding;
+        e71.k(binding6);
+        ((TextView) binding6.k).setText(duration);
+        tq binding7 = _binding;
+        e71.k(binding7);
+        ((TextView) binding7.j).setText(mimeType);
+        tq binding8 = _binding;
+        e71.k(binding8);
+        ((TextView) binding8.i).setText(size);
+    }
+}

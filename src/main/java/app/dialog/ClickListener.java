@@ -1,0 +1,39 @@
+package app.dialog;
+
+import android.view.View;
+
+import com.google.android.gms.internal.ads.e71;
+
+import functions.ItemSelectListener;
+
+/**
+ * Passes each click, with the clicked view, on to listener. Both kind branches do the same, so
+ * kind does not change behaviour.
+ */
+public final class ClickListener implements android.view.View.OnClickListener {
+    public final int kind;
+    public final ItemSelectListener listener;
+
+    public ClickListener(int i, androidx.fragment.app.j_2 target) {
+        this.kind = i;
+        this.listener = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.kind;
+        ItemSelectListener itemSelectListener = this.listener;
+        switch (i) {
+            case 0:
+                int i2 = ExitWithAdDialog.DEFAULT_INDEX;
+                e71.n(itemSelectListener, "$tmp0");
+                itemSelectListener.invoke(view);
+                break;
+            default:
+                int i3 = ExitWithAdDialog.DEFAULT_INDEX;
+                e71.n(itemSelectListener, "$tmp0");
+                itemSelectListener.invoke(view);
+                break;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.dialog;
+
+import android.media.MediaPlayer;
+
+import com.google.android.gms.internal.ads.e71;
+
+/**
+ * Rewinds instead of stopping. Pausing and seeking to 0 keeps the player prepared, so
+ * startPlayback can replay without another prepare(). The time label, seek bar and play icon are
+ * then reset.
+ */
+public final class CompletionListener implements MediaPlayer.OnCompletionListener {
+    public final PlayerDialogFragment owner;
+
+    public CompletionListener(PlayerDialogFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onCompletion(MediaPlayer it) {
+        int i = PlayerDialogFragment.DEFAULT_KEY;
+        PlayerDialogFragment playerDialogFragment = this.owner;
+        e71.n(playerDialogFragment, "this$0");
+        MediaPlayer mediaPlayer = playerDialogFragment.mediaPlayer;
+        e71.k(mediaPlayer);
+        mediaPlayer.pause();
+        MediaPlayer mediaPlayer2 = playerDialogFragment.mediaPlayer;
+        e71.k(mediaPlayer2);
+        mediaPlayer2.seekTo(0);
+        playerDialogFragment.updateTimeLabel(0.0f);
+        playerDialogFragment.updateSeekBar(0.0f);
+        playerDialogFragment.updatePlayButton(false);
+    }
+}

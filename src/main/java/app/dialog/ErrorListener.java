@@ -1,0 +1,32 @@
+package app.dialog;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.widget.Toast;
+
+import com.google.android.gms.internal.ads.e71;
+import com.pellania.mp3converter.R;
+
+public final class ErrorListener implements MediaPlayer.OnErrorListener {
+    public final PlayerDialogFragment owner;
+
+    public ErrorListener(PlayerDialogFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final boolean onError(MediaPlayer it, int i, int i2) {
+        int i3 = PlayerDialogFragment.DEFAULT_KEY;
+        PlayerDialogFragment playerDialogFragment = this.owner;
+        e71.n(playerDialogFragment, "this$0");
+        Context context = com.pellania.mp3converter.R();
+        Toast makeText = Toast.makeText(context, context.getString(R.string.something_went_wrong), 1);
+        // Gravity 48 is Gravity.TOP, so the long toast (duration 1) appears dp64 below the top
+        // edge.
+        makeText.setGravity(48, 0, context.getResources().getDimensionPixelOffset(R.dimen.dp64));
+        makeText.show();
+        // Returning false reports the error as unhandled, so MediaPlayer then calls the
+        // OnCompletionListener, which rewinds and resets the controls.
+        return false;
+    }
+}

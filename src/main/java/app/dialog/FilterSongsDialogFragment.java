@@ -1,0 +1,152 @@
+package app.dialog;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.google.android.gms.internal.ads.e71;
+import com.google.android.gms.internal.ads.m40;
+import com.pellania.mp3converter.R;
+
+import base.BaseDialogFragment;
+
+import clicks.FragmentClickListener;
+import functions.ItemSelectListener;
+import views.PreferenceProvider;
+
+/**
+ * Lets the user pick one format filter. O reads selectedFilter once to preselect a radio button.
+ * Values 0 to 8 each map to their own button, and anything else, negative values included, maps to
+ * binding.m.
+ */
+public final class FilterSongsDialogFragment extends BaseDialogFragment {
+
+    public int selectedFilter;
+    public ItemSelectListener onFilterSelected;
+    public m40 binding;
+
+    @Override
+    public final View C(LayoutInflater inflater, ViewGroup container) {
+        e71.n(inflater, "inflater");
+        View root = inflater.inflate(R.layout.diag_filter_songs, container, false);
+        // id always holds the view being looked up, so the exception below names the first missing
+        // child, not the last one tried.
+        int id = R.id.cancel;
+        Button cancel = (Button) PreferenceProvider.findChildViewById(id, root);
+        if (cancel != null) {
+            id = R.id.choose_track_title;
+            TextView chooseTrackTitle = (TextView) PreferenceProvider.findChildViewById(id, root);
+            if (chooseTrackTitle != null) {
+                id = R.id.filter_show_3gp;
+                RadioButton filterShowThreeGP = (RadioButton) PreferenceProvider.findChildViewById(id, root);
+                if (filterShowThreeGP != null) {
+                    id = R.id.filter_show_aac;
+                    RadioButton filterShowAAC = (RadioButton) PreferenceProvider.findChildViewById(id, root);
+                    if (filterShowAAC != null) {
+                        id = R.id.filter_show_aiff;
+                        RadioButton filterShowAIFF = (RadioButton) PreferenceProvider.findChildViewById(id, root);
+                        if (filterShowAIFF != null) {
+                            id = R.id.filter_show_all;
+                            RadioButton filterShowAll = (RadioButton) PreferenceProvider.findChildViewById(id, root);
+                            if (filterShowAll != null) {
+                                id = R.id.filter_show_flac;
+                                RadioButton filterShowFlac = (RadioButton) PreferenceProvider.findChildViewById(id, root);
+                                if (filterShowFlac != null) {
+                                    id = R.id.filter_show_m4a;
+                                    RadioButton filterShowM4A = (RadioButton) PreferenceProvider.findChildViewById(id, root);
+                                    if (filterShowM4A != null) {
+                                        id = R.id.filter_show_mp3;
+                                        RadioButton filterShowMp3 = (RadioButton) PreferenceProvider.findChildViewById(id, root);
+                                        if (filterShowMp3 != null) {
+                                            id = R.id.filter_show_ogg;
+                                            RadioButton filterShowOgg = (RadioButton) PreferenceProvider.findChildViewById(id, root);
+                                            if (filterShowOgg != null) {
+                                                id = R.id.filter_show_wav;
+                                                RadioButton filterShowWav = (RadioButton) PreferenceProvider.findChildViewById(id, root);
+                                                if (filterShowWav != null) {
+                                                    id = R.id.filter_show_wma;
+                                                    RadioButton filterShowWma = (RadioButton) PreferenceProvider.findChildViewById(id, root);
+                                                    if (filterShowWma != null) {
+                                                        id = R.id.ok;
+                                                        Button ok = (Button) PreferenceProvider.findChildViewById(id, root);
+                                                        if (ok != null) {
+                                                            id = R.id.radioButtons;
+                                                            RadioGroup radioButtons = (RadioGroup) PreferenceProvider.findChildViewById(id, root);
+                                                            if (radioButtons != null) {
+                                                                id = R.id.video_name_cont;
+                                                                LinearLayout videoNameCont = (LinearLayout) PreferenceProvider.findChildViewById(id, root);
+                                                                if (videoNameCont != null) {
+                                                                    // m40 is built only after all fifteen children are
+                                                                    // found. The root layout is both the first argument
+                                                                    // and the view returned.
+                                                                    LinearLayout root1 = (LinearLayout) root;
+                                                                    binding = new m40(root1, cancel, chooseTrackTitle, filterShowThreeGP,
+                                                                            filterShowAAC, filterShowAIFF, filterShowAll, filterShowFlac, filterShowM4A,
+                                                                            filterShowMp3, filterShowOgg, filterShowWav, filterShowWma, ok, radioButtons,
+                                                                            videoNameCont);
+                                                                    e71.m(root1, "getRoot(...)");
+                                                                    return root1;
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+
+                    }
+                }
+
+            }
+        }
+        // Reached only when one of the lookups above returned null.
+        String resourceName = root.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @Override public final void E() {
+        super.E();
+        // binding stays null from here until C runs again, so O must not run in between.
+        binding = null;
+    }
+
+    @Override
+    public final void O(View view, Bundle savedInstanceState) {
+        e71.n(view, "view");
+        // A single listener instance, kind 7, serves both binding.b and binding.n.
+        FragmentClickListener listener = new FragmentClickListener(this, 7);
+        ((Button) binding.b).setOnClickListener(listener);
+        ((Button) binding.n).setOnClickListener(listener);
+
+        // Exactly one button is checked per call. The default branch catches every value outside 0
+        // to 8, with no exception and no fallback to case 0.
+        switch(selectedFilter) {
+            case 0: ((RadioButton) binding.g).setChecked(true); break;
+            case 1: ((RadioButton) binding.j).setChecked(true); break;
+            case 2: ((RadioButton) binding.l).setChecked(true); break;
+            case 3: ((RadioButton) binding.k).setChecked(true); break;
+            case 4: ((RadioButton) binding.i).setChecked(true); break;
+            case 5: ((RadioButton) binding.e).setChecked(true); break;
+            case 6: ((RadioButton) binding.d).setChecked(true); break;
+            case 7: ((RadioButton) binding.f).setChecked(true); break;
+            case 8: ((RadioButton) binding.h).setChecked(true); break;
+            default: ((RadioButton) binding.m).setChecked(true);
+        }
+    }
+
+    public static final int DEFAULT_SELECTION;
+
+    static {
+        DEFAULT_SELECTION = 0;
+    }
+}

@@ -1,0 +1,212 @@
+package app.dialog;
+
+import app.audio.AudioItem;
+
+import android.content.DialogInterface;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.o4_2;
+
+import com.google.android.gms.internal.ads.e71;
+import com.pellania.mp3converter.R;
+
+import base.BaseDialogFragment;
+
+import java.util.Arrays;
+import java.util.Locale;
+
+import clicks.FragmentClickListener;
+import functions.Action;
+import seek.PlayerSeekListener;
+import views.PreferenceProvider;
+
+/**
+ * Plays track in a small dialog. The SeekBar works in milliseconds and the time labels in m:ss.
+ */
+public final class PlayerDialogFragment extends BaseDialogFragment {
+
+    public AudioItem track;
+    public Action onErrorCallback;
+
+    public o4_2 binding;
+
+    public float duration;
+
+    public boolean isPlaying;
+
+    /**
+     * A single shared instance, so every postDelayed reposts the same object.
+     */
+    public final PlayerRunnable progressUpdater = new PlayerRunnable(this, 2);
+
+    public MediaPlayer mediaPlayer;
+
+    public int lastSecond;
+
+    @Override
+    public final View C(LayoutInflater inflater, ViewGroup container) {
+        e71.n(inflater, "inflater");
+        View root = inflater.inflate(R.layout.diag_custom_player, container, false);
+        LinearLayout rootBinding = (LinearLayout) root;
+        int id = R.id.player_curr_time;
+        TextView playerCurrTime = (TextView) PreferenceProvider.findChildViewById(id, root);
+        if (playerCurrTime != null) {
+            id = R.id.player_play_pause;
+            ImageButton playerPlayPause = (ImageButton) PreferenceProvider.findChildViewById(id, root);
+            if (playerPlayPause != null) {
+                id = R.id.player_slider;
+                SeekBar playerSlider = (SeekBar) PreferenceProvider.findChildViewById(id, root);
+                if (playerSlider != null) {
+                    id = R.id.player_title;
+                    TextView playerTitle = (TextView) PreferenceProvider.findChildViewById(id, root);
+                    if (playerTitle != null) {
+                        id = R.id.player_tot_time;
+                        TextView playerTotTime = (TextView) PreferenceProvider.findChildViewById(id, root);
+                        if (playerTotTime != null) {
+                            binding = new o4_2(rootBinding, rootBinding, playerCurrTime, playerPlayPause, playerSlider, playerTitle, playerTotTime);
+                            LinearLayout binding1 = (LinearLayout) this.binding.d;
+                            e71.m(binding1, "mainLayout");
+                            return binding1;
+                        }
+                    }
+                }
+            }
+        }
+        String resourceName = root.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @Override
+    public final void E() {
+        super.E();
+        binding = null;
+    }
+
+    @Override
+    public final void O(View view, Bundle savedInstanceState) {
+        e71.n(view, "view");
+        // Without a track nothing is wired. X is reached through a later post rather than from
+        // inside O.
+        if (track == null) {
+            view.post(new PlayerRunnable(this, 0));
+            return;
+        }
+        // The play/pause button, the seek bar listener and the title are only set up when a track
+        // exists.
+        FragmentClickListener onRestartClick = new FragmentClickListener(
+                this, 6);
+        ((ImageButton) binding.f).setOnClickListener(onRestartClick);
+        ((SeekBar) binding.g).setOnSeekBarChangeListener(new PlayerSeekListener(this));
+
+        ((TextView) binding.h).setText(track.title);
+
+        // Example: a duration of 125.4 s gives minutes 2 and showTime 125 - 120 = 5, shown as
+        // "2:05". The SeekBar max becomes 125400.
+        int minutes = (int) (duration / 60);
+        // The int cast silently turns NaN into 0, so NaN is rejected here, before Math.round.
+        if (Float.isNaN(duration)) {
+            throw new IllegalArgumentException("Cannot round NaN value.");
+        }
+        int showTime = Math.round(duration) - (60 * minutes);
+
+        ((SeekBar) binding.g).setMax((int) (duration * 1000));
+        // Locale.ENGLISH keeps ASCII digits whatever the device locale is.
+        String durationString = String.format(
+                Locale.ENGLISH, "%d:%02d",
+                Arrays.copyOf(new Object[] { minutes, showTime }, 2));
+        e71.m(durationString, "format(locale, format, *args)");
+        ((TextView) binding.i).setText(durationString);
+        // The player is opened in a later post, after all views are bound, and prepare() runs on
+        // that posting thread.
+        view.post(new PlayerRunnable(this, 1));
+    }
+
+    /**
+     * Does nothing once mediaPlayer is null, for example after onDismiss.
+     */
+    public final void startPlayback() {
+        if (mediaPlayer != null) {
+            MediaPlayer mediaPlayer1 = this.mediaPlayer;
+            e71.k(mediaPlayer1);
+            mediaPlayer1.start();
+            updatePlayButton(true);
+            T().postDelayed(this.progressUpdater, 10L);
+        }
+    }
+
+    public final void updatePlayButton(boolean isPlaying) {
+        if (isPlaying) {
+            ((ImageButton) this.binding.f).setImageResource(
+                    R.drawable.ic_pause_24dp
+            );
+        } else {
+            ((ImageButton) this.binding.f).setImageResource(
+                    R.drawable.ic_play_24dp
+            );
+        }
+    }
+
+    public final void updateTimeLabel(float currTimeSec) {
+        int currMins = (int) (currTimeSec / 60);
+        if (Float.isNaN(currTimeSec)) {
+            throw new IllegalArgumentException("Cannot round NaN value.");
+        }
+        int displayCurr = Math.round(currTimeSec) - currMins * 60;
+
+        // lastSecond remembers the seconds part last written, so the 10 ms polling rewrites the
+        // text only when that part changes.
+        if (displayCurr == this.lastSecond) {
+            return;
+        }
+
+        TextView currentTimeView = (TextView) this.binding.e;
+        String valueOfCurrentTrackTime = String.format(
+                Locale.ENGLISH, "%d:%02d",
+                Arrays.copyOf(new Object[] { currMins, displayCurr }, 2)
+        );
+
+        e71.m(valueOfCurrentTrackTime, "format(locale, format, *args)");
+        currentTimeView.setText(valueOfCurrentTrackTime);
+        this.lastSecond = displayCurr;
+    }
+
+    public final void updateSeekBar(float currTimeSec) {
+        // Example: 12.345 s becomes progress 12345, in the same millisecond units as the max.
+        int progress = (int) (currTimeSec * 1000);
+        // ignore if not needed
+        if (((SeekBar) this.binding.g).getProgress() != progress) {
+            ((SeekBar) this.binding.g).setProgress(progress);
+        }
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialog) {
+        e71.n(dialog, "dialog");
+        super.onDismiss(dialog);
+        // The player is stopped and released here. The field is then nulled, so the progress loop
+        // ends at its null check and startPlayback does nothing.
+        if (mediaPlayer != null) {
+            MediaPlayer mediaPlayer1 = this.mediaPlayer;
+            e71.k(mediaPlayer1);
+            mediaPlayer1.stop();
+            MediaPlayer mediaPlayer2 = this.mediaPlayer;
+            e71.k(mediaPlayer2);
+            mediaPlayer2.release();
+            this.mediaPlayer = null;
+        }
+    }
+
+    public static final int DEFAULT_KEY;
+
+    static {
+        DEFAULT_KEY = 0;
+    }
+}

@@ -1,0 +1,86 @@
+package app.dialog;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.e3_2;
+import androidx.appcompat.widget.w_2;
+
+import base.BaseDialogFragment;
+import callback.RenameCallback;
+import click.DialogClickListener;
+import ui.ViewLookup;
+
+/**
+ * Dialog for entering a new name. Set fileName before the view is created, because it prefills the
+ * input.
+ */
+public final class RenameAudioDialog extends BaseDialogFragment {
+	public final String extension = "m4a";
+	public String fileName = "";
+	public static final int NO_RESULT = 0;
+	public RenameCallback callback;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+		View view = inflater.inflate(com.pellania.mp3converter.R.layout.diag_rename_audio, container, false);
+		int id = com.pellania.mp3converter.R.id.cancel_renaming;
+		// id tracks the child being looked up, so the exception below names the first missing
+		// view.
+		Button cancelButton = (Button) ViewLookup.findChild(com.pellania.mp3converter.R.id.cancel_renaming, view);
+		if (cancelButton != null) {
+			id = com.pellania.mp3converter.R.id.input_name;
+			EditText inputName = (EditText) ViewLookup.findChild(com.pellania.mp3converter.R.id.input_name, view);
+			if (inputName != null) {
+				id = com.pellania.mp3converter.R.id.input_name_container;
+				LinearLayout inputContainer = (LinearLayout) ViewLookup.findChild(
+						com.pellania.mp3converter.R.id.input_name_container, view);
+				if (inputContainer != null) {
+					LinearLayout rootLayout = (LinearLayout) view;
+					id = com.pellania.mp3converter.R.id.rename_audio;
+					Button renameButton = (Button) ViewLookup.findChild(com.pellania.mp3converter.R.id.rename_audio, view);
+					if (renameButton != null) {
+						// The root layout is passed twice, once as the root and once as the
+						// container field.
+						this.binding = new w_2(rootLayout, cancelButton, inputName, inputContainer, rootLayout, renameButton);
+						LinearLayout root = (LinearLayout) this.binding.c;
+						return root;
+					}
+				}
+			}
+		}
+		String name = view.getResources().getResourceName(id);
+		throw new NullPointerException("Missing required view with ID: ".concat(name));
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Drop the binding so the destroyed view hierarchy is not held.
+		this.binding = null;
+	}
+
+	/**
+	 * The text watcher is added before setText, so prefilling fileName already fires it. Focus
+	 * then goes to the container, not the input.
+	 */
+	@Override
+	public void onViewCreated(View view, Bundle b) {
+		((EditText) this.binding.e).addTextChangedListener(new e3_2(this, 2));
+
+		// Buttons
+		DialogClickListener onclick = new DialogClickListener(this, 9);
+		((Button) this.binding.d).setOnClickListener(onclick);
+		((Button) this.binding.h).setOnClickListener(onclick);
+		((EditText) binding.e).setText(this.fileName);
+		((LinearLayout) binding.f).requestFocus();
+	}
+
+	/* View binding */
+	public w_2 binding;
+}

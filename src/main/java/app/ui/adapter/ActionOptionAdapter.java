@@ -1,0 +1,58 @@
+package app.ui.adapter;
+
+import app.audio.ActionModel;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.AsyncListDiffer;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.internal.ads.e71;
+import com.pellania.mp3converter.R;
+
+import java.util.List;
+import listener.ItemSelectListener;
+
+/**
+ * Items are ActionModel objects held by the differ. Every read goes through getCurrentList so the
+ * count and the bound rows come from the same list.
+ */
+public final class ActionOptionAdapter extends RecyclerView.Adapter {
+    public ItemSelectListener onItemClick;
+    /**
+     * List updates must go through this differ so that the diffing is applied to this adapter.
+     */
+    public final AsyncListDiffer differ = new AsyncListDiffer(this, new DiffOptions(2));
+    @Override
+    public int getItemCount() {
+        final List currentList = this.differ.getCurrentList();
+        e71.m(currentList, "getCurrentList(...)");
+        return currentList.size();
+    }
+
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int n) {
+        final ActionOptionHolder actionOptionHolder = (ActionOptionHolder)viewHolder;
+        e71.n(actionOptionHolder, "holder");
+        final List currentList = this.differ.getCurrentList();
+        e71.m(currentList, "getCurrentList(...)");
+        // imageId and textId are used as resource ids for the icon and label.
+        final ActionModel actionModel = (ActionModel)currentList.get(n);
+        actionOptionHolder.image.setImageResource(actionModel.imageId);
+        actionOptionHolder.text.setText(actionModel.textId);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
+        e71.n(viewGroup, "parent");
+        // attachToRoot is false because RecyclerView adds the row itself.
+        final View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_action_option, viewGroup, false);
+        e71.k(inflate);
+        final ActionOptionHolder actionOptionHolder = new ActionOptionHolder(inflate);
+        // The listener is set here, once per holder, not on every bind.
+        actionOptionHolder.rowItem.setOnClickListener((View.OnClickListener)new ItemClickListener2(this, actionOptionHolder));
+        return actionOptionHolder;
+    }
+}

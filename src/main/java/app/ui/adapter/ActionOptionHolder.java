@@ -1,0 +1,33 @@
+package app.ui.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.applovin.sdk.R;
+import com.google.android.gms.internal.ads.e71;
+
+public final class ActionOptionHolder extends RecyclerView.ViewHolder {
+    public final ImageView image;
+
+    public final TextView text;
+    public final LinearLayout rowItem;
+
+    public ActionOptionHolder(final View view) {
+        super(view);
+        final View findViewById = this.itemView.findViewById(R.id.image);
+        e71.m(findViewById, "findViewById(...)");
+        this.image = (ImageView) findViewById;
+        final View findViewById2 = this.itemView.findViewById(R.id.text);
+        e71.m(findViewById2, "findViewById(...)");
+        this.text = (TextView) findViewById2;
+        // Unlike image and text, whose ids come from com.applovin.sdk.R, this id comes from the
+        // app's own R. Changing either import changes which ids are looked up.
+        final View findViewById3 = this.itemView.findViewById(com.pellania.mp3converter.R.id.row_item);
+        e71.m(findViewById3, "findViewById(...)");
+        this.rowItem = (LinearLayout) findViewById3;
+    }
+}

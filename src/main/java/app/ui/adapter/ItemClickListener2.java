@@ -1,0 +1,61 @@
+package app.ui.adapter;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.AsyncListDiffer;
+
+import com.google.android.gms.internal.ads.e71;
+
+import java.util.List;
+import listener.ItemSelectListener;
+
+/**
+ * Attached once per holder, so the position is read at click time rather than when the holder was
+ * bound.
+ */
+public final class ItemClickListener2 implements View.OnClickListener {
+    public final ActionOptionAdapter adapter;
+    public final ActionOptionHolder holder;
+
+    public ItemClickListener2(final ActionOptionAdapter actionOptionAdapter, final ActionOptionHolder actionOptionHolder) {
+        this.adapter = actionOptionAdapter;
+        this.holder = actionOptionHolder;
+    }
+
+    @Override
+    public void onClick(final View view) {
+        final ActionOptionAdapter actionOptionAdapter = this.adapter;
+        e71.n(actionOptionAdapter, "this$0");
+        final ActionOptionHolder actionOptionHolder = this.holder;
+        e71.n(actionOptionHolder, "$holder");
+        // This is RecyclerView.NO_POSITION (-1) while the holder has no layout position, for
+        // example during removal.
+        final int layoutPosition = actionOptionHolder.getLayoutPosition();
+        final AsyncListDiffer differ = actionOptionAdapter.differ;
+        // Only positions inside the current list are forwarded
+        Integer value;
+        if (layoutPosition >= 0) {
+            final List currentList = differ.getCurrentList();
+            e71.m(currentList, "getCurrentList(...)");
+            // The list from the differ may have been replaced since layout. Without this check,
+            // get() could throw IndexOutOfBoundsException.
+            if (layoutPosition < currentList.size()) {
+                value = layoutPosition;
+            } else {
+                value = null;
+            }
+        } else {
+            value = null;
+        }
+        if (value != null) {
+            final int intValue = value;
+            final ItemSelectListener onItemClick = actionOptionAdapter.onItemClick;
+            // With no listener set, clicks are dropped.
+            if (onItemClick != null) {
+                final List currentList2 = differ.getCurrentList();
+                e71.m(currentList2, "getCurrentList(...)");
+                onItemClick.invoke(currentList2.get(intValue));
+            }
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.ui.adapter;
+
+import android.view.View;
+
+import com.google.android.gms.internal.ads.e71;
+import com.pellania.mp3converter.R;
+
+/**
+ * Click listener that forwards to the adapter's onViewClick. The mode chosen at construction
+ * decides which view is passed on.
+ */
+public final class RowCircleClickListener implements View.OnClickListener {
+    public final int mode;
+    public final ChooseSongAdapter owner;
+
+    public RowCircleClickListener(final ChooseSongAdapter chooseSongAdapter, final int mode) {
+        this.mode = mode;
+        this.owner = chooseSongAdapter;
+    }
+
+    @Override
+    public void onClick(final View view) {
+        final ChooseSongAdapter owner = this.owner;
+        switch (this.mode) {
+            case 0: {
+                // Mode 0 forwards the row's circle background instead of the clicked view
+                e71.n(owner, "this$0");
+                e71.k(view);
+                // The clicked view must contain row_circle_bg, since that child is what gets
+                // forwarded in mode 0.
+                View findViewById = view.findViewById(R.id.row_circle_bg);
+                e71.m(findViewById, "findViewById(...)");
+                owner.onViewClick(findViewById);
+                return;
+            }
+            // Any mode other than 0 forwards the clicked view itself.
+            default:
+                e71.n(owner, "this$0");
+                e71.n(view, "view");
+                owner.onViewClick(view);
+                return;
+        }
+    }
+}
