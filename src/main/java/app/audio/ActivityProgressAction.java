@@ -4,27 +4,25 @@ import com.google.android.gms.internal.ads.e71;
 import com.pellania.mp3converter.MainActivity;
 import com.pellania.mp3converter.myviews.ProgressCircle;
 import app.audio.ui.BaseAudioFragment;
-import core.VoidResult;
-import functions.ItemSelectListener;
-import support.LambdaBase;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * One listener class serves several callbacks, and the mode chosen at construction picks which
  * one.
  */
-public final class ActivityProgressAction extends LambdaBase implements ItemSelectListener {
+public final class ActivityProgressAction implements Function1<Object, Unit> {
     public final MainActivity activity;
     public final int mode;
 
     public ActivityProgressAction(MainActivity mainActivity, int component) {
-        super(1);
         mode = component;
         activity = mainActivity;
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        VoidResult unit = VoidResult.INSTANCE;
+    public final Unit invoke(Object obj) {
+        Unit unit = Unit.INSTANCE;
         int mode = this.mode;
         MainActivity activity = this.activity;
         switch (mode) {
@@ -33,7 +31,7 @@ public final class ActivityProgressAction extends LambdaBase implements ItemSele
                 // set, and does nothing otherwise.
                 ActionModel item = (ActionModel) obj;
                 e71.n(item, "it");
-                ItemSelectListener pendingCallback = activity.pendingCallback;
+                Function1<Object, Unit> pendingCallback = activity.pendingCallback;
                 if (pendingCallback != null) {
                     pendingCallback.invoke(item);
                 }

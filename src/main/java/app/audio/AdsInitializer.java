@@ -4,22 +4,22 @@ import android.os.Build;
 import android.os.LocaleList;
 
 import com.applovin.sdk.AppLovinSdk;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.internal.ads.e71;
 import com.pellania.mp3converter.MainActivity;
 
-import compat.Locales;
-import mobileads.InitializationStatus;
-
 import java.util.Locale;
 
-public final class AdsInitializer {
+public final class AdsInitializer implements OnInitializationCompleteListener {
     public final MainActivity activity;
 
     public AdsInitializer(MainActivity mainActivity) {
         this.activity = mainActivity;
     }
 
-    public final void initializeAds(InitializationStatus status) {
+    @Override
+    public final void onInitializationComplete(InitializationStatus status) {
         String str = MainActivity.displayNameColumn;
         MainActivity mainActivity = this.activity;
         
@@ -31,7 +31,7 @@ public final class AdsInitializer {
         if (Build.VERSION.SDK_INT >= 24) {
             LocaleList localeList = mainActivity.getResources().getConfiguration().getLocales();
             if (!localeList.isEmpty()) {
-                locale = Locales.first(localeList);
+                locale = localeList.get(0);
             }
         } else {
             locale = mainActivity.getResources().getConfiguration().locale;

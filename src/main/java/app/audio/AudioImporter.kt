@@ -9,22 +9,24 @@ import java.io.File
 import kotlin.jvm.internal.Ref
 
 class AudioImporter(application: Application) {
-    var outputFile: File? = null
+    @JvmField
+    var downloadDir: File? = null
+    @JvmField
     val context: Context = application
 
     /**
-     * Sets outputFile to the target directory before the loader runs. The result stays null unless
-     * ImportedFileLoader sets it.
+     * Sets downloadDir to the target directory before the loader runs. The result stays null unless
+     * ResolveAudioCoroutine sets it.
      */
     suspend fun processUri(
         uri: Uri?,
         directory: File,
         progressHandler: ((Int) -> Unit)? = null
     ): ImportedFile? {
-        outputFile = directory
+        downloadDir = directory
         val result = Ref.ObjectRef<ImportedFile?>()
         withContext(Dispatchers.IO) {
-            ImportedFileLoader(result, this@AudioImporter, uri, progressHandler).invoke()
+            ResolveAudioCoroutine(result, this@AudioImporter, uri, progressHandler).invoke()
         }
         return result.element
     }
@@ -32,6 +34,7 @@ class AudioImporter(application: Application) {
     companion object {
         @JvmStatic
         fun getExtensionForMime(mime: String?): String? {
+            if (mime == null) return null
             // Holds MIME and extension pairs, with the extension at the odd index right after its
             // MIME type.
             val mimeExtMap: Array<String> = arrayOf<String>(
@@ -70,9 +73,9 @@ class AudioImporter(application: Application) {
             var i = 0
             // 62 is 31 pairs times 2 and must match the array length when entries change.
             while (i < 62) {
-                // mime must not be null. Prefix matching lets values with parameters still match,
+                // Prefix matching lets values with parameters still match,
                 // and the first match wins, so an earlier shorter prefix shadows later entries.
-                if (mime!!.startsWith(mimeExtMap[i]) == true) {
+                if (mime.startsWith(mimeExtMap[i]) == true) {
                     return mimeExtMap[i + 1]
                 }
                 i += 2

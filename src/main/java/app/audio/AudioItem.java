@@ -54,7 +54,7 @@ public final class AudioItem {
                 androidFileProvider = Uri.fromFile(new File(this.path));
             } else {
                 try {
-                    androidFileProvider = FileProvider.c(context, new File(this.path));
+                    androidFileProvider = FileProvider.getUriForFile(context, "com.pellania.mp3converter.provider", new File(this.path));
                 } catch (Exception ignored) {
                     // If the FileProvider call throws, fall back to the MediaStore or file Uri.
                     androidFileProvider = getMediaStoreUri();

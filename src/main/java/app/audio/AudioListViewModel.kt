@@ -1,6 +1,8 @@
 package app.audio
 
 import android.app.Application
+import android.content.Context
+import android.content.IntentSender
 import android.database.ContentObserver
 import android.os.Handler
 import android.os.Looper
@@ -26,7 +28,11 @@ class AudioListViewModel(application: Application) : AndroidViewModel(applicatio
 
     val progress = MutableLiveData<Int>()
 
-    val status = MutableLiveData<Int>()
+    /** Write requests of a rename (RenameAudioCoroutine) that My audios launches. */
+    val status = MutableLiveData<IntentSender>()
+
+    /** Delete requests (RecoverableSecurityException) that My audios launches. */
+    val removeRequest = MutableLiveData<IntentSender>()
     var observer: ContentObserver? = null
     var query: String = ""
     var registered = false
@@ -55,6 +61,8 @@ class AudioListViewModel(application: Application) : AndroidViewModel(applicatio
         }
         return flag.element
     }
+
+    fun getContext(): Context = getApplication()
 
     fun getSongs(): List<AudioItem> {
         return songs!!.value!!
@@ -91,12 +99,14 @@ class AudioListViewModel(application: Application) : AndroidViewModel(applicatio
     }
 
     companion object {
+        @JvmField
         val PROJECTION: Array<String> = arrayOf(
             MediaStore.Audio.Media._ID,
-            MainActivity.nameColumn,
+            MainActivity.displayNameColumn,
             MediaStore.Audio.Media.ARTIST,
             MediaStore.Audio.Media.DATA
         )
-        private val LOCK: Any = Any()
+        @JvmField
+        val LOCK: Any = Any()
     }
 }

@@ -10,21 +10,22 @@ import android.os.Looper;
 import android.provider.MediaStore;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.k0_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelKt;
 
 import com.google.android.gms.internal.ads.e71;
 import com.google.android.gms.internal.ads.rw;
 import com.google.android.gms.internal.ads.s71;
 import com.pellania.mp3converter.MainActivity;
 
-import dispatch.DispatcherPool;
-import scopes.ViewModelScopes;
-import text.StringSearch;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.Dispatchers;
 
 import java.util.ArrayList;
 
 public final class AudioQueryViewModel extends AndroidViewModel {
-    public k0_2 songs;
+    public MutableLiveData<ArrayList<SongItem>> songs;
 
     public String searchQuery = "";
 
@@ -72,11 +73,10 @@ public final class AudioQueryViewModel extends AndroidViewModel {
             );
             String displayNameValue = displayNameColumn != -1 ? songCursor.getString(displayNameColumn) : "";
             if (displayNameValue != null) {
-                title = songCursor.getString(displayNameColumn);
-                e71.m(title, "getString(...)");
+                title = displayNameValue;
                 // When a dot position is found, it and everything after it are dropped, e.g.
                 // "song.mp3" becomes "song"; otherwise the whole name is kept.
-                int index = StringSearch.lastIndexOf(title, ".", 6);
+                int index = title.lastIndexOf(".");
                 if (index != -1) {
                     title = title.substring(0, index);
                     e71.m(title, "this as java.lang.String…ing(startIndex, endIndex)");
@@ -99,7 +99,7 @@ public final class AudioQueryViewModel extends AndroidViewModel {
             String extensionValue = "";
             // The extension is the text after the dot, e.g. "/music/a.flac" gives "flac". It stays
             // empty when no dot position is found.
-            int extensionIndex = StringSearch.lastIndexOf(data, ".", 6);
+            int extensionIndex = data.lastIndexOf(".");
             if (extensionIndex != -1) {
                 extensionValue = data.substring(extensionIndex + 1);
                 e71.m(extensionValue, "this as java.lang.String).substring(startIndex)");
@@ -217,12 +217,15 @@ public final class AudioQueryViewModel extends AndroidViewModel {
             e71.k(contentResolver);
             Uri external = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
             e71.m(external, "EXTERNAL_CONTENT_URI");
-            androidx.fragment.app.j_2 onChange = new androidx.fragment.app.j_2(this, 4);
+            Function0<Unit> onChange = () -> {
+                startObserving();
+                return Unit.INSTANCE;
+            };
             Handler handler = new Handler(Looper.getMainLooper());
-            MediaObserver mediaObserver = new MediaObserver(onChange, handler, 0);
+            MediaObserver mediaObserver = new MediaObserver(onChange, handler);
             contentResolver.registerContentObserver(external, true, mediaObserver);
             contentObserver = mediaObserver;
         }
-        s71.t(ViewModelScopes.scopeOf(this), DispatcherPool.background, new LoadSongsTask(this, null), 2);
+        s71.t(ViewModelKt.getViewModelScope(this), Dispatchers.getIO(), new LoadSongsTask(this), 2);
     }
 }

@@ -1,10 +1,11 @@
 package app.audio;
 
 import com.google.android.gms.internal.ads.e71;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.FormError;
 
-import support.ConsentInfoStore;
-
-public final class ConsentDialogHelper {
+public final class ConsentDialogHelper implements ConsentForm.OnConsentFormDismissedListener {
     public final ConsentManager manager;
 
     public ConsentDialogHelper(ConsentManager consentManager) {
@@ -15,15 +16,16 @@ public final class ConsentDialogHelper {
      * onFinish runs whatever the stored status is, and afterwards a fresh form is loaded so it is
      * ready for a later show.
      */
-    public final void proceed() {
+    @Override
+    public final void onConsentFormDismissed(FormError formError) {
         ConsentManager owner = this.manager;
         e71.n(owner, "this$0");
-        ConsentInfoStore info = owner.consentInformation;
+        ConsentInformation info = owner.consentInformation;
         if (info == null) {
             e71.m0("consentInformation");
             throw null;
         }
-        if (info.storage.preferences.getInt("consent_status", 0) == 3) {
+        if (info.getConsentStatus() == 3) {
             owner.onFinish.invoke();
         } else {
             owner.onFinish.invoke();

@@ -3,12 +3,17 @@ package app.audio
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.preference.PreferenceManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.util.AppUtils
 import com.pellania.mp3converter.AudioCreatorWorker
+import fileio.FileUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
 import java.io.FileOutputStream
 import java.nio.ByteBuffer
+import storage.AudioListStore
 
 /**
  * Converts each queued audio item to MP3 on the IO dispatcher, resuming after the index stored
@@ -24,7 +29,7 @@ internal class ConvertAudioCoroutine(private val worker: AudioCreatorWorker) {
             // does not run again.
             if (sharedPreferences.getBoolean("key_rr", false)) {
                 // Holds the last finished index. The default -1 makes the loop start at item 0.
-                worker.progressCount = AppUtils.getInt(worker.applicationContext, "last_converted", -1)
+                worker.progressCount = AppUtils.getIntPreference(worker.applicationContext, "last_converted", -1)
                 val items = AudioCreatorWorker.audioItems
                 // The shared list is refilled from AudioListStore only when it is empty, so an
                 // existing in-memory list is kept as is.
@@ -32,7 +37,7 @@ internal class ConvertAudioCoroutine(private val worker: AudioCreatorWorker) {
                     items.addAll(AudioListStore.load(worker.applicationContext))
                 }
                 worker.isQuiet = false
-                AppUtils.setState(1, worker.applicationContext, "rs", false)
+                AppUtils.putInt(1, worker.applicationContext, "rs", false)
                 worker.retryCount = -1
 
                 val holder = NativeHolder()
@@ -145,21 +150,21 @@ internal class ConvertAudioCoroutine(private val worker: AudioCreatorWorker) {
                                     // An audio_index of -5 reports the cancel.
                                     bundle.putInt("audio_index", -5)
                                     intent2.putExtras(bundle)
-                                    LocalBroadcast.get(this.applicationContext)
+                                    LocalBroadcastManager.getInstance(this.applicationContext)
                                         .sendBroadcast(intent2)
                                 }
 
                                 -100 -> {
                                     // Storing currentIndex here lets a later run resume after this
                                     // item.
-                                    AppUtils.setState(
+                                    AppUtils.putInt(
                                         this.currentIndex,
                                         this.applicationContext,
                                         "last_converted",
                                         true
                                     )
                                     items[this.currentIndex].apply {
-                                        selected = 333
+                                        index = 333
                                     }
                                     AudioListStore.save(this.applicationContext, items)
                                     val intent2 = Intent("afc")
@@ -171,7 +176,7 @@ internal class ConvertAudioCoroutine(private val worker: AudioCreatorWorker) {
                                         (this.currentIndex + 100) * -1
                                     )
                                     intent2.putExtras(bundle)
-                                    LocalBroadcast.get(this.applicationContext)
+                                    LocalBroadcastManager.getInstance(this.applicationContext)
                                         .sendBroadcast(intent2)
                                     // Only the last item in the list also sends the no-audio
                                     // broadcast.
@@ -216,16 +221,18 @@ internal class ConvertAudioCoroutine(private val worker: AudioCreatorWorker) {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
+                // The progress notification (IoThread) ends with the loop, also after an error or a cancel.
+                worker.notificationManager.cancel(198234)
                 // "rs" moves from 1 (running) to 3 after a cancel or 2 after completion.
                 if (worker.isQuiet)
-                    AppUtils.setState(
+                    AppUtils.putInt(
                         3,
                         context,
                         "rs",
                         false
                     )
                 else
-                    AppUtils.setState(
+                    AppUtils.putInt(
                         2,
                         context,
                         "rs",

@@ -3,47 +3,28 @@ package app.audio;
 import android.app.RecoverableSecurityException;
 import android.os.Build;
 
-import com.google.android.gms.internal.ads.s71;
-
-import continuation.Completion;
-import core.VoidResult;
-import coroutines.SuspendBlock;
-import dispatch.TaskScope;
-import functions.BiAction;
-import support.BooleanHolder;
+import kotlin.Unit;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Deletes one MediaStore row by id. A recoverable permission error is turned into a user prompt
- * through deleteRequest.
+ * through removeRequest.
  */
-public final class DeleteSongCoroutine extends SuspendBlock implements BiAction {
+public final class DeleteSongCoroutine {
     public final AudioListViewModel owner;
     public final AudioItem item;
-    public final BooleanHolder pendingRequest;
+    public final Ref.BooleanRef pendingRequest;
 
-    public DeleteSongCoroutine(AudioListViewModel audioListViewModel, AudioItem audioItem, BooleanHolder request, Completion completion) {
-        super(completion);
+    public DeleteSongCoroutine(AudioListViewModel audioListViewModel, AudioItem audioItem, Ref.BooleanRef request) {
         this.owner = audioListViewModel;
         this.item = audioItem;
         this.pendingRequest = request;
     }
 
-    @Override
-    public final Completion create(Object obj, Completion completion) {
-        // Each call builds a new instance with the same owner, item and flag.
-        return new DeleteSongCoroutine(this.owner, this.item, this.pendingRequest, completion);
-    }
-
-    @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((DeleteSongCoroutine) this.create((TaskScope) obj, (Completion) obj2)).invokeSuspend(VoidResult.INSTANCE);
-    }
-
-    @Override
-    public final Object invokeSuspend(Object obj) {
+    /** Runs the body straight through on the caller's thread (the caller is on Dispatchers.IO). */
+    public final Object invoke() {
         AudioItem item = this.item;
         AudioListViewModel owner = this.owner;
-        s71.C(obj);
         Object result;
         try {
             int deleted = owner.getApplication().getContentResolver().delete(item.getMediaStoreUri(), "_id = ?", new String[]{String.valueOf(item.mediaId)});
@@ -51,7 +32,7 @@ public final class DeleteSongCoroutine extends SuspendBlock implements BiAction 
             result = new Integer(deleted);
         } catch (SecurityException exception) {
             // The flag is cleared before any rethrow.
-            this.pendingRequest.value = false;
+            this.pendingRequest.element = false;
             // Below API 29 a SecurityException is always rethrown, because
             // RecoverableSecurityException only exists from API 29.
             if (Build.VERSION.SDK_INT < 29) {
@@ -62,9 +43,9 @@ public final class DeleteSongCoroutine extends SuspendBlock implements BiAction 
                 throw exception;
             }
             // Ask the user for permission to delete the file
-            owner.deleteRequest.launch(recoverable.getUserAction().getActionIntent().getIntentSender());
-            // Returns VoidResult instead of a count when a prompt was launched.
-            result = VoidResult.INSTANCE;
+            owner.getRemoveRequest().postValue(recoverable.getUserAction().getActionIntent().getIntentSender());
+            // Returns Unit instead of a count when a prompt was launched.
+            result = Unit.INSTANCE;
         }
         return result;
     }

@@ -3,6 +3,7 @@ package app.audio
 import android.app.Application
 import android.net.Uri
 import android.os.Build
+import fileio.FileUtils
 import java.io.File
 
 /**

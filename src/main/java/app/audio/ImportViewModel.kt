@@ -6,7 +6,6 @@ import androidx.lifecycle.MutableLiveData
 import android.net.Uri
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import java.io.Serializable
 
 /**
  * progress is posted from the IO dispatcher, so it uses postValue.
@@ -18,9 +17,8 @@ class ImportViewModel(application: Application) : AndroidViewModel(application) 
     /**
      * Suspending function to import files.
      */
-    suspend fun importFiles(uris: List<Uri?>): Serializable {
-        // The list is complete when returned because the IO work is awaited. It is returned typed
-        // as Serializable.
+    suspend fun importFiles(uris: List<Uri>): List<ImportedFile> {
+        // The list is complete when returned because the IO work is awaited.
         val imported = ArrayList<ImportedFile>()
         withContext(Dispatchers.IO) {
             ImportFilesCoroutine(uris, imported, this@ImportViewModel).invoke()

@@ -6,7 +6,8 @@ import com.applovin.mediation.MaxError;
 import com.pellania.mp3converter.MainActivity;
 
 /**
- * Only load outcomes are handled. Every other ad event is ignored.
+ * Load outcomes are handled, and a hidden (closed) ad continues past the ad. Every other ad event
+ * is ignored.
  */
 public final class InterstitialAdListener implements MaxAdListener {
     public final MainActivity activity;
@@ -32,7 +33,7 @@ public final class InterstitialAdListener implements MaxAdListener {
 
     @Override
     public final void onAdHidden(MaxAd maxAd) {
-        // Empty implementation
+        this.activity.continueWithoutAd();
     }
 
     @Override

@@ -3,19 +3,16 @@ package app.audio;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkConfiguration;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.internal.ads.e71;
-import com.google.android.gms.internal.ads.in;
 import com.pellania.mp3converter.MainActivity;
 import com.pellania.mp3converter.R;
-
-import nativeads.NativeAd;
-import nativeads.NativeAdLoadedListener;
 
 /**
  * Receives both native-ad load results and AppLovin SDK initialization, writing the outcome into
  * the activity.
  */
-public final class InterstitialInitListener implements NativeAdLoadedListener, AppLovinSdk.SdkInitializationListener {
+public final class InterstitialInitListener implements NativeAd.OnNativeAdLoadedListener, AppLovinSdk.SdkInitializationListener {
     public final MainActivity activity;
 
     public InterstitialInitListener(MainActivity mainActivity) {
@@ -23,7 +20,7 @@ public final class InterstitialInitListener implements NativeAdLoadedListener, A
     }
 
     @Override
-    public final void onAdLoaded(in inVar) {
+    public final void onNativeAdLoaded(NativeAd inVar) {
         String str = MainActivity.displayNameColumn;
         MainActivity mainActivity = this.activity;
         
@@ -54,7 +51,7 @@ public final class InterstitialInitListener implements NativeAdLoadedListener, A
             mainActivity.getString(R.string.applovin_interstitial), 
             mainActivity
         );
-        mainActivity.appLovinInterstitial = interstitial;
+        mainActivity.maxInterstitialAd = interstitial;
         interstitial.setListener(new InterstitialAdListener(mainActivity));
     }
 }

@@ -7,59 +7,36 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import androidx.lifecycle.MutableLiveData;
+
 import com.google.android.gms.internal.ads.e71;
 import com.google.android.gms.internal.ads.rw;
-import com.google.android.gms.internal.ads.s71;
 import com.pellania.mp3converter.MainActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
-import functions.Action2;
-import resumption.Resumable;
-import scopes.TaskScope;
-import store.AudioListStore;
-import strings.StringConcat;
-import suspendstate.SuspendMarker;
-import suspension.SuspendBlock;
-import textsearch.StringSearch;
-import units.UnitValue;
+import kotlin.Unit;
+import storage.AudioListStore;
 
 /**
  * Coroutine body that rebuilds the audio list: files in the app's own folder first, then matching
  * MediaStore rows, newest first, then publishes the combined list to the view model's songs.
  */
-public final class LoadAudioTracks extends SuspendBlock implements Action2 {
+public final class LoadAudioTracks {
     public final AudioListViewModel source;
 
-    public LoadAudioTracks(AudioListViewModel audioListViewModel, Resumable completion) {
-        super(completion);
+    public LoadAudioTracks(AudioListViewModel audioListViewModel) {
         this.source = audioListViewModel;
     }
 
-    @Override
-    public final Resumable create(Object obj, Resumable completion) {
-        return new LoadAudioTracks(this.source, completion);
-    }
-
-    @Override
-    public final Object invoke(Object obj, Object obj2) {
-        // Each call builds a fresh instance around the given completion, so no state carries over
-        // between runs; the body runs straight through and the unit value is returned.
-        LoadAudioTracks continuation = (LoadAudioTracks) create((TaskScope) obj, (Resumable) obj2);
-        UnitValue unit = UnitValue.INSTANCE;
-        continuation.invokeSuspend(unit);
-        return unit;
-    }
-
-    @Override
-    public final Object invokeSuspend(Object obj) {
-        SuspendMarker suspended = SuspendMarker.COROUTINE_SUSPENDED;
-        s71.C(obj);
+    /** Runs the body straight through on the caller's thread (the caller is on Dispatchers.IO). */
+    public final Object invoke() {
         ArrayList arrayList = new ArrayList<>();
         AudioListViewModel audioListViewModel = this.source;
-        int listType = audioListViewModel.listType;
+        int listType = audioListViewModel.getIndex();
         Context context = audioListViewModel.getContext();
         File file;
         // listType 1 selects the "recordings" folder and any other value selects "my_audios"; when
@@ -104,7 +81,7 @@ public final class LoadAudioTracks extends SuspendBlock implements Action2 {
         String folderColumn;
         // Newer MediaStore versions filter by relative path, older ones by album
         if (Build.VERSION.SDK_INT > 28) {
-            if (viewModel.listType == 1) {
+            if (viewModel.getIndex() == 1) {
                 // The folder value is bound to a LIKE placeholder; without % or _ in it, only that
                 // exact value matches, so subfolders are not included.
                 folder = rw.p(Environment.DIRECTORY_MUSIC, "/Mp3 Converter/Recordings/");
@@ -113,29 +90,28 @@ public final class LoadAudioTracks extends SuspendBlock implements Action2 {
             }
             folderColumn = "relative_path";
         } else {
-            if (viewModel.listType == 1) {
+            if (viewModel.getIndex() == 1) {
                 folder = "QSE recordings";
             } else {
                 folder = "Mp3 Converter";
             }
             folderColumn = "album";
         }
-        String query = viewModel.searchQuery;
+        String query = viewModel.getQuery();
         String selection;
         // A non-empty query is lowercased with Locale.ROOT and wrapped in %, e.g. "Rock" becomes
-        // "%rock%"; the wrapped form is written back into searchQuery and read back for binding.
+        // "%rock%"; the wrapped form is a local pattern bound to the name placeholder.
         if (query != null && query.length() > 0) {
-            String str5 = viewModel.searchQuery;
+            String str5 = query;
             e71.k(str5);
             Locale locale = Locale.ROOT;
             e71.m(locale, "ROOT");
             String lowerCase = str5.toLowerCase(locale);
             e71.m(lowerCase, "this as java.lang.String).toLowerCase(locale)");
-            viewModel.searchQuery = StringConcat.concat3("%", lowerCase, "%");
+            String pattern = "%" + lowerCase + "%";
             // Bind order must follow placeholder order: folder first, then the name pattern.
-            selection = StringConcat.concat5("((", folderColumn, " LIKE ?) AND (", MainActivity.displayNameColumn, " LIKE ?))");
+            selection = "((" + folderColumn + " LIKE ?) AND (" + MainActivity.displayNameColumn + " LIKE ?))";
             arrayList2.add(folder);
-            String pattern = viewModel.searchQuery;
             e71.k(pattern);
             arrayList2.add(pattern);
         } else {
@@ -162,7 +138,7 @@ public final class LoadAudioTracks extends SuspendBlock implements Action2 {
                     }
                     if (title != null) {
                         // Drop the file extension from the title
-                        int dotIndex = StringSearch.lastIndexOf(title, ".", 6);
+                        int dotIndex = title.lastIndexOf(".");
                         // Cuts at the last dot, e.g. "song.mp3" becomes "song"; a title with no
                         // dot is kept whole.
                         if (dotIndex != -1) {
@@ -187,7 +163,7 @@ public final class LoadAudioTracks extends SuspendBlock implements Action2 {
                     long id = idIndex == -1 ? -1L : cursorQuery.getLong(idIndex);
                     String extension = "mp3";
                     // Any path not ending in "mp3" is labelled "m4a", whatever its real format.
-                    if (!StringSearch.endsWith(path, "mp3")) {
+                    if (!path.endsWith("mp3")) {
                         extension = "m4a";
                     }
                     // isExternal is true because the query used the external content URI.
@@ -199,11 +175,12 @@ public final class LoadAudioTracks extends SuspendBlock implements Action2 {
                     arrayList.add(item);
                 }
             }
+            cursorQuery.close();
         }
         // Local files stay ahead of MediaStore rows in the published list.
-        androidx.lifecycle.k0_2 songs = this.source.songs;
+        MutableLiveData<List<AudioItem>> songs = this.source.songs;
         e71.k(songs);
-        songs.i(arrayList);
-        return UnitValue.INSTANCE;
+        songs.postValue(arrayList);
+        return Unit.INSTANCE;
     }
 }

@@ -3,20 +3,18 @@ package app.audio;
 import com.pellania.mp3converter.MainActivity;
 import com.pellania.mp3converter.fragments.ChooseSongFragment;
 import app.audio.ui.BaseAudioFragment;
-import core.VoidResult;
-import functions.Action;
-import support.LambdaBase;
-import utils.AppUtils;
+import app.util.AppUtils;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * A no-argument action whose mode picks the work. invoke runs runAction for every mode.
  */
-public final class MainActivityAction extends LambdaBase implements Action {
+public final class MainActivityAction implements Function0<Unit> {
     public final int mode;
     public final MainActivity activity;
 
     public MainActivityAction(MainActivity mainActivity, int i) {
-        super(0);
         mode = i;
         this.activity = mainActivity;
     }
@@ -37,7 +35,7 @@ public final class MainActivityAction extends LambdaBase implements Action {
                 return;
             case 1:
                 String str = MainActivity.displayNameColumn;
-                activity.hideBannerAd();
+                activity.showBannerAd();
                 return;
             default:
                 // Only a ChooseSongFragment has a pending item to clear. Any other fragment, or
@@ -53,8 +51,8 @@ public final class MainActivityAction extends LambdaBase implements Action {
     }
 
     @Override
-    public final Object invoke() {
-        VoidResult unit = VoidResult.INSTANCE;
+    public final Unit invoke() {
+        Unit unit = Unit.INSTANCE;
         switch (mode) {
             case 0:
                 runAction();

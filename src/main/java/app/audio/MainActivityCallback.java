@@ -3,19 +3,18 @@ package app.audio;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Point;
+import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 
-import com.google.android.gms.internal.ads.cq;
-import com.pellania.mp3converter.AudioCreatorWorker;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.pellania.mp3converter.MainActivity;
 import com.pellania.mp3converter.fragments.AudiosToConvertFragment;
 import com.pellania.mp3converter.fragments.ChooseSongFragment;
 import com.pellania.mp3converter.fragments.MyAudiosFragment;
 import app.audio.ui.BaseAudioFragment;
-import core.VoidResult;
-import functions.Action;
-import support.LambdaBase;
-import utils.AppUtils;
+import app.util.AppUtils;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import java.util.List;
 
@@ -24,7 +23,7 @@ import java.util.List;
  * and the pair passed to the constructor must match, or a ClassCastException follows when the
  * action runs.
  */
-public final class MainActivityCallback extends LambdaBase implements Action {
+public final class MainActivityCallback implements Function0<Unit> {
     public final Object target;
     public final Object argument;
     public final int mode;
@@ -33,14 +32,12 @@ public final class MainActivityCallback extends LambdaBase implements Action {
      * This constructor fixes mode 6, which runs the default branch.
      */
     public MainActivityCallback(AudioItem item, MyAudiosFragment fragment) {
-        super(0);
         mode = 6;
         argument = item;
         target = fragment;
     }
 
     public MainActivityCallback(Object obj, int i, Object obj2) {
-        super(0);
         mode = i;
         target = obj;
         argument = obj2;
@@ -56,13 +53,19 @@ public final class MainActivityCallback extends LambdaBase implements Action {
                 return;
             case 1:
                 MainActivity mainActivity = (MainActivity)target;
-                Action function0 = (Action)argument;
-                cq rewardedAd = mainActivity.rewardedAd;
-                // Mode 1 does nothing until a rewarded ad is loaded. The given action is passed on
-                // together with the activity.
+                Function0<Unit> function0 = (Function0<Unit>)argument;
+                RewardedAd rewardedAd = mainActivity.rewardedAd;
+                // Mode 1 does nothing until a rewarded ad is loaded. On the reward the grant time
+                // is kept (no new rewarded ad is asked for within 12 hours of it), the used ad is
+                // dropped and the given action, if any, runs.
                 if (rewardedAd != null) {
-                    rewardedAd.b(mainActivity,
-                            new androidx.fragment.app.f_2(function0, 9, mainActivity));
+                    rewardedAd.show(mainActivity, rewardItem -> {
+                        mainActivity.lastRewardGrantedTime = System.currentTimeMillis();
+                        PreferenceManager.getDefaultSharedPreferences(mainActivity).edit()
+                                .putLong("rwdLastGrantedTime", mainActivity.lastRewardGrantedTime).apply();
+                        mainActivity.rewardedAd = null;
+                        if (function0 != null) function0.invoke();
+                    });
                 }
                 return;
             case 2:
@@ -72,17 +75,16 @@ public final class MainActivityCallback extends LambdaBase implements Action {
                 ((Point)argument).set(displayMetrics.widthPixels, displayMetrics.heightPixels);
                 return;
             case 3:
-                ((AudiosToConvertFragment)target).getMainActivity().queuedIntent = (Intent)argument;
-                boolean notificationsEnabled = AudioCreatorWorker.notificationsEnabled;
-                AudioCreationController.instance.cancelAudioCreation();
+                ((AudiosToConvertFragment)target).getMainActivity().pendingIntent = (Intent)argument;
+                NativeHolder.jniCompanion.cancelAudioCreation();
                 return;
             case 4:
                 BaseAudioFragment baseAudioFragment = (ChooseSongFragment)target;
-                // Mode 4 saves 3 under "rs" and keeps the same value in rsValue. The callback may
-                // be null.
+                // Mode 4 saves 3 under "rs" and keeps the same value in rewardSetting. The callback
+                // may be null.
                 AppUtils.putInt(3, baseAudioFragment.getMainActivity(), "rs", false);
-                baseAudioFragment.getMainActivity().rsValue = 3;
-                Action callback = (Action)argument;
+                baseAudioFragment.getMainActivity().rewardSetting = 3;
+                Function0<Unit> callback = (Function0<Unit>)argument;
                 if (callback != null) {
                     callback.invoke();
                     return;
@@ -91,24 +93,22 @@ public final class MainActivityCallback extends LambdaBase implements Action {
             case 5:
                 ChooseSongFragment chooseSongFragment = (ChooseSongFragment)target;
                 List uris = (List)argument;
-                int pendingList = ChooseSongFragment.pendingList;
                 chooseSongFragment.processSharedUris(uris);
                 return;
             default:
                 ((AudioItem)argument).selected = true;
                 MyAudiosFragment fragment = (MyAudiosFragment) target;
-                int showLatestReleases = MyAudiosFragment.showLatestReleases;
                 fragment.deleteSelectedLegacy();
                 return;
         }
     }
 
     /**
-     * Every mode runs runAction and returns VoidResult.INSTANCE.
+     * Every mode runs runAction and returns Unit.INSTANCE.
      */
     @Override
-    public final Object invoke() {
-        VoidResult unit = VoidResult.INSTANCE;
+    public final Unit invoke() {
+        Unit unit = Unit.INSTANCE;
         switch (mode) {
             case 0:
                 runAction();

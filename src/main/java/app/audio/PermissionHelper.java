@@ -1,35 +1,40 @@
 package app.audio;
 
+import android.content.pm.PackageManager;
+
+import androidx.activity.ComponentActivity;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
+
 import com.google.android.gms.internal.ads.e71;
 
 import java.util.LinkedHashMap;
 
-import base.BaseActivity;
-import callbacks.ResultCallback;
-import contracts.RequestContract;
-import functions.ItemSelectListener;
-import utils.AppUtils;
+import app.util.AppUtils;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public final class PermissionHelper {
-  public final BaseActivity activity;
-  public final androidx.activity.result.e_2 launcher;
+  public final ComponentActivity activity;
+  public final ActivityResultLauncher<String> launcher;
   public String lastKey;
   public final LinkedHashMap resultCodes;
   public int requestCount;
-  public ItemSelectListener successCallback;
-  public ItemSelectListener failureCallback;
+  public Function1<Integer, Unit> successCallback;
+  public Function1<Integer, Unit> failureCallback;
 
-  public PermissionHelper(BaseActivity activity) {
+  public PermissionHelper(ComponentActivity activity) {
     e71.n(activity, "activity");
     this.activity = activity;
     this.lastKey = "";
     this.resultCodes = new LinkedHashMap();
-    RequestContract contract = new RequestContract(0);
-    ResultCallback callback = new ResultCallback(this, 7);
-    String key = "activity_rq#" + activity.nextRequestCode.getAndIncrement();
+    ActivityResultContracts.RequestPermission contract = new ActivityResultContracts.RequestPermission();
+    ActivityResultCallback<Boolean> callback = this::onPermissionResult;
     // Registered with the activity as lifecycle owner, so this helper must be built before the
-    // activity reaches STARTED; getAndIncrement keeps each key unique.
-    this.launcher = activity.resultRegistry.register(key, activity, contract, callback);
+    // activity reaches STARTED.
+    this.launcher = activity.registerForActivityResult(contract, callback);
   }
 
   /**
@@ -38,10 +43,41 @@ public final class PermissionHelper {
    */
   public final boolean canRequest(String key) {
     if (!this.resultCodes.containsKey(key)) {
-      this.resultCodes.put(key, AppUtils.readInt(this.activity, key, 0));
+      this.resultCodes.put(key, AppUtils.getIntPreference(this.activity, key, 0));
     }
     Object count = this.resultCodes.get(key);
     e71.k(count);
     return ((Number) count).intValue() < 2;
+  }
+
+  public final boolean checkPermission(String permission) {
+    return ContextCompat.checkSelfPermission(this.activity, permission) == PackageManager.PERMISSION_GRANTED;
+  }
+
+  /**
+   * True when the permission is already granted. Otherwise it is asked for, and the answer comes
+   * later through successCallback or failureCallback with the given request code.
+   */
+  public final boolean checkOrRequestPermission(int requestCode, String permission) {
+    if (checkPermission(permission)) return true;
+    this.lastKey = permission;
+    this.requestCount = requestCode;
+    this.launcher.launch(permission);
+    return false;
+  }
+
+  /**
+   * A denial counts against the permission (stored under its name), which canRequest reads.
+   */
+  private void onPermissionResult(Boolean granted) {
+    if (Boolean.TRUE.equals(granted)) {
+      if (this.successCallback != null) this.successCallback.invoke(this.requestCount);
+      return;
+    }
+    canRequest(this.lastKey);
+    int denials = ((Number) this.resultCodes.get(this.lastKey)).intValue() + 1;
+    this.resultCodes.put(this.lastKey, denials);
+    AppUtils.putInt(denials, this.activity, this.lastKey, false);
+    if (this.failureCallback != null) this.failureCallback.invoke(this.requestCount);
   }
 }

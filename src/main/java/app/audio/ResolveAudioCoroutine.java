@@ -6,20 +6,12 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
-import app.status.UriPaths;
-
 import com.google.android.gms.internal.ads.e71;
-import com.google.android.gms.internal.ads.s71;
 
-import continuation.Continuation;
-import core.Unit;
-import coroutines.SuspendLambda;
-import files.FileUtils;
-import functions.Function2;
-import functions.ItemSelectListener;
-import intrinsics.CoroutineSingletons;
-import refs.ObjectRef;
-import text.Strings;
+import fileio.FileUtils;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,47 +24,28 @@ import java.util.regex.Pattern;
  * Coroutine body that turns an audio Uri into a readable path plus a title and stores them in
  * $resultHolder.element. A null there means nothing usable was found or copied. It never suspends.
  */
-public final class ResolveAudioCoroutine extends SuspendLambda implements Function2 {
-    public final ObjectRef $resultHolder;
-    public final ItemSelectListener $progressCallback;
+public final class ResolveAudioCoroutine {
+    public final Ref.ObjectRef<ImportedFile> $resultHolder;
+    public final Function1<Integer, Unit> $progressCallback;
     public final Uri $uri;
     public final AudioImporter this$0;
 
-    public ResolveAudioCoroutine(ObjectRef resultHolder, AudioImporter audioImporter, Uri uri,
-                               ItemSelectListener progressCallback, Continuation continuation) {
-        super(continuation);
+    public ResolveAudioCoroutine(Ref.ObjectRef<ImportedFile> resultHolder, AudioImporter audioImporter, Uri uri,
+                               Function1<Integer, Unit> progressCallback) {
         this.$resultHolder = resultHolder;
         this.this$0 = audioImporter;
         this.$uri = uri;
         this.$progressCallback = progressCallback;
     }
 
-    @Override
-    public final Continuation create(Object obj, Continuation continuation) {
-        // Each call builds a fresh instance with the same captured arguments and the new
-        // continuation.
-        return new ResolveAudioCoroutine(
-            this.$resultHolder, this.this$0, this.$uri, this.$progressCallback, continuation
-        );
-    }
-
-    @Override
-    public final Object invoke(Object obj, Object obj2) {
-        // The return value is always Unit, so callers read the outcome only from $resultHolder.
-        ResolveAudioCoroutine coroutine = (ResolveAudioCoroutine) create(obj, (Continuation) obj2);
-        Unit unit = Unit.INSTANCE;
-        coroutine.invokeSuspend(unit);
-        return unit;
-    }
-
-    @Override
-    public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        s71.C(obj);
-
-        ItemSelectListener itemSelectListener = this.$progressCallback;
+    /**
+     * Runs the body straight through on the caller's thread. The return value is always Unit, so
+     * callers read the outcome only from $resultHolder.
+     */
+    public final Object invoke() {
+        Function1<Integer, Unit> itemSelectListener = this.$progressCallback;
         // Wraps the progress callback; it is invoked with percentages during the copy below.
-        androidx.fragment.app.j_2 adapter = new androidx.fragment.app.j_2(itemSelectListener, 6);
+        Function1<Integer, Unit> adapter = progress -> itemSelectListener == null ? Unit.INSTANCE : itemSelectListener.invoke(progress);
 
         File file;
 
@@ -97,10 +70,10 @@ public final class ResolveAudioCoroutine extends SuspendLambda implements Functi
                         // For the app's own provider with a path containing "Music/", the last
                         // segment is looked up in the music directory. Only an existing file skips
                         // the other lookups.
-                        if (authority != null && Strings.contains(authority, "com.pellania")) {
+                        if (authority != null && authority.contains("com.pellania")) {
                             String path = uri.getPath();
-                            if (path != null && Strings.contains(path, "Music/")) {
-                                int lastSlashIndex = Strings.lastIndexOf(path, "/", 6) + 1;
+                            if (path != null && path.contains("Music/")) {
+                                int lastSlashIndex = path.lastIndexOf("/") + 1;
                                 String substring = path.substring(lastSlashIndex);
                                 e71.m(substring, "this as java.lang.String).substring(startIndex)");
                                 File file2 = new File(FileUtils.getMusicDir(context), substring);
@@ -110,7 +83,7 @@ public final class ResolveAudioCoroutine extends SuspendLambda implements Functi
                                 }
                             }
                         }
-                        string = UriPaths.getPath(context, uri);
+                        string = FileUtils.resolvePath(context, uri);
                         // Falls back to the "_data" column. A missing column or a failed read
                         // leaves the path null.
                         if (string == null) {
@@ -186,11 +159,11 @@ public final class ResolveAudioCoroutine extends SuspendLambda implements Functi
             e71.m(absolutePath, "getAbsolutePath(...)");
             // The title is the file name without its extension, e.g. "/x/My%20Song.mp3" gives
             // "My%20Song". file was built before decoding, so encoded characters stay.
-            int lastSlashIndex = Strings.lastIndexOf(absolutePath, "/", 6) + 1;
+            int lastSlashIndex = absolutePath.lastIndexOf("/") + 1;
             String substring = absolutePath.substring(lastSlashIndex);
             e71.m(substring, "this as java.lang.String).substring(startIndex)");
             
-            int dotIndex = Strings.lastIndexOf(substring, ".", 6);
+            int dotIndex = substring.lastIndexOf(".");
             // A name with no dot is kept whole.
             if (dotIndex == -1) {
                 dotIndex = substring.length();
@@ -245,10 +218,10 @@ public final class ResolveAudioCoroutine extends SuspendLambda implements Functi
                             // The leading "/" guarantees a slash is found, e.g. "song.mp3" becomes
                             // "/song.mp3", which gives the title "song".
                             String namePath = "/" + str7;
-                            int lastSlashIndex = Strings.lastIndexOf(namePath, "/", 6) + 1;
+                            int lastSlashIndex = namePath.lastIndexOf("/") + 1;
                             String fileName = namePath.substring(lastSlashIndex);
                             e71.m(fileName, "this as java.lang.String).substring(startIndex)");
-                            int endIndex = Strings.lastIndexOf(fileName, ".", 6);
+                            int endIndex = fileName.lastIndexOf(".");
                             String substring3 = fileName.substring(0, endIndex == -1 ? fileName.length() : endIndex);
                             e71.m(substring3, "this as java.lang.String…ing(startIndex, endIndex)");
                             query.close();
@@ -268,7 +241,7 @@ public final class ResolveAudioCoroutine extends SuspendLambda implements Functi
                         // e.g. "track.ogg" gives "ogg". With no extension from any source the
                         // result is null.
                         if (str10 == null) {
-                            str10 = AudioImporter.extensionForMime(contentResolver.getType(uri));
+                            str10 = AudioImporter.getExtensionForMime(contentResolver.getType(uri));
                         }
 
                         String extension = str10;
@@ -276,7 +249,7 @@ public final class ResolveAudioCoroutine extends SuspendLambda implements Functi
                             if (str7 == null || str7.length() <= 0) {
                                 break result;
                             }
-                            int dotIndex = Strings.lastIndexOf(str7, ".", 6);
+                            int dotIndex = str7.lastIndexOf(".");
                             if (dotIndex == -1) {
                                 break result;
                             }

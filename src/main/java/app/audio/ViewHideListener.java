@@ -5,7 +5,8 @@ import android.view.animation.Animation;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import functions.Action;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Hides the view when its animation ends, then runs the optional end action.
@@ -13,9 +14,9 @@ import functions.Action;
 public final class ViewHideListener implements Animation.AnimationListener {
 
     public final View view;
-    public final Action endAction;
+    public final Function0<Unit> endAction;
 
-    public ViewHideListener(ConstraintLayout constraintLayout, Action onEnd) {
+    public ViewHideListener(ConstraintLayout constraintLayout, Function0<Unit> onEnd) {
         this.view = constraintLayout;
         this.endAction = onEnd;
     }
@@ -24,7 +25,7 @@ public final class ViewHideListener implements Animation.AnimationListener {
     public final void onAnimationEnd(Animation animation) {
         // 8 is View.GONE, so the view also stops taking layout space.
         view.setVisibility(8);
-        Action endAction = this.endAction;
+        Function0<Unit> endAction = this.endAction;
         // endAction may be null; then only hiding happens.
         if (endAction != null) endAction.invoke();
     }

@@ -8,12 +8,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.internal.ads.e71;
-import com.google.android.gms.internal.ads.tq;
 import com.pellania.mp3converter.R;
+import com.pellania.mp3converter.databinding.DiagAudioDetailsBinding;
 
 import base.BaseDialogFragment;
 
-import util.AppUtils;
+import app.util.AppUtils;
 import views.PreferenceProvider;
 
 /**
@@ -30,7 +30,7 @@ public final class AudioDetailsFragment extends BaseDialogFragment {
     public String mimeType;
     public String size;
 
-    public tq _binding;
+    public DiagAudioDetailsBinding _binding;
 
     @Override
     public final View C(LayoutInflater inflater, ViewGroup container) {
@@ -62,10 +62,10 @@ public final class AudioDetailsFragment extends BaseDialogFragment {
                                     id = R.id.details_size;
                                     TextView detailsSize = (TextView) PreferenceProvider.findChildViewById(id, root);
                                     if (detailsSize != null) {
-                                        // tq is built only when every required child exists. The
+                                        // It is built only when every required child exists. The
                                         // root layout is passed twice, as the first and the last
                                         // argument.
-                                        _binding = new tq((LinearLayout) root, artistContainer, detailArtist,
+                                        _binding = new DiagAudioDetailsBinding((LinearLayout) root, artistContainer, detailArtist,
                                                 detailDateAdded, detailPath, detailTitle, detailsDuration, detailsMime,
                                                 detailsSize, (LinearLayout) root);
                                         LinearLayout binding = (LinearLayout) _binding.l;
@@ -95,42 +95,42 @@ public final class AudioDetailsFragment extends BaseDialogFragment {
     @Override
     public final void O(View view, Bundle savedInstanceState) {
         e71.n(view, "view");
-        tq binding = _binding;
+        DiagAudioDetailsBinding binding = _binding;
         e71.k(binding);
         ((TextView) binding.h).setText(title);
         // Null, empty and the literal "<unknown>" all hide the whole artist row instead of showing
         // a blank or placeholder label.
         if (artist == null || artist.isEmpty() || e71.d(artist, "<unknown>")) {
-            tq binding2 = _binding;
+            DiagAudioDetailsBinding binding2 = _binding;
             e71.k(binding2);
             LinearLayout artistContainer = (LinearLayout) binding2.d;
             e71.m(artistContainer, "artistContainer");
             AppUtils.hide(artistContainer);
         } else {
             // Visibility is set in both branches, so the row never keeps a state left from before.
-            tq binding2 = _binding;
+            DiagAudioDetailsBinding binding2 = _binding;
             e71.k(binding2);
             LinearLayout artistContainer = (LinearLayout) binding2.d;
             e71.m(artistContainer, "artistContainer");
             AppUtils.show(artistContainer);
-            tq binding3 = _binding;
+            DiagAudioDetailsBinding binding3 = _binding;
             e71.k(binding3);
             ((TextView) binding3.e).setText(artist);
         }
-        tq binding4 = _binding;
+        DiagAudioDetailsBinding binding4 = _binding;
         e71.k(binding4);
-        ((TextView) binding4.g).setText(dateAdded);
-        tq binding5 = _binding;
+        ((TextView) binding4.f).setText(dateAdded);
+        DiagAudioDetailsBinding binding5 = _binding;
         e71.k(binding5);
-        ((TextView) binding5.f).setText(path);
-        tq binding6 = _binding;
+        ((TextView) binding5.g).setText(path);
+        DiagAudioDetailsBinding binding6 = _binding;
         e71.k(binding6);
-        ((TextView) binding6.k).setText(duration);
-        tq binding7 = _binding;
+        ((TextView) binding6.i).setText(duration);
+        DiagAudioDetailsBinding binding7 = _binding;
         e71.k(binding7);
         ((TextView) binding7.j).setText(mimeType);
-        tq binding8 = _binding;
+        DiagAudioDetailsBinding binding8 = _binding;
         e71.k(binding8);
-        ((TextView) binding8.i).setText(size);
+        ((TextView) binding8.k).setText(size);
     }
 }

@@ -4,7 +4,8 @@ import android.view.View;
 
 import com.google.android.gms.internal.ads.e71;
 
-import functions.ItemSelectListener;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Passes each click, with the clicked view, on to listener. Both kind branches do the same, so
@@ -12,9 +13,9 @@ import functions.ItemSelectListener;
  */
 public final class ClickListener implements android.view.View.OnClickListener {
     public final int kind;
-    public final ItemSelectListener listener;
+    public final Function1<? super View, Unit> listener;
 
-    public ClickListener(int i, androidx.fragment.app.j_2 target) {
+    public ClickListener(int i, Function1<? super View, Unit> target) {
         this.kind = i;
         this.listener = target;
     }
@@ -22,7 +23,7 @@ public final class ClickListener implements android.view.View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int i = this.kind;
-        ItemSelectListener itemSelectListener = this.listener;
+        Function1<? super View, Unit> itemSelectListener = this.listener;
         switch (i) {
             case 0:
                 int i2 = ExitWithAdDialog.DEFAULT_INDEX;

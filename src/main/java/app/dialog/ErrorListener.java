@@ -19,7 +19,7 @@ public final class ErrorListener implements MediaPlayer.OnErrorListener {
         int i3 = PlayerDialogFragment.DEFAULT_KEY;
         PlayerDialogFragment playerDialogFragment = this.owner;
         e71.n(playerDialogFragment, "this$0");
-        Context context = com.pellania.mp3converter.R();
+        Context context = playerDialogFragment.requireContext();
         Toast makeText = Toast.makeText(context, context.getString(R.string.something_went_wrong), 1);
         // Gravity 48 is Gravity.TOP, so the long toast (duration 1) appears dp64 below the top
         // edge.

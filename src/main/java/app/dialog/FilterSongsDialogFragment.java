@@ -11,13 +11,14 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.android.gms.internal.ads.e71;
-import com.google.android.gms.internal.ads.m40;
 import com.pellania.mp3converter.R;
+import com.pellania.mp3converter.databinding.DiagFilterSongsBinding;
 
 import base.BaseDialogFragment;
 
-import clicks.FragmentClickListener;
-import functions.ItemSelectListener;
+import click.DialogClickListener;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import views.PreferenceProvider;
 
 /**
@@ -28,8 +29,8 @@ import views.PreferenceProvider;
 public final class FilterSongsDialogFragment extends BaseDialogFragment {
 
     public int selectedFilter;
-    public ItemSelectListener onFilterSelected;
-    public m40 binding;
+    public Function1<? super Integer, Unit> onFilterSelected;
+    public DiagFilterSongsBinding binding;
 
     @Override
     public final View C(LayoutInflater inflater, ViewGroup container) {
@@ -82,11 +83,11 @@ public final class FilterSongsDialogFragment extends BaseDialogFragment {
                                                                 id = R.id.video_name_cont;
                                                                 LinearLayout videoNameCont = (LinearLayout) PreferenceProvider.findChildViewById(id, root);
                                                                 if (videoNameCont != null) {
-                                                                    // m40 is built only after all fifteen children are
+                                                                    // It is built only after all fifteen children are
                                                                     // found. The root layout is both the first argument
                                                                     // and the view returned.
                                                                     LinearLayout root1 = (LinearLayout) root;
-                                                                    binding = new m40(root1, cancel, chooseTrackTitle, filterShowThreeGP,
+                                                                    binding = new DiagFilterSongsBinding(root1, cancel, chooseTrackTitle, filterShowThreeGP,
                                                                             filterShowAAC, filterShowAIFF, filterShowAll, filterShowFlac, filterShowM4A,
                                                                             filterShowMp3, filterShowOgg, filterShowWav, filterShowWma, ok, radioButtons,
                                                                             videoNameCont);
@@ -124,7 +125,7 @@ public final class FilterSongsDialogFragment extends BaseDialogFragment {
     public final void O(View view, Bundle savedInstanceState) {
         e71.n(view, "view");
         // A single listener instance, kind 7, serves both binding.b and binding.n.
-        FragmentClickListener listener = new FragmentClickListener(this, 7);
+        DialogClickListener listener = new DialogClickListener(this, 7);
         ((Button) binding.b).setOnClickListener(listener);
         ((Button) binding.n).setOnClickListener(listener);
 

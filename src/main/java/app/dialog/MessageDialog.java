@@ -12,11 +12,12 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import base.BaseDialogFragment;
-import callback.ActionListener;
+import app.util.AppUtils;
 import click.DialogClickListener;
-import databinding.DiagMyAlertBinding;
+import com.pellania.mp3converter.databinding.DiagMyAlertBinding;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import ui.ViewLookup;
-import util.AppUtils;
 
 /**
  * Generic alert dialog. Title, message and both button labels come from the public fields below,
@@ -33,24 +34,24 @@ public final class MessageDialog extends BaseDialogFragment {
 		int id = com.pellania.mp3converter.R.id.cancel;
 		Button cancelButton = (Button) ViewLookup.findChild(com.pellania.mp3converter.R.id.cancel, view);
 		if (cancelButton != null) {
-			id = com.applovin.sdk.R.id.content;
-			ConstraintLayout content = (ConstraintLayout) ViewLookup.findChild(com.applovin.sdk.R.id.content, view);
+			id = com.pellania.mp3converter.R.id.content;
+			ConstraintLayout content = (ConstraintLayout) ViewLookup.findChild(com.pellania.mp3converter.R.id.content, view);
 			if (content != null) {
-				id = com.applovin.sdk.R.id.image;
-				ImageView image = (ImageView) ViewLookup.findChild(com.applovin.sdk.R.id.image, view);
+				id = com.pellania.mp3converter.R.id.image;
+				ImageView image = (ImageView) ViewLookup.findChild(com.pellania.mp3converter.R.id.image, view);
 				if (image != null) {
 					id = com.pellania.mp3converter.R.id.image_text;
 					TextView imageText = (TextView) ViewLookup.findChild(com.pellania.mp3converter.R.id.image_text, view);
 					if (imageText != null) {
 						ConstraintLayout mainLayout = (ConstraintLayout) view;
-						id = com.applovin.sdk.R.id.message;
-						TextView message = (TextView) ViewLookup.findChild(com.applovin.sdk.R.id.message, view);
+						id = com.pellania.mp3converter.R.id.message;
+						TextView message = (TextView) ViewLookup.findChild(com.pellania.mp3converter.R.id.message, view);
 						if (message != null) {
 							id = com.pellania.mp3converter.R.id.ok;
 							Button okButton = (Button) ViewLookup.findChild(com.pellania.mp3converter.R.id.ok, view);
 							if (okButton != null) {
-								id = com.applovin.sdk.R.id.title;
-								TextView title = (TextView) ViewLookup.findChild(com.applovin.sdk.R.id.title, view);
+								id = com.pellania.mp3converter.R.id.title;
+								TextView title = (TextView) ViewLookup.findChild(com.pellania.mp3converter.R.id.title, view);
 								if (title != null) {
 									// The root layout is passed twice, once as the root and once
 									// as the main layout.
@@ -108,7 +109,7 @@ public final class MessageDialog extends BaseDialogFragment {
 	}
 
 	/* Listener */
-	public ActionListener confirmListener, cancelListener, dismissListener;
+	public Function0<Unit> confirmListener, cancelListener, dismissListener;
 
 	/* State data */
 	public String titleText, messageText, okText, cancelText;
@@ -121,6 +122,6 @@ public final class MessageDialog extends BaseDialogFragment {
 		super.onDismiss(dialog);
 		// The dismiss listener is optional and runs after the base dismiss handling.
 		if (dismissListener != null)
-			dismissListener.onEvent();
+			dismissListener.invoke();
 	}
 }

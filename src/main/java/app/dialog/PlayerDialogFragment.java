@@ -13,18 +13,18 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.o4_2;
-
 import com.google.android.gms.internal.ads.e71;
 import com.pellania.mp3converter.R;
+import com.pellania.mp3converter.databinding.DiagCustomPlayerBinding;
 
 import base.BaseDialogFragment;
 
 import java.util.Arrays;
 import java.util.Locale;
 
-import clicks.FragmentClickListener;
-import functions.Action;
+import click.DialogClickListener;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import seek.PlayerSeekListener;
 import views.PreferenceProvider;
 
@@ -34,9 +34,9 @@ import views.PreferenceProvider;
 public final class PlayerDialogFragment extends BaseDialogFragment {
 
     public AudioItem track;
-    public Action onErrorCallback;
+    public Function0<Unit> onErrorCallback;
 
-    public o4_2 binding;
+    public DiagCustomPlayerBinding binding;
 
     public float duration;
 
@@ -71,7 +71,7 @@ public final class PlayerDialogFragment extends BaseDialogFragment {
                         id = R.id.player_tot_time;
                         TextView playerTotTime = (TextView) PreferenceProvider.findChildViewById(id, root);
                         if (playerTotTime != null) {
-                            binding = new o4_2(rootBinding, rootBinding, playerCurrTime, playerPlayPause, playerSlider, playerTitle, playerTotTime);
+                            binding = new DiagCustomPlayerBinding(rootBinding, rootBinding, playerCurrTime, playerPlayPause, playerSlider, playerTitle, playerTotTime);
                             LinearLayout binding1 = (LinearLayout) this.binding.d;
                             e71.m(binding1, "mainLayout");
                             return binding1;
@@ -101,7 +101,7 @@ public final class PlayerDialogFragment extends BaseDialogFragment {
         }
         // The play/pause button, the seek bar listener and the title are only set up when a track
         // exists.
-        FragmentClickListener onRestartClick = new FragmentClickListener(
+        DialogClickListener onRestartClick = new DialogClickListener(
                 this, 6);
         ((ImageButton) binding.f).setOnClickListener(onRestartClick);
         ((SeekBar) binding.g).setOnSeekBarChangeListener(new PlayerSeekListener(this));
@@ -110,8 +110,8 @@ public final class PlayerDialogFragment extends BaseDialogFragment {
 
         // Example: a duration of 125.4 s gives minutes 2 and showTime 125 - 120 = 5, shown as
         // "2:05". The SeekBar max becomes 125400.
-        int minutes = (int) (duration / 60);
-        // The int cast silently turns NaN into 0, so NaN is rejected here, before Math.round.
+        int minutes = Math.round(duration) / 60;
+        // Math.round silently turns NaN into 0, so NaN is rejected here, before the seconds.
         if (Float.isNaN(duration)) {
             throw new IllegalArgumentException("Cannot round NaN value.");
         }
@@ -155,15 +155,15 @@ public final class PlayerDialogFragment extends BaseDialogFragment {
     }
 
     public final void updateTimeLabel(float currTimeSec) {
-        int currMins = (int) (currTimeSec / 60);
+        int currMins = Math.round(currTimeSec) / 60;
         if (Float.isNaN(currTimeSec)) {
             throw new IllegalArgumentException("Cannot round NaN value.");
         }
         int displayCurr = Math.round(currTimeSec) - currMins * 60;
 
-        // lastSecond remembers the seconds part last written, so the 10 ms polling rewrites the
-        // text only when that part changes.
-        if (displayCurr == this.lastSecond) {
+        // lastSecond remembers the whole second last written, so the 10 ms polling rewrites the
+        // text only when it changes.
+        if (Math.round(currTimeSec) == this.lastSecond) {
             return;
         }
 
@@ -175,7 +175,7 @@ public final class PlayerDialogFragment extends BaseDialogFragment {
 
         e71.m(valueOfCurrentTrackTime, "format(locale, format, *args)");
         currentTimeView.setText(valueOfCurrentTrackTime);
-        this.lastSecond = displayCurr;
+        this.lastSecond = Math.round(currTimeSec);
     }
 
     public final void updateSeekBar(float currTimeSec) {

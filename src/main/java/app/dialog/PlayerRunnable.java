@@ -7,8 +7,9 @@ import android.net.Uri;
 
 import com.google.android.gms.internal.ads.e71;
 
-import functions.Action;
-import util.AppUtils;
+import app.util.AppUtils;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * One Runnable class with three jobs, chosen by kind: 0 launches DismissAfterDelay, 1 opens and
@@ -26,7 +27,7 @@ public final class PlayerRunnable implements Runnable {
             case 0:
                 int i2 = PlayerDialogFragment.DEFAULT_KEY;
                 e71.n(playerDialogFragment, "this$0");
-                AppUtils.scopeOf(playerDialogFragment).launch(new DismissAfterDelay(playerDialogFragment, null));
+                AppUtils.scopeOf(playerDialogFragment).launchWhenStarted(new DismissAfterDelay(playerDialogFragment));
                 break;
             case 1:
                 int i3 = PlayerDialogFragment.DEFAULT_KEY;
@@ -40,7 +41,7 @@ public final class PlayerRunnable implements Runnable {
                     Uri mediaStoreUri = audioItem.getMediaStoreUri();
                     MediaPlayer mediaPlayer = playerDialogFragment.mediaPlayer;
                     e71.k(mediaPlayer);
-                    mediaPlayer.setDataSource(com.pellania.mp3converter.R(), mediaStoreUri);
+                    mediaPlayer.setDataSource(playerDialogFragment.requireContext(), mediaStoreUri);
                     MediaPlayer mediaPlayer2 = playerDialogFragment.mediaPlayer;
                     e71.k(mediaPlayer2);
                     // prepare() is synchronous and blocks the calling thread until the source is
@@ -60,7 +61,7 @@ public final class PlayerRunnable implements Runnable {
                     // Any failure while opening or preparing calls X(false, false) first, then
                     // onErrorCallback if one is set.
                     playerDialogFragment.X(false, false);
-                    Action callback = playerDialogFragment.onErrorCallback;
+                    Function0<Unit> callback = playerDialogFragment.onErrorCallback;
                     if (callback != null) {
                         callback.invoke();
                         break;

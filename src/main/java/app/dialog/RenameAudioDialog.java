@@ -8,12 +8,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.e3_2;
-import androidx.appcompat.widget.w_2;
+import com.pellania.mp3converter.databinding.DiagRenameAudioBinding;
 
 import base.BaseDialogFragment;
-import callback.RenameCallback;
 import click.DialogClickListener;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import ui.ViewLookup;
 
 /**
@@ -24,7 +24,7 @@ public final class RenameAudioDialog extends BaseDialogFragment {
 	public final String extension = "m4a";
 	public String fileName = "";
 	public static final int NO_RESULT = 0;
-	public RenameCallback callback;
+	public Function2<? super String, ? super String, Unit> callback;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container) {
@@ -47,7 +47,7 @@ public final class RenameAudioDialog extends BaseDialogFragment {
 					if (renameButton != null) {
 						// The root layout is passed twice, once as the root and once as the
 						// container field.
-						this.binding = new w_2(rootLayout, cancelButton, inputName, inputContainer, rootLayout, renameButton);
+						this.binding = new DiagRenameAudioBinding(rootLayout, cancelButton, inputName, inputContainer, rootLayout, renameButton);
 						LinearLayout root = (LinearLayout) this.binding.c;
 						return root;
 					}
@@ -71,7 +71,7 @@ public final class RenameAudioDialog extends BaseDialogFragment {
 	 */
 	@Override
 	public void onViewCreated(View view, Bundle b) {
-		((EditText) this.binding.e).addTextChangedListener(new e3_2(this, 2));
+		((EditText) this.binding.e).addTextChangedListener(new RenameInputWatcher(this));
 
 		// Buttons
 		DialogClickListener onclick = new DialogClickListener(this, 9);
@@ -82,5 +82,5 @@ public final class RenameAudioDialog extends BaseDialogFragment {
 	}
 
 	/* View binding */
-	public w_2 binding;
+	public DiagRenameAudioBinding binding;
 }

@@ -8,8 +8,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import base.BaseDialogFragment;
-import callback.ActionListener;
 import click.DialogClickListener;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import ui.ViewLookup;
 
 /**
@@ -48,7 +49,7 @@ public final class RewardUnlockDialog extends BaseDialogFragment {
 	}
 
 	/* Listener */
-	public ActionListener unlockListener, cancelListener;
+	public Function0<Unit> unlockListener, cancelListener;
 
 	@Override
 	public void onDismiss(DialogInterface dialog) {

@@ -2,7 +2,6 @@ package app.util
 
 import android.app.Activity
 import android.content.Context
-import android.os.Build
 import android.preference.PreferenceManager
 import android.view.Display
 import android.view.View
@@ -18,8 +17,7 @@ import com.pellania.mp3converter.R
 object AppUtils {
 
     @JvmStatic
-    fun getDisplay(activity: Activity): Display =
-        if (Build.VERSION.SDK_INT >= 30) activity.display!! else activity.windowManager.defaultDisplay
+    fun getDisplay(activity: Activity): Display = activity.windowManager.defaultDisplay
 
     @JvmStatic
     fun getIntPreference(context: Context, key: String, defaultValue: Int): Int =

@@ -4,18 +4,18 @@ import android.os.Bundle;
 
 import com.pellania.mp3converter.R;
 
-import k1.h0_2;
+import androidx.navigation.NavDirections;
 
 /**
  * Navigation action for R.id.action_choose_song_to_my_audios. goBackToRoot is always false, so all
  * instances are equal and hash to 0.
  */
-public final class ActionChooseSongToMyAudios implements h0_2 {
+public final class ActionChooseSongToMyAudios implements NavDirections {
 
     public final boolean goBackToRoot = false;
 
-    @Override // k1.h0_2
-    public final Bundle a() {
+    @Override // androidx.navigation.NavDirections
+    public final Bundle getArguments() {
         Bundle bundle = new Bundle();
         // The key must match the one MyAudiosFragmentArgs.fromBundle requires, or that call
         // throws.
@@ -23,8 +23,8 @@ public final class ActionChooseSongToMyAudios implements h0_2 {
         return bundle;
     }
 
-    @Override // k1.h0_2
-    public final int b() {
+    @Override // androidx.navigation.NavDirections
+    public final int getActionId() {
         return R.id.action_choose_song_to_my_audios;
     }
 

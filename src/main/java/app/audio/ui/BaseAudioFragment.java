@@ -9,6 +9,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.internal.ads.NullChecks;
+import com.pellania.mp3converter.MainActivity;
 import com.pellania.mp3converter.fragments.ChooseSongFragment;
 
 /**
@@ -16,6 +17,15 @@ import com.pellania.mp3converter.fragments.ChooseSongFragment;
  * only the ones they need.
  */
 public class BaseAudioFragment extends Fragment {
+    /** The hosting activity; every screen lives in MainActivity. */
+    public MainActivity requireMainActivity() {
+        return (MainActivity) requireActivity();
+    }
+
+    public MainActivity getMainActivity() { return requireMainActivity(); }
+
+    public MainActivity mainActivity() { return requireMainActivity(); }
+
     @Override
     public void onResume() {
         super.onResume();

@@ -10,9 +10,8 @@ import com.pellania.mp3converter.MainActivity;
 import com.pellania.mp3converter.R;
 import com.pellania.mp3converter.fragments.ChooseSongFragment;
 
-import functions.Action;
-import lambda.LambdaImpl;
-import lang.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 import java.io.File;
 import java.util.List;
@@ -22,12 +21,11 @@ import java.util.List;
  * clears session files and finishes. 2 converts pending uris. 3 handles a pending intent. Any
  * other mode selects all.
  */
-public final class ChooseSongActions extends LambdaImpl implements Action {
+public final class ChooseSongActions implements Function0<Unit> {
     public final int mode;
     public final ChooseSongFragment fragment;
 
     public ChooseSongActions(ChooseSongFragment chooseSongFragment, int i) {
-        super(0);
         this.mode = i;
         this.fragment = chooseSongFragment;
     }
@@ -85,7 +83,7 @@ public final class ChooseSongActions extends LambdaImpl implements Action {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         Unit unit = Unit.INSTANCE;
         switch (this.mode) {
             case 0:

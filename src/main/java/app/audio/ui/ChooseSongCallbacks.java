@@ -1,6 +1,5 @@
 package app.audio.ui;
 
-import androidx.appcompat.widget.ChooseSongBinding;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
@@ -9,17 +8,17 @@ import app.ui.adapter.ChooseSongAdapter;
 import app.audio.ActionModel;
 import app.audio.AudioItem;
 import app.audio.AudioQueryViewModel;
-import audio.SelectableSong;
+import app.audio.SongItem;
 
 import com.google.android.gms.internal.ads.NullChecks;
 import com.pellania.mp3converter.MainActivity;
 import com.pellania.mp3converter.R;
+import com.pellania.mp3converter.databinding.FrChooseSongBinding;
 import com.pellania.mp3converter.fragments.ChooseSongFragment;
 
-import functions.ItemSelectListener;
-import lambda.LambdaImpl;
-import lang.Unit;
-import utils.AppUtils;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -27,12 +26,11 @@ import java.util.ArrayList;
  * One-argument callbacks, by mode. 0 and 2 take a Boolean and 3 takes a menu ActionModel. 1 and
  * any mode above 3 take a list position; mode 1 plays that song, the others switch the list mode.
  */
-public final class ChooseSongCallbacks extends LambdaImpl implements ItemSelectListener {
+public final class ChooseSongCallbacks implements Function1<Object, Unit> {
     public final int mode;
     public final ChooseSongFragment fragment;
 
     public ChooseSongCallbacks(ChooseSongFragment chooseSongFragment, int i) {
-        super(1);
         this.mode = i;
         this.fragment = chooseSongFragment;
     }
@@ -49,11 +47,11 @@ public final class ChooseSongCallbacks extends LambdaImpl implements ItemSelectL
                 }
                 // position indexes the adapter's current items and must be in range, or get
                 // throws.
-                Object item = chooseSongAdapter.differ.items.get(position);
+                Object item = chooseSongAdapter.differ.getCurrentList().get(position);
                 NullChecks.requireExpression(item, "get(...)");
-                SelectableSong song = (SelectableSong) item;
+                SongItem song = (SongItem) item;
                 chooseSongFragment.requireMainActivity();
-                AudioItem audioItem = MainActivity.toAudioItem(song);
+                AudioItem audioItem = MainActivity.toPlayableSong(song);
                 chooseSongFragment.requireMainActivity().playSong(audioItem, true);
                 break;
             }
@@ -61,7 +59,7 @@ public final class ChooseSongCallbacks extends LambdaImpl implements ItemSelectL
                 // The new list mode is kept on the activity, copied into the view model and stored
                 // under key_fst. The activity field is set first, because the later steps read it
                 // from there.
-                chooseSongFragment.requireMainActivity().listMode = position;
+                chooseSongFragment.requireMainActivity().firstRunState = position;
                 ChooseSongAdapter chooseSongAdapter = chooseSongFragment.adapter;
                 if (chooseSongAdapter == null) {
                     NullChecks.throwUninitialized("adapter");
@@ -70,17 +68,17 @@ public final class ChooseSongCallbacks extends LambdaImpl implements ItemSelectL
                 // Any selection is cleared before the list reloads in the new mode, since selected
                 // rows may not exist in it.
                 if (chooseSongAdapter.selectedCount > 0) {
-                    chooseSongAdapter.resetSelection();
+                    chooseSongAdapter.clearSelection();
                 }
-                AudioQueryViewModel audioQueryViewModel = chooseSongFragment.viewModel;
+                AudioQueryViewModel audioQueryViewModel = chooseSongFragment.vm;
                 if (audioQueryViewModel == null) {
                     NullChecks.throwUninitialized("vm");
                     throw null;
                 }
-                audioQueryViewModel.mode = chooseSongFragment.requireMainActivity().listMode;
+                audioQueryViewModel.filterType = chooseSongFragment.requireMainActivity().firstRunState;
                 audioQueryViewModel.startObserving();
                 MainActivity mainActivity = chooseSongFragment.requireMainActivity();
-                AppUtils.putInt(chooseSongFragment.requireMainActivity().listMode, mainActivity, "key_fst", false);
+                AppUtils.putInt(chooseSongFragment.requireMainActivity().firstRunState, mainActivity, "key_fst", false);
                 break;
             }
         }
@@ -92,7 +90,7 @@ public final class ChooseSongCallbacks extends LambdaImpl implements ItemSelectL
         switch (i) {
             case 0:
                 if (enabled) {
-                    ChooseSongBinding chooseSongBinding = chooseSongFragment.binding;
+                    FrChooseSongBinding chooseSongBinding = chooseSongFragment.binding;
                     NullChecks.requireNonNull(chooseSongBinding);
                     ((RecyclerView) chooseSongBinding.recyclerView).scrollToPosition(0);
                     ChooseSongAdapter chooseSongAdapter = chooseSongFragment.adapter;
@@ -104,8 +102,8 @@ public final class ChooseSongCallbacks extends LambdaImpl implements ItemSelectL
                     int lastChanged = 0;
                     // Selects unselected songs until five are selected
                     for (int position = 0; position < itemCount && chooseSongAdapter.selectedCount < 5; position++) {
-                        if (!((SelectableSong) chooseSongAdapter.getCurrentSongs().get(position)).selected) {
-                            ((SelectableSong) chooseSongAdapter.getCurrentSongs().get(position)).selected = true;
+                        if (!((SongItem) chooseSongAdapter.getCurrentList().get(position)).selected) {
+                            ((SongItem) chooseSongAdapter.getCurrentList().get(position)).selected = true;
                             chooseSongAdapter.selectedCount++;
                             lastChanged = position;
                         }
@@ -116,7 +114,7 @@ public final class ChooseSongCallbacks extends LambdaImpl implements ItemSelectL
                     chooseSongFragment.updateFabState();
                     // After the five are picked, a select-all is scheduled through
                     // ChooseSongActions with mode 4.
-                    chooseSongFragment.requireMainActivity().scheduleAction(new ChooseSongActions(chooseSongFragment, 4));
+                    chooseSongFragment.requireMainActivity().showRewardUnlocker(new ChooseSongActions(chooseSongFragment, 4));
                 } else {
                     ChooseSongAdapter chooseSongAdapter = chooseSongFragment.adapter;
                     if (chooseSongAdapter == null) {
@@ -133,14 +131,14 @@ public final class ChooseSongCallbacks extends LambdaImpl implements ItemSelectL
                     MainActivity mainActivity = chooseSongFragment.requireMainActivity();
                     String str = MainActivity.displayNameColumn;
                     // When enabled, the activity is given a null scheduled action.
-                    mainActivity.scheduleAction(null);
+                    mainActivity.showRewardUnlocker(null);
                 }
                 break;
         }
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Object obj) {
         int i = this.mode;
         ChooseSongFragment chooseSongFragment = this.fragment;
         Unit unit = Unit.INSTANCE;
@@ -158,7 +156,7 @@ public final class ChooseSongCallbacks extends LambdaImpl implements ItemSelectL
                 ActionModel actionModel = (ActionModel) obj;
                 NullChecks.requireParameter(actionModel, "it");
                 chooseSongFragment.requireMainActivity().hideContextualMenu();
-                AudioQueryViewModel audioQueryViewModel = chooseSongFragment.viewModel;
+                AudioQueryViewModel audioQueryViewModel = chooseSongFragment.vm;
                 if (audioQueryViewModel == null) {
                     NullChecks.throwUninitialized("vm");
                     throw null;
@@ -177,9 +175,9 @@ public final class ChooseSongCallbacks extends LambdaImpl implements ItemSelectL
                 // below apply only to the convert branch and use the adapter's list.
                 Object obj2 = ((ArrayList) value).get(chooseSongFragment.pendingSelection);
                 NullChecks.requireExpression(obj2, "get(...)");
-                SelectableSong song = (SelectableSong) obj2;
+                SongItem song = (SongItem) obj2;
                 chooseSongFragment.requireMainActivity();
-                AudioItem audioItem = MainActivity.toAudioItem(song);
+                AudioItem audioItem = MainActivity.toPlayableSong(song);
                 int id = actionModel.id;
                 // Convert starts a one-item conversion only when pendingSelection is within the
                 // adapter's current list. Otherwise nothing happens.
@@ -191,15 +189,15 @@ public final class ChooseSongCallbacks extends LambdaImpl implements ItemSelectL
                             NullChecks.throwUninitialized("adapter");
                             throw null;
                         }
-                        if (pendingSelection < chooseSongAdapter.getCurrentSongs().size()) {
+                        if (pendingSelection < chooseSongAdapter.getCurrentList().size()) {
                             ChooseSongAdapter chooseSongAdapter2 = chooseSongFragment.adapter;
                             if (chooseSongAdapter2 == null) {
                                 NullChecks.throwUninitialized("adapter");
                                 throw null;
                             }
-                            SelectableSong selectedSong = (SelectableSong) chooseSongAdapter2.getCurrentSongs().get(chooseSongFragment.pendingSelection);
+                            SongItem selectedSong = (SongItem) chooseSongAdapter2.getCurrentList().get(chooseSongFragment.pendingSelection);
                             chooseSongFragment.requireMainActivity();
-                            AudioItem convertItem = MainActivity.toAudioItem(selectedSong);
+                            AudioItem convertItem = MainActivity.toPlayableSong(selectedSong);
                             ArrayList arrayList = new ArrayList<>(1);
                             arrayList.add(convertItem);
                             chooseSongFragment.startConversion(arrayList, true);

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.view.View;
 
 import app.ui.adapter.ChooseSongAdapter;
-import audio.SelectableSong;
+import app.audio.SongItem;
 
 import com.google.android.gms.internal.ads.NullChecks;
 import com.pellania.mp3converter.MainActivity;
@@ -59,15 +59,15 @@ public final class ChooseSongClickListener implements View.OnClickListener {
                     }
                     // Selected songs keep the adapter's order. With none selected, an empty list
                     // still goes to startConversion.
-                    for (SelectableSong song : (List<SelectableSong>) chooseSongAdapter.getCurrentSongs()) {
+                    for (SongItem song : (List<SongItem>) chooseSongAdapter.getCurrentList()) {
                         if (song.selected) {
                             selectedSongs.add(song);
                         }
                     }
                     ArrayList audioItems = new ArrayList<>();
-                    for (SelectableSong song : (ArrayList<SelectableSong>) selectedSongs) {
+                    for (SongItem song : (ArrayList<SongItem>) selectedSongs) {
                         chooseSongFragment.requireMainActivity();
-                        audioItems.add(MainActivity.toAudioItem(song));
+                        audioItems.add(MainActivity.toPlayableSong(song));
                     }
                     // Passes true; the pending-uri path in ChooseSongActions passes false.
                     chooseSongFragment.startConversion(audioItems, true);

@@ -2,11 +2,11 @@ package app.audio.ui;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import ads.InterstitialAdWrapper;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import audio.ActivityCoroutine;
 import app.audio.AudioItem;
 import app.audio.NativeHolder;
-import binding.ConversionBinding;
+import com.pellania.mp3converter.databinding.FrAudiosToConvertBinding;
 
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.google.android.gms.internal.ads.CoroutineHelpers;
@@ -16,11 +16,10 @@ import com.pellania.mp3converter.MainActivity;
 import com.pellania.mp3converter.R;
 import com.pellania.mp3converter.fragments.AudiosToConvertFragment;
 
-import coroutines.DispatcherProvider;
-import functions.Action;
-import lambda.LambdaImpl;
-import lang.Unit;
-import utils.AppUtils;
+import kotlinx.coroutines.Dispatchers;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -29,12 +28,11 @@ import java.util.ArrayList;
  * an ad when allowed. Mode 1 cancels the native conversion. Any other mode swaps the buttons and
  * sets the result title.
  */
-public final class ConversionDoneAction extends LambdaImpl implements Action {
+public final class ConversionDoneAction implements Function0<Unit> {
     public final int mode;
     public final AudiosToConvertFragment fragment;
 
     public ConversionDoneAction(AudiosToConvertFragment audiosToConvertFragment, int i) {
-        super(0);
         this.mode = i;
         this.fragment = audiosToConvertFragment;
     }
@@ -52,32 +50,32 @@ public final class ConversionDoneAction extends LambdaImpl implements Action {
                 // in-memory state agree.
                 AppUtils.putInt(-1, audiosToConvertFragment.requireMainActivity(), "last_converted", false);
                 AppUtils.putInt(3, audiosToConvertFragment.requireMainActivity(), "rs", false);
-                audiosToConvertFragment.requireMainActivity().rsState = 3;
+                audiosToConvertFragment.requireMainActivity().rewardSetting = 3;
                 MainActivity scopeActivity = audiosToConvertFragment.requireMainActivity();
-                CoroutineHelpers.launch(AppUtils.scopeOf(scopeActivity), DispatcherProvider.background, new ActivityCoroutine(scopeActivity, null), 2);
+                CoroutineHelpers.launch(AppUtils.scopeOf(scopeActivity), Dispatchers.getDefault(), new ActivityCoroutine(scopeActivity), 2);
                 audiosToConvertFragment.conversionFinished = true;
                 MainActivity adActivity = audiosToConvertFragment.requireMainActivity();
                 // No ad is shown if less than two minutes passed since the last one
-                if (!((System.currentTimeMillis() - adActivity.lastAdTime) / 1000.0F / 60.0F < 2.0F)) {
-                    MaxInterstitialAd interstitialAd = adActivity.interstitialAd;
+                if (!((System.currentTimeMillis() - adActivity.lastAdShownTime) / 1000.0F / 60.0F < 2.0F)) {
+                    MaxInterstitialAd interstitialAd = adActivity.maxInterstitialAd;
                     // The MAX interstitial is preferred. The fallback ad is used only when that
                     // one is missing or not ready.
                     if (interstitialAd != null && interstitialAd.isReady()) {
-                        MaxInterstitialAd readyAd = adActivity.interstitialAd;
+                        MaxInterstitialAd readyAd = adActivity.maxInterstitialAd;
                         NullChecks.requireNonNull(readyAd);
                         readyAd.showAd();
-                        adActivity.adCountdown = 0L;
+                        adActivity.lastInterstitialTime = 0L;
                     } else {
-                        InterstitialAdWrapper fallbackAd = adActivity.fallbackAd;
+                        InterstitialAd fallbackAd = adActivity.interstitialAd;
                         if (fallbackAd != null) {
                             fallbackAd.show(adActivity);
                             // Clearing the fallback means it is shown at most once. On this path
-                            // lastAdTime is updated here; the MAX path only resets the countdown.
-                            adActivity.fallbackAd = null;
-                            adActivity.lastAdTime = System.currentTimeMillis();
-                            adActivity.adCountdown = 0L;
+                            // lastAdShownTime is updated here; the MAX path only resets the countdown.
+                            adActivity.interstitialAd = null;
+                            adActivity.lastAdShownTime = System.currentTimeMillis();
+                            adActivity.lastInterstitialTime = 0L;
                         } else {
-                            adActivity.adCountdown = 0L;
+                            adActivity.lastInterstitialTime = 0L;
                             flag = 0;
                         }
                     }
@@ -97,16 +95,16 @@ public final class ConversionDoneAction extends LambdaImpl implements Action {
                 // Writes the same rs state of 3 as the finish path, both to preferences and to the
                 // activity.
                 AppUtils.putInt(3, audiosToConvertFragment.requireMainActivity(), "rs", false);
-                audiosToConvertFragment.requireMainActivity().rsState = 3;
+                audiosToConvertFragment.requireMainActivity().rewardSetting = 3;
                 break;
             }
             default: {
-                ConversionBinding conversionBinding = audiosToConvertFragment.binding;
+                FrAudiosToConvertBinding conversionBinding = audiosToConvertFragment.binding;
                 NullChecks.requireNonNull(conversionBinding);
                 AppCompatButton cancelConversion = (AppCompatButton) conversionBinding.cancelConversion;
                 NullChecks.requireExpression(cancelConversion, "cancelConversion");
                 AppUtils.hide(cancelConversion);
-                ConversionBinding conversionBinding2 = audiosToConvertFragment.binding;
+                FrAudiosToConvertBinding conversionBinding2 = audiosToConvertFragment.binding;
                 NullChecks.requireNonNull(conversionBinding2);
                 AppCompatButton continueButton = (AppCompatButton) conversionBinding2.continueButton;
                 NullChecks.requireExpression(continueButton, "continueButton");
@@ -128,7 +126,7 @@ public final class ConversionDoneAction extends LambdaImpl implements Action {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         Unit unit = Unit.INSTANCE;
         switch (this.mode) {
             case 0:

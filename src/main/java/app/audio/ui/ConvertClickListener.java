@@ -8,11 +8,11 @@ import com.pellania.mp3converter.AudioCreatorWorker;
 import com.pellania.mp3converter.MainActivity;
 import com.pellania.mp3converter.fragments.AudiosToConvertFragment;
 
-import storage.StorageAccess;
+import work.ConversionStatus;
 
 /**
- * Serves two buttons, chosen by mode. Mode 0 starts the conversion flow, but only with storage
- * access. Any other mode shows the wait dialog and runs the finish action.
+ * Serves two buttons, chosen by mode. Mode 0 (Cancel) asks to cancel a running conversion, else
+ * leaves the screen. Any other mode (Continue) shows the wait dialog and runs the finish action.
  */
 public final class ConvertClickListener implements View.OnClickListener {
     public final int mode;
@@ -34,12 +34,12 @@ public final class ConvertClickListener implements View.OnClickListener {
                 boolean notificationsEnabled = AudioCreatorWorker.notificationsEnabled;
                 Context applicationContext = audiosToConvertFragment.requireMainActivity().getApplicationContext();
                 NullChecks.requireExpression(applicationContext, "getApplicationContext(...)");
-                // Without storage access the conversion is not started; the fragment asks for
-                // access instead.
-                if (StorageAccess.hasAccess(applicationContext)) {
-                    audiosToConvertFragment.startConversionFlow();
+                // A running conversion is only cancelled after confirmation; otherwise the screen is
+                // left.
+                if (ConversionStatus.isRunning(applicationContext)) {
+                    audiosToConvertFragment.showCancelDialog();
                 } else {
-                    audiosToConvertFragment.requestStorageAccess();
+                    audiosToConvertFragment.navigateBack();
                 }
                 break;
             }

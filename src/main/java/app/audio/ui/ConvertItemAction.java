@@ -3,26 +3,23 @@ package app.audio.ui;
 import app.audio.AudioItem;
 
 import com.google.android.gms.internal.ads.NullChecks;
-import com.google.android.gms.internal.ads.Predicates;
 import com.pellania.mp3converter.AudioCreatorWorker;
 import com.pellania.mp3converter.fragments.AudiosToConvertFragment;
 
-import functions.ItemSelectListener;
-import lambda.LambdaImpl;
-import lang.Unit;
-import results.WorkResult;
-import storage.StorageAccess;
+import androidx.work.WorkInfo;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import work.ConversionStatus;
 
 /**
  * Modes 0 and 1 play or share the item at a position in AudioCreatorWorker.audioItems. Any other
- * mode takes a WorkResult.
+ * mode takes the WorkInfo of the conversion work (null once that work is pruned).
  */
-public final class ConvertItemAction extends LambdaImpl implements ItemSelectListener {
+public final class ConvertItemAction implements Function1<Object, Unit> {
     public final int mode;
     public final AudiosToConvertFragment fragment;
 
     public ConvertItemAction(AudiosToConvertFragment audiosToConvertFragment, int i) {
-        super(1);
         this.mode = i;
         this.fragment = audiosToConvertFragment;
     }
@@ -47,7 +44,7 @@ public final class ConvertItemAction extends LambdaImpl implements ItemSelectLis
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Object obj) {
         Unit unit = Unit.INSTANCE;
         switch (this.mode) {
             case 0:
@@ -57,11 +54,11 @@ public final class ConvertItemAction extends LambdaImpl implements ItemSelectLis
                 handlePosition(((Number) obj).intValue());
                 return unit;
             default:
-                // The key_rr flag is set only when the result's value has the flag set. Otherwise
-                // nothing is stored.
-                if (Predicates.isFlagSet(((WorkResult) obj).value)) {
+                // Once the work has finished (whatever its end), the key_rr flag is cleared, so the
+                // conversion no longer counts as running.
+                if (obj != null && ((WorkInfo) obj).getState().isFinished()) {
                     boolean notificationsEnabled = AudioCreatorWorker.notificationsEnabled;
-                    StorageAccess.setFlag(this.fragment.requireMainActivity(), "key_rr");
+                    ConversionStatus.clearFlag(this.fragment.requireMainActivity(), "key_rr");
                 }
                 return unit;
         }

@@ -6,7 +6,7 @@ import androidx.work.WorkManager
 import com.pellania.mp3converter.AudioCreatorWorker
 import com.pellania.mp3converter.MainActivity
 import com.pellania.mp3converter.fragments.AudiosToConvertFragment
-import app.AppUtils
+import app.util.AppUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -16,9 +16,7 @@ suspend fun enqueueAudioWork(fragment: AudiosToConvertFragment) {
     // thread.
     if (AudioCreatorWorker.Companion.audioItems.isNotEmpty()) {
         withContext(Dispatchers.Default) {
-            AudioCreatorWorker.saveConvertList(
-                fragment.requireContext(), fragment.audioFolder
-            )
+            SaveConvertListCoroutine(fragment).invoke()
         }
     }
     val appContext = fragment.requireMainActivity()
@@ -34,7 +32,7 @@ suspend fun enqueueAudioWork(fragment: AudiosToConvertFragment) {
         // The observer is attached before enqueueing so no state change is missed, and it stops
         // with the fragment's view lifecycle.
         workManager.getWorkInfoByIdLiveData(workRequest.id)
-            .observe(fragment.viewLifecycleOwner, ConvertItemAction(fragment, 2))
+            .observe(fragment.viewLifecycleOwner) { ConvertItemAction(fragment, 2).invoke(it) }
         AppUtils.putBoolean(fragment.requireMainActivity(), "key_rr", true)
         workManager.enqueue(listOf(workRequest))
     }

@@ -12,12 +12,14 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.google.android.gms.internal.ads.e71;
 import com.pellania.mp3converter.MainActivity;
 import com.pellania.mp3converter.R;
+import com.pellania.mp3converter.databinding.FrChooseSongBinding;
+import com.pellania.mp3converter.databinding.FrMyAudiosBinding;
 import com.pellania.mp3converter.fragments.ChooseSongFragment;
 import com.pellania.mp3converter.fragments.MyAudiosFragment;
 
-import f8.Triple;
-import m2.ConfigHolder;
-import q8.Lambda;
+import kotlin.Triple;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,13 +30,11 @@ import java.util.List;
  * my-audios list. The fragment must be a ChooseSongFragment for kinds 0 and 1 and a
  * MyAudiosFragment otherwise, or the casts throw ClassCastException.
  */
-public final class MenuLambda extends Lambda implements p8.Function2 {
+public final class MenuLambda implements Function2<Object, Object, Unit> {
     public final int kind;
-    public final BaseFragment fragment;
+    public final BaseAudioFragment fragment;
 
-    public MenuLambda(BaseFragment fragment, int kind) {
-        // Arity 2 matches the two arguments taken by invoke.
-        super(2);
+    public MenuLambda(BaseAudioFragment fragment, int kind) {
         this.kind = kind;
         this.fragment = fragment;
     }
@@ -61,14 +61,14 @@ public final class MenuLambda extends Lambda implements p8.Function2 {
                 List<ActionModel> menuItems = actions;
                 chooseSongFragment2.getMainActivity().updateContextualMenu(menuItems);
                 MainActivity mainActivity2 = chooseSongFragment2.getMainActivity();
-                androidx.appcompat.widget.w_2 songBinding = chooseSongFragment2.binding;
+                FrChooseSongBinding songBinding = chooseSongFragment2.binding;
                 e71.k(songBinding);
-                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) songBinding.c;
+                CoordinatorLayout coordinatorLayout = songBinding.getRoot();
                 e71.m(coordinatorLayout, "getRoot(...)");
-                // The three results are passed in the same order to showContextualMenuAt. The size
+                // The three results are passed in the same order to showContextualMenu. The size
                 // passed in is always 4.
                 Triple triple = mainActivity2.computeMenuPosition(coordinatorLayout, view, menuItems.size());
-                chooseSongFragment2.getMainActivity().showContextualMenuAt(((Number) triple.first).intValue(), ((Number) triple.second).intValue(), ((Number) triple.third).intValue());
+                chooseSongFragment2.getMainActivity().showContextualMenu(((Number) triple.getFirst()).intValue(), ((Number) triple.getSecond()).intValue(), ((Number) triple.getThird()).intValue());
                 // Assigned after the menu is shown, and every opening overwrites the previous
                 // callback.
                 chooseSongFragment2.getMainActivity().pendingCallback = new ChooseSongCallbacks(chooseSongFragment2, 3);
@@ -76,13 +76,13 @@ public final class MenuLambda extends Lambda implements p8.Function2 {
             default:
                 e71.n(view, "v");
                 MyAudiosFragment myAudiosFragment = (MyAudiosFragment) this.fragment;
-                AudioListViewModel audioListViewModel = myAudiosFragment.viewModel;
+                AudioListViewModel audioListViewModel = myAudiosFragment.vm;
                 // A missing view model throws here, before any menu state is touched.
                 if (audioListViewModel == null) {
                     e71.m0("vm");
                     throw null;
                 }
-                audioListViewModel.position = position;
+                audioListViewModel.setPosition(position);
                 myAudiosFragment.getMainActivity().setupContextualMenu();
                 ArrayList<ActionModel> actions2 = new ArrayList<>(4);
                 while (index < count) {
@@ -93,29 +93,29 @@ public final class MenuLambda extends Lambda implements p8.Function2 {
                 List<ActionModel> menuItems2 = actions2;
                 myAudiosFragment.getMainActivity().updateContextualMenu(menuItems2);
                 MainActivity mainActivity3 = myAudiosFragment.getMainActivity();
-                ConfigHolder configHolder = myAudiosFragment.binding;
+                FrMyAudiosBinding configHolder = myAudiosFragment.binding;
                 e71.k(configHolder);
                 // The menu is positioned against mainLayout here, not the coordinator root used
                 // for the song list.
                 ConstraintLayout constraintLayout = (ConstraintLayout) configHolder.mainLayout;
                 e71.m(constraintLayout, "mainLayout");
                 Triple triple2 = mainActivity3.computeMenuPosition(constraintLayout, view, menuItems2.size());
-                myAudiosFragment.getMainActivity().showContextualMenuAt(((Number) triple2.first).intValue(), ((Number) triple2.second).intValue(), ((Number) triple2.third).intValue());
+                myAudiosFragment.getMainActivity().showContextualMenu(((Number) triple2.getFirst()).intValue(), ((Number) triple2.getSecond()).intValue(), ((Number) triple2.getThird()).intValue());
                 myAudiosFragment.getMainActivity().pendingCallback = new MyAudiosCallback(myAudiosFragment, 5);
                 return;
         }
     }
 
-    @Override // p8.Function2
-    public final Object invoke(Object obj, Object obj2) {
-        f8.Unit unit = f8.Unit.INSTANCE;
+    @Override // kotlin.jvm.functions.Function2
+    public final Unit invoke(Object obj, Object obj2) {
+        Unit unit = Unit.INSTANCE;
         switch (this.kind) {
             case 0:
                 int intValue = ((Number) obj).intValue();
                 ((Number) obj2).intValue();
                 ChooseSongFragment chooseSongFragment = (ChooseSongFragment) this.fragment;
                 // Selection changes are ignored while the reward unlocker is shown.
-                if (chooseSongFragment.getMainActivity().m().E("rewardUnlocker") == null) {
+                if (chooseSongFragment.getMainActivity().getSupportFragmentManager().findFragmentByTag("rewardUnlocker") == null) {
                     chooseSongFragment.updateFabState();
                     chooseSongFragment.selectedPosition = intValue;
                     ChooseSongAdapter adapter = chooseSongFragment.adapter;

@@ -1,12 +1,13 @@
 package app.audio.ui;
 
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.LiveData;
 
 import app.audio.AudioListViewModel;
 import com.google.android.gms.internal.ads.e71;
 import com.pellania.mp3converter.fragments.MyAudiosFragment;
-import i6.AppUtils;
-import q8.Lambda;
+import app.util.AppUtils;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import java.util.List;
 
@@ -14,12 +15,11 @@ import java.util.List;
  * Kind 0 deletes the selection, and kind 1 updates the action bar. Any other value refreshes the
  * loading flag, the empty message and the action bar after the list changes.
  */
-public final class MyAudiosActionLambda extends Lambda implements p8.Function0 {
+public final class MyAudiosActionLambda implements Function0<Unit> {
     public final int kind;
     public final MyAudiosFragment fragment;
 
     public MyAudiosActionLambda(MyAudiosFragment myAudiosFragment, int kind) {
-        super(0);
         this.kind = kind;
         this.fragment = myAudiosFragment;
     }
@@ -34,28 +34,28 @@ public final class MyAudiosActionLambda extends Lambda implements p8.Function0 {
             }
             case 1: {
                 int initialState = MyAudiosFragment.INITIAL_STATE;
-                myAudiosFragment.updateActionBar();
+                myAudiosFragment.updateMenu();
                 return;
             }
             default: {
-                AudioListViewModel viewModel = myAudiosFragment.viewModel;
+                AudioListViewModel viewModel = myAudiosFragment.vm;
                 if (viewModel == null) {
                     e71.m0("vm");
                     throw null;
                 }
-                g0_2 songs = viewModel.songs;
+                LiveData songs = viewModel.songs;
                 // Stop the loading indicator once the list turns out to be empty.
-                if (((songs != null ? (List) songs.d() : null) == null ? 0 : viewModel.getSongs().size()) == 0) {
-                    AudioListViewModel viewModel2 = myAudiosFragment.viewModel;
+                if (((songs != null ? (List) songs.getValue() : null) == null ? 0 : viewModel.getSongs().size()) == 0) {
+                    AudioListViewModel viewModel2 = myAudiosFragment.vm;
                     if (viewModel2 == null) {
                         e71.m0("vm");
                         throw null;
                     }
                     // Loading is cleared only for an empty list; a non-empty list leaves the flag
                     // unchanged.
-                    viewModel2.loading.k(Boolean.FALSE);
+                    viewModel2.getLoading().setValue(Boolean.FALSE);
                 }
-                AudioListViewModel viewModel3 = myAudiosFragment.viewModel;
+                AudioListViewModel viewModel3 = myAudiosFragment.vm;
                 if (viewModel3 == null) {
                     e71.m0("vm");
                     throw null;
@@ -63,16 +63,16 @@ public final class MyAudiosActionLambda extends Lambda implements p8.Function0 {
                 boolean empty = viewModel3.getSongs().isEmpty();
                 // empty is evaluated now and captured, so the message shows the state at launch,
                 // not when the coroutine runs.
-                AppUtils.lifecycleScope(myAudiosFragment).c(new NoAudiosMessageCoroutine(myAudiosFragment, empty, null));
-                myAudiosFragment.updateActionBar();
+                AppUtils.scopeOf(myAudiosFragment).launchWhenStarted(new NoAudiosMessageCoroutine(myAudiosFragment, empty));
+                myAudiosFragment.updateMenu();
                 return;
             }
         }
     }
 
-    @Override // p8.Function0
-    public final Object invoke() {
-        f8.Unit unit = f8.Unit.INSTANCE;
+    @Override // kotlin.jvm.functions.Function0
+    public final Unit invoke() {
+        Unit unit = Unit.INSTANCE;
         perform();
         return unit;
     }

@@ -4,11 +4,11 @@ import android.content.IntentSender
 import android.os.Build
 import android.widget.SearchView
 import androidx.activity.result.IntentSenderRequest
-import app.AppUtils
+import app.util.AppUtils
 import app.audio.ActionModel
 import app.audio.MainActivityCallback
 import app.ui.adapter.MyAudiosAdapter
-import app.ui.dialog.AudioNameDialog
+import app.dialog.RenameAudioDialog
 import com.pellania.mp3converter.R
 import com.pellania.mp3converter.fragments.MyAudiosFragment
 
@@ -26,7 +26,7 @@ class MyAudiosCallback(
             0 -> onIndexSelected(p1 as Int)
             1 -> {
                 fragment.vm.position = p1 as Int
-                fragment.vm.currentSong.selected = !fragment.vm.currentSong.selected
+                fragment.vm.getCurrentSong().selected = !fragment.vm.getCurrentSong().selected
                 fragment.vm.loading.value = true
             }
             2 -> setSelectionMode(p1 as Boolean)
@@ -40,8 +40,8 @@ class MyAudiosCallback(
             fragment.requireMainActivity().playSong(audio, true)
         } else {
             fragment.vm.position = index
-            fragment.vm.currentSong.selected =
-                !fragment.vm.currentSong.selected
+            fragment.vm.getCurrentSong().selected =
+                !fragment.vm.getCurrentSong().selected
             fragment.vm.loading.value = true
         }
     }
@@ -54,62 +54,62 @@ class MyAudiosCallback(
         } else {
             fragment.unusedCounter = 0
         }
-        fragment.permissionAR.launch(IntentSenderRequest.Builder(intentSender).build())
+        fragment.activityLauncher.launch(IntentSenderRequest.Builder(intentSender).build())
     }
     private fun setSelectionMode(selectionOn: Boolean) {
         if (selectionOn) {
             // Close an open search view while selecting, remembering it was open
-            val item = fragment.optionsMenu?.findItem(R.id.action_search)
+            val item = fragment.menu?.findItem(R.id.action_search)
             // A missing search item counts as closed; a SearchView that is not iconified counts as
             // open.
             val searchOpen = if (item == null) false else !(item.actionView as SearchView).isIconified
             if (searchOpen) {
-                fragment.vm.searchWasOpen = true
-                fragment.requireMainActivity().collapseSearch(fragment.optionsMenu)
+                fragment.searchWasOpen = true
+                fragment.requireMainActivity().checkSearchQuery(fragment.menu)
             }
-        } else if (fragment.vm.searchWasOpen) {
+        } else if (fragment.searchWasOpen) {
             // Reopen the search view with the previous query
-            fragment.vm.searchWasOpen = false
-            val menu = fragment.optionsMenu
-            val query = fragment.query
+            fragment.searchWasOpen = false
+            val menu = fragment.menu
+            val query = fragment.searchQuery
             if (menu != null) {
                 val item = menu.findItem(R.id.action_search)
                 if (item != null) {
                     val searchView = item.actionView as SearchView
                     item.expandActionView()
-                    // The query is restored without submitting it; filterAudios then reapplies it
+                    // The query is restored without submitting it; applySearchQuery then reapplies it
                     // to the list.
                     searchView.setQuery(query, false)
                 }
             }
-            fragment.filterAudios()
+            fragment.applySearchQuery()
         }
         // The adapter is touched only when the mode actually changes, so repeated calls do
         // nothing. Entering redraws every row and leaving clears all selections; both notify
-        // onSelectionChange.
-        if (selectionOn != (fragment.adapter as MyAudiosAdapter).isSelectionMode) {
-            (fragment.adapter as MyAudiosAdapter).isSelectionMode = selectionOn
+        // onSelectionChangedListener.
+        if (selectionOn != (fragment.adapter as MyAudiosAdapter).selectionMode) {
+            (fragment.adapter as MyAudiosAdapter).selectionMode = selectionOn
 
             if (selectionOn) {
                 fragment.adapter.notifyItemRangeChanged(0, fragment.adapter.currentList.size)
-                fragment.adapter.onSelectionChange?.invoke()
+                fragment.adapter.onSelectionChangedListener?.invoke()
             } else {
                 (fragment.adapter as MyAudiosAdapter).setAllSelected(false)
-                fragment.adapter.onSelectionChange?.invoke()
+                fragment.adapter.onSelectionChangedListener?.invoke()
             }
         }
     }
     private fun onActionSelected(action: ActionModel) {
         // The contextual menu is hidden before any action runs.
         fragment.requireMainActivity().hideContextualMenu()
-        val mAudio = fragment.vm.currentSong
+        val mAudio = fragment.vm.getCurrentSong()
         when (action.id) {
             // On API 30 and above, the item is marked selected and removed through the
             // selected-items delete request; older versions ask for confirmation first.
             R.id.audio_menu_delete -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 mAudio.selected = true
                 fragment.requestDeleteSelected()
-            } else AppUtils.confirm(
+            } else AppUtils.showConfirmDialog(
                 fragment.requireMainActivity(),
                 (fragment.requireContext().resources).getString(
                     R.string.delete_item_quest,
@@ -120,10 +120,10 @@ class MyAudiosCallback(
             )
 
             R.id.audio_menu_rename -> {
-                val dialog = AudioNameDialog()
+                val dialog = RenameAudioDialog()
                 dialog.isCancelable = true
-                dialog.audioName = mAudio.title
-                dialog.onNameEntered = { name -> fragment.showOperationResult(mAudio, name) }
+                dialog.fileName = mAudio.title
+                dialog.callback = RenameCallbackLambda(mAudio, fragment)
                 val mainActivity = fragment.requireMainActivity()
                 // show() can throw if the activity state is already saved; the rename is then
                 // dropped without notice.

@@ -29,7 +29,7 @@ public final class MyAudiosDelayedAction implements Runnable {
                 int initialState2 = MyAudiosFragment.INITIAL_STATE;
                 MyAudiosFragment myAudiosFragment2 = this.fragment;
                 e71.n(myAudiosFragment2, "this$0");
-                myAudiosFragment2.applySearchFilter();
+                myAudiosFragment2.applySearchQuery();
                 break;
         }
     }

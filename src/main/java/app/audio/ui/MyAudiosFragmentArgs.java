@@ -8,7 +8,7 @@ import com.google.android.gms.internal.ads.e71;
  * Typed holder for this fragment's navigation argument. Equality and hash depend only on
  * goBackToRoot.
  */
-public final class MyAudiosFragmentArgs implements k1.g_2 {
+public final class MyAudiosFragmentArgs implements androidx.navigation.NavArgs {
 
     public final boolean goBackToRoot;
 

@@ -4,45 +4,40 @@ import android.widget.TextView;
 
 import com.google.android.gms.internal.ads.e71;
 import com.google.android.gms.internal.ads.s71;
+import com.pellania.mp3converter.databinding.FrMyAudiosBinding;
 import com.pellania.mp3converter.fragments.MyAudiosFragment;
-import i6.AppUtils;
-import y8.CoroutineScope;
+import app.util.AppUtils;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Shows or hides the no-audios message. visible is fixed at construction, and create copies it
- * into each new instance.
+ * Shows or hides the no-audios message. visible is fixed at construction; the block is launched
+ * on the fragment's lifecycle scope.
  */
-public final class NoAudiosMessageCoroutine extends k8.SuspendLambda implements p8.Function2 {
+public final class NoAudiosMessageCoroutine implements kotlin.jvm.functions.Function2<CoroutineScope, Continuation<? super kotlin.Unit>, Object> {
     public final MyAudiosFragment fragment;
     public final boolean visible;
 
-    public NoAudiosMessageCoroutine(MyAudiosFragment myAudiosFragment, boolean visible, i8.Continuation continuation) {
-        super(continuation);
+    public NoAudiosMessageCoroutine(MyAudiosFragment myAudiosFragment, boolean visible) {
         this.fragment = myAudiosFragment;
         this.visible = visible;
     }
 
-    @Override
-    public final i8.Continuation create(Object obj, i8.Continuation continuation) {
-        return new NoAudiosMessageCoroutine(this.fragment, this.visible, continuation);
+    @Override // kotlin.jvm.functions.Function2
+    public final Object invoke(CoroutineScope obj, Continuation<? super kotlin.Unit> obj2) {
+        return invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
-    @Override // p8.Function2
-    public final Object invoke(Object obj, Object obj2) {
-        return ((NoAudiosMessageCoroutine) create((CoroutineScope) obj, (i8.Continuation) obj2)).invokeSuspend(f8.Unit.INSTANCE);
-    }
-
-    @Override
     public final Object invokeSuspend(Object obj) {
-        j8.CoroutineSingletons coroutineSingletons = j8.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         s71.C(obj);
         // The view binding is read when the coroutine runs, so the fragment's view must still
         // exist at that moment.
-        m2.ConfigHolder configHolder = this.fragment.binding;
+        FrMyAudiosBinding configHolder = this.fragment.binding;
         e71.k(configHolder);
         TextView textView = (TextView) configHolder.noAudiosMessage;
         e71.m(textView, "noAudiosMessage");
         AppUtils.setVisible(textView, this.visible);
-        return f8.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -4,21 +4,19 @@ import android.os.Build;
 
 import com.pellania.mp3converter.fragments.ChooseSongFragment;
 
-import functions.Action;
-import lambda.LambdaImpl;
-import lang.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * The constructor takes the request code before the mode. Mode 0 asks for notification permission;
  * any other mode asks for audio read permission.
  */
-public final class PermissionRequestAction extends LambdaImpl implements Action {
+public final class PermissionRequestAction implements Function0<Unit> {
     public final int mode;
     public final ChooseSongFragment fragment;
     public final int requestCode;
 
     public PermissionRequestAction(ChooseSongFragment chooseSongFragment, int i, int i2) {
-        super(0);
         this.mode = i2;
         this.fragment = chooseSongFragment;
         this.requestCode = i;
@@ -45,7 +43,7 @@ public final class PermissionRequestAction extends LambdaImpl implements Action 
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         Unit unit = Unit.INSTANCE;
         switch (this.mode) {
             case 0:

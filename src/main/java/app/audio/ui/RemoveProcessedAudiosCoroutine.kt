@@ -15,4 +15,6 @@ suspend fun removeProcessedAudiosCoroutine(fragment: MyAudiosFragment) {
         fragment.selectedAudios.removeAt(0)
     }
     fragment.requireMainActivity().hidePleaseWait(false)
+    // Files without a media store row were deleted directly, so the list is reloaded to drop them
+    fragment.vm.loadSongs()
 }

@@ -17,9 +17,8 @@ import com.google.android.gms.internal.ads.rw;
 import com.google.android.gms.internal.ads.s71;
 import com.pellania.mp3converter.MainActivity;
 import com.pellania.mp3converter.fragments.MyAudiosFragment;
-import p6.FileUtils;
-import q8.IntRef;
-import y8.CoroutineScope;
+import fileio.FileUtils;
+import kotlin.jvm.internal.Ref.IntRef;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,34 +27,26 @@ import java.util.ArrayList;
  * Outcome in result.element: 1 means the file was renamed, and 0 means failure. -1 means a user
  * write request is pending. Otherwise it holds the number of media-store rows updated.
  */
-public final class RenameAudioCoroutine extends k8.SuspendLambda implements p8.Function2 {
+public final class RenameAudioCoroutine {
     public final AudioItem item;
     public final String newName;
     public final IntRef result;
     public final MyAudiosFragment fragment;
 
-    public RenameAudioCoroutine(AudioItem audioItem, String newName, IntRef result, MyAudiosFragment myAudiosFragment, i8.Continuation continuation) {
-        super(continuation);
+    public RenameAudioCoroutine(AudioItem audioItem, String newName, IntRef result, MyAudiosFragment myAudiosFragment) {
         this.item = audioItem;
         this.newName = newName;
         this.result = result;
         this.fragment = myAudiosFragment;
     }
 
-    @Override
-    public final i8.Continuation create(Object obj, i8.Continuation continuation) {
-        return new RenameAudioCoroutine(this.item, this.newName, this.result, this.fragment, continuation);
+    public final Object invoke() {
+        return invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
-    @Override // p8.Function2
-    public final Object invoke(Object obj, Object obj2) {
-        return ((RenameAudioCoroutine) create((CoroutineScope) obj, (i8.Continuation) obj2)).invokeSuspend(f8.Unit.INSTANCE);
-    }
-
-    @Override
     public final Object invokeSuspend(Object obj) {
         int rows;
-        j8.CoroutineSingletons coroutineSingletons = j8.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         s71.C(obj);
         // The extension is taken from the current path so the renamed audio keeps it.
         String extension = FileUtils.getExtension(this.item.path);
@@ -81,7 +72,7 @@ public final class RenameAudioCoroutine extends k8.SuspendLambda implements p8.F
             // Above API 28 the name may get "." plus the old extension appended. At 28 and below,
             // newName is written unchanged.
             boolean afterPie = Build.VERSION.SDK_INT > 28;
-            if (afterPie && !x8.h_2.T0(this.newName, ".".concat(extension))) {
+            if (afterPie && !this.newName.endsWith(".".concat(extension))) {
                 name = rw.q(name, ".", extension);
             }
             if (Build.VERSION.SDK_INT >= 30) {
@@ -91,7 +82,7 @@ public final class RenameAudioCoroutine extends k8.SuspendLambda implements p8.F
                 // before the user answers the request.
                 this.fragment.pendingPath = name;
                 this.fragment.pendingAudio = this.item;
-                AudioListViewModel audioListViewModel = this.fragment.viewModel;
+                AudioListViewModel audioListViewModel = this.fragment.vm;
                 if (audioListViewModel == null) {
                     e71.m0("vm");
                     throw null;
@@ -102,9 +93,9 @@ public final class RenameAudioCoroutine extends k8.SuspendLambda implements p8.F
                 uris.add(uri);
                 PendingIntent writeRequest = MediaStore.createWriteRequest(contentResolver, uris);
                 e71.m(writeRequest, "createWriteRequest(...)");
-                // The request's IntentSender is handed to viewModel.status; nothing has been
-                // renamed at this point.
-                audioListViewModel.status.i(writeRequest.getIntentSender());
+                // The request's IntentSender is handed to vm.status; nothing has been renamed at
+                // this point (the fragment renames once the user grants the request).
+                audioListViewModel.getStatus().postValue(writeRequest.getIntentSender());
             } else {
                 Context context = this.fragment.getMainActivity();
                 long mediaId = this.item.mediaId;
@@ -122,6 +113,6 @@ public final class RenameAudioCoroutine extends k8.SuspendLambda implements p8.F
                 this.result.element = rows;
             }
         }
-        return f8.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -5,6 +5,7 @@ import android.view.Gravity
 import app.audio.AudioItem
 import com.pellania.mp3converter.R
 import com.pellania.mp3converter.fragments.MyAudiosFragment
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -17,7 +18,7 @@ suspend fun showOperationResultCoroutine(
     var renameResult = 0
     withContext(Dispatchers.Default) {
         // The result is read only after withContext returns, so the write is complete.
-        renameResult = audio.renameAudio(newTitle, fragment)
+        renameResult = Ref.IntRef().also { RenameAudioCoroutine(audio, newTitle, it, fragment).invoke() }.element
     }
     fragment.requireMainActivity().hidePleaseWait(false)
     if (renameResult == 0) {
@@ -33,7 +34,7 @@ suspend fun showOperationResultCoroutine(
                 mainActivity.resources.getDimensionPixelOffset(R.dimen.dp64)
             )
         }.show()
-    } else if (audio.enabled == -1L && fragment.isPlayableSelected()) {
+    } else if (audio.mediaId == -1L && fragment.isAdded) {
         fragment.vm.loadSongs()
     }
 }

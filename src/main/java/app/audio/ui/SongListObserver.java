@@ -2,19 +2,19 @@ package app.audio.ui;
 
 import android.widget.TextView;
 
-import androidx.appcompat.widget.ChooseSongBinding;
 import androidx.lifecycle.Observer;
 
 import app.ui.adapter.ChooseSongAdapter;
 import app.ui.adapter.MyAudiosAdapter;
-import audio.SelectableSong;
+import app.audio.SongItem;
 
 import com.google.android.gms.internal.ads.NullChecks;
 import com.pellania.mp3converter.MainActivity;
+import com.pellania.mp3converter.databinding.FrChooseSongBinding;
 import com.pellania.mp3converter.fragments.ChooseSongFragment;
 import com.pellania.mp3converter.fragments.MyAudiosFragment;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -59,7 +59,7 @@ public final class SongListObserver implements Observer {
                     while (it.hasNext()) {
                         // Counts the selected songs. The check catches a count that wraps negative
                         // past Integer.MAX_VALUE.
-                        if (((SelectableSong) it.next()).selected && ++selectedCount < 0) {
+                        if (((SongItem) it.next()).selected && ++selectedCount < 0) {
                             throw new ArithmeticException("Count overflow has happened.");
                         }
                     }
@@ -72,7 +72,7 @@ public final class SongListObserver implements Observer {
                 // The wait dialog is hidden once a list arrives, in both modes.
                 mainActivity.hidePleaseWait(false);
                 boolean isEmpty = arrayList.isEmpty();
-                ChooseSongBinding chooseSongBinding = chooseSongFragment.binding;
+                FrChooseSongBinding chooseSongBinding = chooseSongFragment.binding;
                 NullChecks.requireNonNull(chooseSongBinding);
                 TextView noAudiosMessage = (TextView) chooseSongBinding.noAudiosMessage;
                 NullChecks.requireExpression(noAudiosMessage, "noAudiosMessage");
@@ -99,9 +99,9 @@ public final class SongListObserver implements Observer {
                 mainActivity.hidePleaseWait(false);
                 boolean isEmpty = list.isEmpty();
                 // On the MyAudios screen the empty message is set through a coroutine started with
-                // launchWhenReady instead of directly.
-                AppUtils.scopeOf(myAudiosFragment).launchWhenReady(new NoAudiosMessageCoroutine(myAudiosFragment, isEmpty, null));
-                myAudiosFragment.updateActionBar();
+                // launchWhenStarted instead of directly.
+                AppUtils.scopeOf(myAudiosFragment).launchWhenStarted(new NoAudiosMessageCoroutine(myAudiosFragment, isEmpty));
+                myAudiosFragment.updateMenu();
                 break;
             }
         }

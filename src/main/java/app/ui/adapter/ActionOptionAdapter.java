@@ -13,14 +13,15 @@ import com.google.android.gms.internal.ads.e71;
 import com.pellania.mp3converter.R;
 
 import java.util.List;
-import listener.ItemSelectListener;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Items are ActionModel objects held by the differ. Every read goes through getCurrentList so the
  * count and the bound rows come from the same list.
  */
 public final class ActionOptionAdapter extends RecyclerView.Adapter {
-    public ItemSelectListener onItemClick;
+    public Function1<? super ActionModel, Unit> onItemClick;
     /**
      * List updates must go through this differ so that the diffing is applied to this adapter.
      */

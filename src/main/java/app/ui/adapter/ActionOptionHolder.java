@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.applovin.sdk.R;
 import com.google.android.gms.internal.ads.e71;
+import com.pellania.mp3converter.R;
 
 public final class ActionOptionHolder extends RecyclerView.ViewHolder {
     public final ImageView image;
@@ -24,8 +24,6 @@ public final class ActionOptionHolder extends RecyclerView.ViewHolder {
         final View findViewById2 = this.itemView.findViewById(R.id.text);
         e71.m(findViewById2, "findViewById(...)");
         this.text = (TextView) findViewById2;
-        // Unlike image and text, whose ids come from com.applovin.sdk.R, this id comes from the
-        // app's own R. Changing either import changes which ids are looked up.
         final View findViewById3 = this.itemView.findViewById(com.pellania.mp3converter.R.id.row_item);
         e71.m(findViewById3, "findViewById(...)");
         this.rowItem = (LinearLayout) findViewById3;

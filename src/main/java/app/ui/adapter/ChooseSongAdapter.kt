@@ -9,8 +9,8 @@ import android.widget.ImageButton
 import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.RecyclerView
 
-import app.audio.SongFile
-import app.data.AudioListStore
+import app.audio.SongItem
+import storage.AudioListStore
 import com.pellania.mp3converter.R
 
 class ChooseSongAdapter(val recyclerView: RecyclerView) : RecyclerView.Adapter<AudioRowHolder>() {
@@ -23,9 +23,11 @@ class ChooseSongAdapter(val recyclerView: RecyclerView) : RecyclerView.Adapter<A
      * The differ swaps in a new read-only snapshot on each submit. Item flags are changed on that
      * snapshot's objects.
      */
-    val differ = AsyncListDiffer<SongFile>(this, AudioDiffCallback(0))
-    val currentList: List<SongFile> get() = differ.currentList
+    @JvmField
+    val differ = AsyncListDiffer<SongItem>(this, DiffOptions(0))
+    val currentList: List<SongItem> get() = differ.currentList
 
+    @JvmField
     var selectedCount = 0
     /**
      * One instance serves the more button and the circle of every row.
@@ -33,7 +35,7 @@ class ChooseSongAdapter(val recyclerView: RecyclerView) : RecyclerView.Adapter<A
     val clickListener = RowCircleClickListener(this, 1)
 
     fun findPosition(view: View): Int? {
-        val pos = (recyclerView.H(view) as AudioRowHolder).layoutPosition
+        val pos = (recyclerView.getChildViewHolder(view) as AudioRowHolder).layoutPosition
         return if (pos in 0 until itemCount) pos else null
     }
 

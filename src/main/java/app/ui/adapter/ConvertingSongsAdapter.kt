@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 import app.audio.AudioItem
-import app.data.AudioListStore
+import storage.AudioListStore
 import app.util.hide
 import app.util.show
 import com.pellania.mp3converter.MainActivity
@@ -25,11 +25,11 @@ class ConvertingSongsAdapter(val activity: MainActivity, val recyclerView: Recyc
     fun findPosition(view: View): Int? {
         // layoutPosition can be -1 or stale after a removal. Anything outside 0 until itemCount
         // gives null, so callbacks never get an invalid index.
-        val pos = (recyclerView.H(view) as ConverterRowHolder).layoutPosition
+        val pos = (recyclerView.getChildViewHolder(view) as ConverterRowHolder).layoutPosition
         return if (pos in 0 until itemCount) pos else null
     }
 
-    var songs: ArrayList<Any>? = null
+    var songs: List<AudioItem>? = null
 
     override fun getItemCount(): Int {
         // songs must be set before the list is laid out, or this throws.

@@ -4,10 +4,13 @@ import android.view.View;
 
 import androidx.recyclerview.widget.AsyncListDiffer;
 
+import app.audio.ActionModel;
+
 import com.google.android.gms.internal.ads.e71;
 
 import java.util.List;
-import listener.ItemSelectListener;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Attached once per holder, so the position is read at click time rather than when the holder was
@@ -49,12 +52,12 @@ public final class ItemClickListener2 implements View.OnClickListener {
         }
         if (value != null) {
             final int intValue = value;
-            final ItemSelectListener onItemClick = actionOptionAdapter.onItemClick;
+            final Function1<? super ActionModel, Unit> onItemClick = actionOptionAdapter.onItemClick;
             // With no listener set, clicks are dropped.
             if (onItemClick != null) {
                 final List currentList2 = differ.getCurrentList();
                 e71.m(currentList2, "getCurrentList(...)");
-                onItemClick.invoke(currentList2.get(intValue));
+                onItemClick.invoke((ActionModel) currentList2.get(intValue));
             }
         }
     }

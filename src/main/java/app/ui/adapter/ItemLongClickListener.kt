@@ -23,12 +23,12 @@ class ItemLongClickListener(val owner: RecyclerView.Adapter<*>, val action: Int)
             }
             else -> {
                 // A press on the root resolves directly, and a press on a child view resolves
-                // through its parent row.
+                // through its parent row. A long press on a row asks for the selection mode.
                 owner as MyAudiosAdapter
                 owner.findPosition(
                     if (view.id == R.id.root) view else view.parent as View
-                )?.let { pos ->
-                    owner.onShareClickListener?.invoke(pos)
+                )?.let {
+                    owner.onItemLongClickListener?.invoke()
                 }
             }
         }

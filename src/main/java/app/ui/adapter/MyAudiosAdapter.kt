@@ -21,8 +21,10 @@ class MyAudiosAdapter(val recyclerView: RecyclerView) : RecyclerView.Adapter<Aud
     var onCheckedChangeListener: ((Int, Boolean) -> Unit)? = null
     var onPlayClickListener: ((Int) -> Unit)? = null
     var onShareClickListener: ((Int) -> Unit)? = null
+    var onMoreClickListener: ((View, Int) -> Unit)? = null
 
-    val differ = AsyncListDiffer<AudioItem>(this, AudioDiffCallback(1)).apply {
+    @JvmField
+    val differ = AsyncListDiffer<AudioItem>(this, DiffOptions(1)).apply {
         // The listener is notified each time the differ commits a new list.
         addListListener(ActionSourceHolder(this@MyAudiosAdapter))
     }
@@ -31,7 +33,7 @@ class MyAudiosAdapter(val recyclerView: RecyclerView) : RecyclerView.Adapter<Aud
     var selectionMode = false
 
     fun findPosition(view: View): Int? {
-        val pos = (recyclerView.H(view) as AudioItemHolder).layoutPosition
+        val pos = (recyclerView.getChildViewHolder(view) as AudioItemHolder).layoutPosition
         // currentList.size equals itemCount, so invalid or stale positions give null.
         return if (pos in 0 until currentList.size) pos else null
     }
@@ -61,7 +63,7 @@ class MyAudiosAdapter(val recyclerView: RecyclerView) : RecyclerView.Adapter<Aud
                 checkbox.isChecked = song.selected
                 circleBg.background = null
                 // Only two labels exist. Any mimeType that fails this check is shown as m4a.
-                if (x8.h_2.S0(song.mimeType, "mp3")) {
+                if (song.mimeType?.contains("mp3") == true) {
                     extension.text = "mp3"
                 } else {
                     extension.text = "m4a"
@@ -73,7 +75,7 @@ class MyAudiosAdapter(val recyclerView: RecyclerView) : RecyclerView.Adapter<Aud
                 showMore.show()
                 checkbox.hide()
                 bgLayer.hide()
-                if (x8.h_2.S0(song.mimeType, "mp3")) {
+                if (song.mimeType?.contains("mp3") == true) {
                     circleBg.setBackgroundResource(R.drawable.selector_mp3_bg)
                     extension.text = "mp3"
                 } else {

@@ -23,14 +23,14 @@ import app.audio.AudioItem
 import app.audio.AudioListViewModel
 import app.audio.ConvertAudioCoroutine
 
-import common.AppUtils
+import app.util.AppUtils
 
 import fileio.FileUtils
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-import preferences.PreferenceProvider
+import android.preference.PreferenceManager
 
 import storage.AudioListStore
 
@@ -57,7 +57,7 @@ class AudioCreatorWorker(context: Context, params: WorkerParameters) :
         withContext(Dispatchers.IO) {
             // Conversion runs on the IO dispatcher, and doWork returns success whatever the
             // conversion outcome was.
-            ConvertAudioCoroutine(this@AudioCreatorWorker).invoke(scope = this)
+            ConvertAudioCoroutine(this@AudioCreatorWorker).invoke()
         }
         return Result.success()
     }
@@ -133,8 +133,11 @@ class AudioCreatorWorker(context: Context, params: WorkerParameters) :
         /**
          * Companion state is shared by every worker instance in the process.
          */
+        @JvmField
         var isRunning = false
+        @JvmField
         var notificationsEnabled = true
+        @JvmField
         val audioItems = ArrayList<AudioItem>()
 
         // Publishes the converted file in the music collection (or an app folder when that fails) and reports completion
@@ -311,13 +314,13 @@ class AudioCreatorWorker(context: Context, params: WorkerParameters) :
 
             // Quiet runs skip storing "cau" and the completion notification.
             if (worker.isQuiet == false) {
-                AppUtils.putIntPreference(2,
+                AppUtils.putInt(2,
                     appContext, "ifn", false)
                 // uri is non-null here because the fallback always assigns a file URI.
                 val sUri = uri!!.toString()
                 sUri.let {
                     val prefs: SharedPreferences =
-                        PreferenceProvider.getPreferences(appContext.applicationContext)
+                        PreferenceManager.getDefaultSharedPreferences(appContext.applicationContext)
                     val editor = prefs.edit()
                     editor.putString("cau", sUri)
                     editor.apply()
@@ -360,13 +363,15 @@ class AudioCreatorWorker(context: Context, params: WorkerParameters) :
                 }
             }
 
-            AppUtils.putIntPreference(worker.currentIndex, appContext.applicationContext,
+            AppUtils.putInt(worker.currentIndex, appContext.applicationContext,
                 "last_converted", true)
 
             val item = audioItems[worker.currentIndex]
             item.index = 100
             item.mimeType = "mp3"
-            item.path = filePath
+            // The item points at the published file (the temp output is gone): a file Uri's path
+            // or the media store row's path.
+            item.path = FileUtils.resolvePath(appContext, uri) ?: filePath
             // A MediaStore URI ending in ".../media/42" gives 42. A file URI ending in "song.mp3"
             // gives -1.
             val mId = uri!!.pathSegments.let {
@@ -385,7 +390,7 @@ class AudioCreatorWorker(context: Context, params: WorkerParameters) :
             bundle.putInt("audio_index", worker.currentIndex)
             bundle.putInt("ap", 100)
             bundle.putString("cau", uri.toString())
-            bundle.putString("cap", filePath)
+            bundle.putString("cap", item.path)
             intent.putExtras(bundle)
             LocalBroadcastManager.getInstance(appContext.applicationContext).sendBroadcast(intent)
 

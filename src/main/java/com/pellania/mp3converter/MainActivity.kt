@@ -12,7 +12,7 @@ import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import android.os.RemoteException
+import android.preference.PreferenceManager
 import android.provider.MediaStore
 import android.util.DisplayMetrics
 import android.view.Gravity
@@ -30,7 +30,11 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.Navigation
 import androidx.navigation.fragment.NavHostFragment
+import androidx.navigation.ui.AppBarConfiguration
+import androidx.navigation.ui.NavigationUI
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ads.AppOpenAdHelper
@@ -40,8 +44,6 @@ import app.audio.AdsInitializer
 import app.audio.AudioItem
 import app.audio.CollapseAnimationListener
 import app.audio.ConsentManager
-import app.audio.EligibleSong
-import app.audio.FallbackNavigateUpListener
 import app.audio.ImportViewModel
 import app.audio.InterstitialInitListener
 import app.audio.InterstitialLoadListener
@@ -53,58 +55,44 @@ import app.audio.RewardedLoadListener
 import app.audio.SearchCollapseListener
 import app.audio.SearchMenuClickListener
 import app.audio.SearchQueryListener
+import app.audio.SongItem
 import app.audio.ViewHideListener
 import app.audio.ui.BaseAudioFragment
 import app.dialog.AudioDetailsFragment
 import app.dialog.PlayerDialogFragment
 import app.dialog.RewardUnlockDialog
-import app.ui.MenuPosition
 import app.ui.adapter.ActionOptionAdapter
 import app.util.AppUtils
-import c0.d_2
+import androidx.appcompat.app.AppCompatActivity
 import com.applovin.mediation.ads.MaxInterstitialAd
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.MobileAds
-import com.google.android.gms.internal.ads.cq
-import com.google.android.gms.internal.ads.gi
-import com.google.android.gms.internal.ads.gl
+import com.google.android.gms.ads.RequestConfiguration
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.material.navigation.NavigationView
 import com.pellania.mp3converter.myviews.ProgressCircle
-import j.m_2
-import j.w0_2
-import j5.e_2
-import j5.f_2
-import j5.g_2
-import j5.i_2
-import j5.p_2
+import fileio.FileUtils
 import java.io.File
-import java.lang.ref.WeakReference
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.HashSet
 import java.util.Locale
 import java.util.concurrent.TimeUnit
-import k1.v_2
-import l7.a_2
-import n1.b_2
-import p5.e0_2
-import p5.j_2
-import p5.n2_2
-import p5.o2_2
-import p5.o_2
-import p5.y2
-import p6.t_2
-import p8.l_2
-import w5.c_2
 
-class MainActivity : m_2(), a_2 {
+class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListener {
 
     @JvmField var firstRunState = 0
 
-    var rewardSetting = 3
-    var hasSearchQuery: Boolean = false
-    private var searchCollapsed: Boolean = false
-    var lastAdShownTime: Long = -1
+    @JvmField var rewardSetting = 3
+    @JvmField var hasSearchQuery: Boolean = false
+    @JvmField var searchCollapsed: Boolean = false
+    @JvmField var lastAdShownTime: Long = -1
 
     lateinit var contextualMenuBg: ConstraintLayout
     lateinit var rvContextualMenu: RecyclerView
@@ -112,31 +100,29 @@ class MainActivity : m_2(), a_2 {
     @JvmField var mainFragment: BaseAudioFragment? = null
     @JvmField var pendingIntent: Intent? = null
 
-    var rewardedAd: cq? = null
-    @JvmField var bannerAd: i_2? = null
-    @JvmField var nativeAd: c_2? = null
+    @JvmField var rewardedAd: RewardedAd? = null
+    @JvmField var bannerAd: AdView? = null
+    @JvmField var nativeAd: NativeAd? = null
 
     @JvmField var bannerLoading: Boolean = false
     @JvmField var adsInitialized: Boolean = false
-    var rewardedLoading: Boolean = false
+    @JvmField var rewardedLoading: Boolean = false
 
     private val rewardIntervalSeconds: Int = 12 * 3600
 
-    @JvmField var pendingRewardCallback: l_2? = null
+    @JvmField var pendingRewardCallback: ((Boolean) -> Unit)? = null
 
-    var lastRewardGrantedTime: Long = 0
-        private set
+    @JvmField var lastRewardGrantedTime: Long = 0
 
-    var interstitialAd: s5.a_2? = null
-    var interstitialLoading: Boolean = false
-    var maxInterstitialAd: MaxInterstitialAd? = null
+    @JvmField var interstitialAd: InterstitialAd? = null
+    @JvmField var interstitialLoading: Boolean = false
+    @JvmField var maxInterstitialAd: MaxInterstitialAd? = null
 
-    var lastNativeAdTime: Long = 0
-        private set
+    @JvmField var lastNativeAdTime: Long = 0
 
-    private var lastInterstitialTime: Long = 0
+    @JvmField var lastInterstitialTime: Long = 0
 
-    var pendingUnlockAd: p8.a_2? = null
+    var pendingUnlockAd: (() -> Unit)? = null
 
     var pendingSong: AudioItem? = null
     var lastLaunchFromIntentTimes: Long = 0
@@ -148,23 +134,24 @@ class MainActivity : m_2(), a_2 {
     lateinit var pleaseWaitMessage: TextView
     lateinit var pleaseWaitCancel: AppCompatButton
     private var pleaseWaitCount: Int = 0
-    private var appBarConfig: b_2? = null
+    private var appBarConfig: AppBarConfiguration? = null
     var appOpenAdManager: AppOpenAdHelper? = null
 
-    var screenSize: Point? = null
-        private set
+    @JvmField var screenSize: Point? = null
     lateinit var fadeValueAnimator: ValueAnimator
     var queuedPleaseWaitScreenHide: Boolean = false
         private set
-    var pendingCallback: l_2? = null
+    @JvmField var pendingCallback: ((Any?) -> Unit)? = null
     var isInForeground: Boolean = false
         private set
+    @JvmField var paused: Boolean = false
+    @JvmField var pendingAction: (() -> Unit)? = null
 
     lateinit var permissionRequester: PermissionHelper
     lateinit var vm: ImportViewModel
     lateinit var drawer: DrawerLayout
     lateinit var navView: NavigationView
-    val contextualMenuRect: Rect = Rect()
+    @JvmField val contextualMenuRect: Rect = Rect()
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
@@ -180,6 +167,11 @@ class MainActivity : m_2(), a_2 {
         fadeValueAnimator = ValueAnimator.ofFloat(0f, 1f).apply {
             addUpdateListener { animation ->
                 pleaseWaitScreen.alpha = animation.animatedValue as Float
+                // A queued hide ends with the screen GONE, so it stops blocking the screens.
+                if (queuedPleaseWaitScreenHide && animation.animatedValue as Float == 0f) {
+                    pleaseWaitScreen.visibility = View.GONE
+                    queuedPleaseWaitScreenHide = false
+                }
             }
             interpolator = AccelerateDecelerateInterpolator()
             duration = 1000
@@ -188,12 +180,12 @@ class MainActivity : m_2(), a_2 {
         ConsentManager(this, MainActivityAction(this, 0))
         // The banner is created here only if consent was stored earlier. Otherwise initBannerAd
         // must be reached through the consent flow.
-        if (t3.g_2.L(applicationContext).getBoolean("gdpr_obtained", false)) {
+        if (PreferenceManager.getDefaultSharedPreferences(applicationContext).getBoolean("gdpr_obtained", false)) {
             initBannerAd()
         }
 
-        vm = m2.x_2(this).r(ImportViewModel::class.java)
-        vm.progress.e(this, m1.j_2(1, ActivityProgressAction(this, 3)))
+        vm = ViewModelProvider(this).get(ImportViewModel::class.java)
+        vm.progress.observe(this) { ActivityProgressAction(this, 3).invoke(it) }
 
         permissionRequester = PermissionHelper(this)
         permissionRequester.successCallback = ActivityProgressAction(this, 1)
@@ -205,18 +197,16 @@ class MainActivity : m_2(), a_2 {
         drawer = findViewById(R.id.drawer_layout)
         navView = findViewById(R.id.nav_view)
 
-        val navHostFragment = m().D(R.id.nav_host_fragment) as NavHostFragment
-        val navController = navHostFragment.X()
+        val navHostFragment = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        val navController = navHostFragment.navController
 
         // Top-level destinations are copied into a mutable set, as the navigation builder does
         val topLevelDestinations = HashSet<Int>()
         topLevelDestinations.addAll(setOf(R.id.destination_choose_song))
-        val config = b_2(topLevelDestinations, drawer, FallbackNavigateUpListener())
+        val config = AppBarConfiguration.Builder(topLevelDestinations).setOpenableLayout(drawer).build()
         appBarConfig = config
-        navController.b(n1.a_2(this, config))
-        navView.setNavigationItemSelectedListener(n1.c_2(navController, navView))
-        val weakRef = WeakReference(navView)
-        navController.b(n1.d_2(weakRef, navController))
+        NavigationUI.setupActionBarWithNavController(this, navController, config)
+        NavigationUI.setupWithNavController(navView, navController)
         navView.setNavigationItemSelectedListener(this)
         navView.setItemIconTintList(null)
 
@@ -229,7 +219,7 @@ class MainActivity : m_2(), a_2 {
         } catch (e: Exception) {
             // If the real display metrics cannot be read, the callback fills the point instead, so
             // screenSize is always set.
-            sizeFallback.c()
+            sizeFallback.invoke()
         }
         this.screenSize = point
 
@@ -257,7 +247,8 @@ class MainActivity : m_2(), a_2 {
     }
 
     override fun onPause() {
-        if (bannerAd != null) bannerAd?.c()
+        paused = true
+        if (bannerAd != null) bannerAd?.pause()
 
         // The app-open ad is preloaded only while the activity stays alive and after the banner
         // exists, so it can be ready on the next return.
@@ -276,6 +267,11 @@ class MainActivity : m_2(), a_2 {
 
     override fun onPostResume() {
         super.onPostResume()
+        // An action kept while the activity was paused runs now, once.
+        paused = false
+        val action = pendingAction
+        pendingAction = null
+        action?.invoke()
     }
 
     override fun onResume() {
@@ -285,7 +281,7 @@ class MainActivity : m_2(), a_2 {
         // shows the app-open ad.
         if (isInForeground) {
             if (appOpenAdManager?.isAdReady == true && !AppOpenAdHelper.awaitingExternalResult) {
-                if (bannerAd != null) bannerAd?.c()
+                if (bannerAd != null) bannerAd?.pause()
                 if (bannerAd != null) AppUtils.hide(bannerAd!!)
                 adBannerContainer.setBackgroundColor(0xFF303030.toInt())
                 appOpenAdManager?.showAdIfAvailable(MainActivityAction(this, 1))
@@ -304,7 +300,7 @@ class MainActivity : m_2(), a_2 {
         // 0 means the value has not been read yet, so the stored grant time is loaded once per
         // activity. It also stays 0 if no grant was ever stored.
         if (lastRewardGrantedTime == 0L) {
-            val prefs = t3.g_2.L(applicationContext)
+            val prefs = PreferenceManager.getDefaultSharedPreferences(applicationContext)
             lastRewardGrantedTime = prefs.getLong("rwdLastGrantedTime", 0L)
         }
 
@@ -321,8 +317,8 @@ class MainActivity : m_2(), a_2 {
     }
 
     override fun onDestroy() {
-        bannerAd?.a()
-        nativeAd?.a()
+        bannerAd?.destroy()
+        nativeAd?.destroy()
         super.onDestroy()
     }
 
@@ -337,8 +333,8 @@ class MainActivity : m_2(), a_2 {
     }
 
     override fun setTitle(title: CharSequence) {
-        val actionBar = p()
-        if (actionBar != null) { actionBar.F0(title) } else { super.setTitle(title) }
+        val actionBar = supportActionBar
+        if (actionBar != null) { actionBar.title = title } else { super.setTitle(title) }
     }
 
     /**
@@ -348,14 +344,17 @@ class MainActivity : m_2(), a_2 {
     override fun onBackPressed() {
         if (contextualMenuBg.visibility == 0) {
             hideContextualMenu()
-        } else if (drawer.e(8388611)?.let { DrawerLayout.m(it) } == true) {
-            drawer.c()
+        } else if (drawer.isDrawerOpen(8388611)) {
+            drawer.closeDrawer(8388611)
         } else {
             mainFragment?.onRefresh()
         }
     }
 
-    override fun a(item: MenuItem): Boolean {
+    override fun onSupportNavigateUp(): Boolean =
+        NavigationUI.navigateUp(Navigation.findNavController(this, R.id.nav_host_fragment), appBarConfig!!) || super.onSupportNavigateUp()
+
+    override fun onNavigationItemSelected(item: MenuItem): Boolean {
         return mainFragment?.onMenuItemSelected(item) ?: true
     }
 
@@ -380,20 +379,20 @@ class MainActivity : m_2(), a_2 {
     fun hasPermission(permission: String): Boolean =
         permissionRequester.checkPermission(permission)
 
-    fun showRewardUnlocker(callback: p8.a_2) {
+    fun showRewardUnlocker(callback: (() -> Unit)?) {
         val dialog = RewardUnlockDialog().apply {
-            a0(false)
+            isCancelable = false
             unlockListener = MainActivityCallback(this@MainActivity, 1, callback)
             cancelListener = MainActivityAction(this@MainActivity, 2)
         }
-        try { dialog.c0(m(), "rewardUnlocker") } catch (e: Exception) {}
+        try { dialog.show(supportFragmentManager, "rewardUnlocker") } catch (e: Exception) {}
     }
 
     fun playSong(track: AudioItem?, internal: Boolean) {
         if (track == null) return
         if (internal) {
             val dialog = PlayerDialogFragment().apply {
-                a0(true)
+                isCancelable = true
                 this.track = track
                 // Duration is passed in seconds. It becomes 0 if the metadata cannot be read.
                 duration = try {
@@ -406,7 +405,7 @@ class MainActivity : m_2(), a_2 {
                 }
                 onErrorCallback = MainActivityCallback(this@MainActivity, 0, track)
             }
-            try { dialog.c0(m(), "PlayerDialog") } catch (e: Exception) {}
+            try { dialog.show(supportFragmentManager, "PlayerDialog") } catch (e: Exception) {}
         } else {
             // Kept so onActivityResult can retry this song with its playable URI.
             pendingSong = track
@@ -449,38 +448,21 @@ class MainActivity : m_2(), a_2 {
         }
     }
 
-    var nativeLoading: Boolean = false
+    @JvmField var nativeLoading: Boolean = false
     fun loadNativeAd() {
         // Native ads follow the same 50-minute gate. The previous nativeAd is released before a
         // new request.
         val minutesPassed = ((System.currentTimeMillis() - lastNativeAdTime) / 1000f / 60).toInt()
         if (minutesPassed > 50 && nativeLoading.not() && bannerAd != null) {
-            if (nativeAd != null) nativeAd!!.a()
+            if (nativeAd != null) nativeAd!!.destroy()
             nativeAd = null
             if (nativeLoading.not()) {
                 nativeLoading = true
                 val adUnitId = getString(R.string.admob_native_ad)
-                val clientFactory = o_2.f.b
-                val loaderBuilder = j_2(clientFactory, this, adUnitId, gl()).d(this, false) as e0_2
                 val nativeListener = InterstitialInitListener(this)
-                try {
-                    loaderBuilder.j1(gi(nativeListener, 1))
-                } catch (e: RemoteException) {
-                    r5.c0_2.k("Failed to add google native ad listener", e)
-                }
                 val adListener = AdEventListener(this, 0)
-                try {
-                    loaderBuilder.z1(y2(adListener))
-                } catch (e: RemoteException) {
-                    r5.c0_2.k("Failed to set AdListener.", e)
-                }
-                val adLoader = try {
-                    e_2(this, loaderBuilder.k())
-                } catch (e: RemoteException) {
-                    r5.c0_2.h("Failed to build AdLoader.", e)
-                    e_2(this, n2_2(o2_2()))
-                }
-                adLoader.a(f_2(w0_2(16)))
+                val adLoader = AdLoader.Builder(this, adUnitId).forNativeAd(nativeListener).withAdListener(adListener).build()
+                adLoader.loadAd(AdRequest.Builder().build())
             }
         }
     }
@@ -489,37 +471,37 @@ class MainActivity : m_2(), a_2 {
         try {
             if (bannerAd == null) {
                 val testDeviceIds = arrayListOf("B3EEABB8EE11C2BE770B684D95219ECB", "6C21B0E8F28623CF8FB7875C0A8A02C8", "2054082D4FB114A78330A7EDA6D3D512", "74997D69235F9244A2065CBBDCE707D4", "B329BDA04DAB8AE8E6219EAB0E7EB1F2", "1A0B01AB336AA224EF320097A8AB5E0E", "2F428CC7995284D594BB2B4BDFCC502E")
-                val configuration = p_2(-1, -1, null, ArrayList(testDeviceIds))
-                MobileAds.b(configuration)
-                MobileAds.a(this, AdsInitializer(this))
+                val configuration = RequestConfiguration.Builder().setTestDeviceIds(ArrayList(testDeviceIds)).build()
+                MobileAds.setRequestConfiguration(configuration)
+                MobileAds.initialize(this, AdsInitializer(this))
 
                 val adSize = computeAdSize()
-                bannerAd = i_2(this).apply {
+                bannerAd = AdView(this).apply {
                     setAdUnitId(getString(R.string.admob_banner))
                     setAdSize(adSize)
                     adBannerContainer.addView(this)
                 }
                 // The ad size is in dp and the container in pixels. For example, 64 dp at density
                 // 2.625 becomes 168 px.
-                if (adSize.b != 0) {
-                    val heightInPixels = (bannerAd!!.adSize!!.b * resources.displayMetrics.density).toInt()
-                    val layoutParams = adBannerContainer.layoutParams as d_2
+                if (adSize.height != 0) {
+                    val heightInPixels = (bannerAd!!.adSize!!.height * resources.displayMetrics.density).toInt()
+                    val layoutParams = adBannerContainer.layoutParams as ConstraintLayout.LayoutParams
                     layoutParams.height = heightInPixels
                     adBannerContainer.layoutParams = layoutParams
                 }
                 bannerAd!!.setAdListener(AdEventListener(this, 1))
-                bannerAd!!.b(f_2(w0_2(16)))
+                bannerAd!!.loadAd(AdRequest.Builder().build())
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
-    fun computeAdSize(): g_2 {
+    fun computeAdSize(): AdSize {
         val metrics = DisplayMetrics()
         AppUtils.getDisplay(this).getRealMetrics(metrics)
         val desiredWidth = (metrics.widthPixels / metrics.density).toInt()
-        val defaultSize = g_2.i
+        val defaultSize = AdSize.BANNER
 
         val appResources: Resources? = (applicationContext ?: this).resources
         val displayMetrics = appResources?.displayMetrics
@@ -528,10 +510,10 @@ class MainActivity : m_2(), a_2 {
         } else {
             -1
         }
-        val adSize: g_2
+        val adSize: AdSize
         // -1 marks that the screen height could not be read, and the preset size is used instead.
         if (height == -1) {
-            adSize = g_2.m
+            adSize = AdSize.INVALID
         } else {
             // Worked example: 1080x2340 px at density 2.625 gives 411x891 dp, and adHeight =
             // min(90, round(891*0.15)=134) = 90. Since 411 <= 432, the height is round(411/320*50)
@@ -546,15 +528,14 @@ class MainActivity : m_2(), a_2 {
                 else -> Math.round(desiredWidth / 320f * 50f)
             }
             // The result is never below 50 dp, even if 15% of the screen height is smaller.
-            adSize = g_2(desiredWidth, Math.max(Math.min(adaSize, adHeight), 50))
+            adSize = AdSize(desiredWidth, Math.max(Math.min(adaSize, adHeight), 50))
         }
-        adSize.d = true
         return adSize
     }
 
     fun showBannerAd() {
         if (bannerAd != null) AppUtils.show(bannerAd!!)
-        if (bannerAd != null) bannerAd!!.d()
+        if (bannerAd != null) bannerAd!!.resume()
         adBannerContainer.setBackgroundColor(Color.BLACK)
     }
 
@@ -598,7 +579,7 @@ class MainActivity : m_2(), a_2 {
         }
 
         @JvmStatic
-        fun toPlayableSong(eligibleSong: EligibleSong): AudioItem {
+        fun toPlayableSong(eligibleSong: SongItem): AudioItem {
             // The extension is the text after the last dot, e.g. "a/song.mp3" gives "mp3". With no
             // dot it is empty.
             val extension = eligibleSong.path.lastIndexOf(".").let {
@@ -617,7 +598,7 @@ class MainActivity : m_2(), a_2 {
         @JvmStatic
         fun resetInterstitial(activity: MainActivity) {
             activity.interstitialLoading = false
-            if (activity.pendingUnlockAd != null) activity.pendingUnlockAd!!.c()
+            if (activity.pendingUnlockAd != null) activity.pendingUnlockAd!!.invoke()
             activity.pendingUnlockAd = null
             activity.lastInterstitialTime = System.currentTimeMillis()
         }
@@ -643,7 +624,7 @@ class MainActivity : m_2(), a_2 {
         // system, with a fixed artist and MIME type.
         if (song.mediaId == (-1).toLong()) {
             val file = File(song.path)
-            displayName = t_2.P(song.path)
+            displayName = FileUtils.baseName(song.path)
             path = song.path
             val lastModified = file.lastModified()
             val dateFormat = SimpleDateFormat("dd/MM/yyyy hh:mm:ss", Locale.US)
@@ -651,7 +632,7 @@ class MainActivity : m_2(), a_2 {
             calendar.timeInMillis = lastModified
             dateAdded = dateFormat.format(calendar.time)
             size = formatFileSize(file.length())
-            duration = formatDuration(t_2.N(this, file), song.path)
+            duration = formatDuration(FileUtils.getAudioDuration(this, file), song.path)
             artist = "<unknown>"
             mimeType = "audio/mpeg"
         } else {
@@ -704,7 +685,7 @@ class MainActivity : m_2(), a_2 {
             this.mimeType = mimeType
             this.duration = duration
         }
-        dialog.c0(m(), "AudioDetails")
+        dialog.show(supportFragmentManager, "AudioDetails")
     }
 
     fun formatDuration(durationMillis: Long, filePath: String?): String {
@@ -733,12 +714,14 @@ class MainActivity : m_2(), a_2 {
         )
     }
 
-    suspend fun loadSongs(uris: List<*>?): ArrayList<AudioItem> {
+    suspend fun loadSongs(uris: List<Uri>): ArrayList<AudioItem> {
         val list = vm.importFiles(uris)
         val audioItems = ArrayList<AudioItem>()
         if (list.isNotEmpty()) {
             for (song in list) {
-                val audioItem = q5.b_2.d(song.name, song.uri)
+                // An imported file is not in the media store (mediaId -1); the extension is the
+                // text after the last dot of its path.
+                val audioItem = AudioItem(song.name, "", song.uri.substringAfterLast('.', ""), song.uri, -1, false)
                 if (audioItem != null) audioItems.add(audioItem)
             }
         }
@@ -746,7 +729,17 @@ class MainActivity : m_2(), a_2 {
     }
 
     fun showPrivacyOptions() {
-        p6.x_2.t(this).o()
+        goBack()
+    }
+
+    /** Back to the previous screen. */
+    fun goBack() {
+        Navigation.findNavController(this, R.id.nav_host_fragment).navigateUp()
+    }
+
+    /** After a conversion (and its ad): the current screen moves on to My audios. */
+    fun continueWithoutAd() {
+        mainFragment?.onSelectedPosition(2)
     }
 
     fun setupContextualMenu() {
@@ -756,19 +749,20 @@ class MainActivity : m_2(), a_2 {
         val adapter = ActionOptionAdapter()
         rvContextualMenu.adapter = adapter
         rvContextualMenu.setHasFixedSize(false)
-        val layoutManager = LinearLayoutManager(1)
+        val layoutManager = LinearLayoutManager(this)
         rvContextualMenu.layoutManager = layoutManager
         adapter.onItemClick = ActivityProgressAction(this, 0)
-        contextualMenuBg.setOnClickListener(u7.b_2(this, 4))
+        contextualMenuBg.setOnClickListener { hideContextualMenu() }
     }
 
     fun showContextualMenu(x: Int, y: Int, height: Int) {
-        val lp = rvContextualMenu.layoutParams as d_2
+        val lp = rvContextualMenu.layoutParams as ConstraintLayout.LayoutParams
         lp.leftMargin = x
         lp.topMargin = y
         lp.height = height
         rvContextualMenu.layoutParams = lp
         AppUtils.show(contextualMenuBg)
+        contextualMenuBg.isEnabled = true
         // This is the height just assigned above, used as the full height for the expand
         // animation.
         val itemHeight = rvContextualMenu.layoutParams.height
@@ -793,7 +787,7 @@ class MainActivity : m_2(), a_2 {
             alphaAnim.interpolator = AccelerateDecelerateInterpolator()
             alphaAnim.duration = 200
             alphaAnim.setAnimationListener(ViewHideListener(contextualMenuBg, null))
-            contextualMenuBg.animation = alphaAnim
+            contextualMenuBg.startAnimation(alphaAnim)
             rvContextualMenu.isEnabled = false
             val currentHeight = rvContextualMenu.layoutParams.height
             val animator = ValueAnimator.ofFloat(1f, 0f)
@@ -804,7 +798,7 @@ class MainActivity : m_2(), a_2 {
         }
     }
 
-    fun computeMenuPosition(parent: ViewGroup, view: View, maxOptions: Int): MenuPosition {
+    fun computeMenuPosition(parent: ViewGroup, view: View, maxOptions: Int): Triple<Int, Int, Int> {
         val root = findViewById<ConstraintLayout>(R.id.content_main)!!
         val loc = IntArray(2)
         root.getLocationOnScreen(loc)
@@ -833,7 +827,7 @@ class MainActivity : m_2(), a_2 {
         // Example: with 3 options at 48 px the menu is 144 px, and it opens upward if it would
         // pass heightParent.
         if (y + menuHeight > heightParent) y -= menuHeight
-        return MenuPosition(x, y, menuHeight)
+        return Triple(x, y, menuHeight)
     }
 
     fun setupSearchView(searchItem: MenuItem) {
@@ -843,9 +837,9 @@ class MainActivity : m_2(), a_2 {
         searchItem.setOnActionExpandListener(SearchCollapseListener(searchView))
     }
 
-    fun updateContextualMenu(items: ArrayList<*>?) {
+    fun updateContextualMenu(items: List<*>?) {
         val adapter = rvContextualMenu.adapter as? ActionOptionAdapter ?: return
-        adapter.differ.b<Any?>(items)
+        adapter.differ.submitList(items as List<Nothing>?)
     }
 
     fun shareSong(song: AudioItem) {
@@ -862,10 +856,10 @@ class MainActivity : m_2(), a_2 {
         catch (e: Exception) { e.printStackTrace() }
     }
 
-    private fun loadInterstitialAd() {
-        val request = f_2(w0_2(16))
+    fun loadInterstitialAd() {
+        val request = AdRequest.Builder().build()
         interstitialLoading = true
-        s5.a_2.a(this, getString(R.string.admob_interstitial), request, InterstitialLoadListener(this))
+        InterstitialAd.load(this, getString(R.string.admob_interstitial), request, InterstitialLoadListener(this))
     }
 
     private fun loadRewardedAd() {
@@ -873,18 +867,18 @@ class MainActivity : m_2(), a_2 {
         if ((rewardedAd == null).not()) return
         if (rewardedLoading == true) return
         rewardedLoading = true
-        val request = f_2(w0_2(16))
-        cq.a(this, getString(R.string.admob_rewarded), request, RewardedLoadListener(this))
+        val request = AdRequest.Builder().build()
+        RewardedAd.load(this, getString(R.string.admob_rewarded), request, RewardedLoadListener(this))
     }
 
     /**
      * While a rewarded ad is still loading, the callback is deferred behind the please-wait
      * screen. Otherwise it runs at once with whether an ad is available.
      */
-    fun runAfterRewardedAd(callback: l_2) {
+    fun runAfterRewardedAd(callback: (Boolean) -> Unit) {
         if (rewardedLoading) {
             showPleaseWait(this)
-            pendingRewardCallback = v_2(this, 3, callback)
+            pendingRewardCallback = { ok -> hidePleaseWait(false); callback(ok) }
         } else {
             callback.invoke(rewardedAd != null)
         }
@@ -917,8 +911,14 @@ class MainActivity : m_2(), a_2 {
         }
     }
 
-    private fun showErrorToast() {
+    fun showErrorToast() {
         val toast = Toast.makeText(this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT)
+        toast.setGravity(Gravity.TOP, 0, resources.getDimensionPixelOffset(R.dimen.dp64))
+        toast.show()
+    }
+
+    fun showMessage(message: String) {
+        val toast = Toast.makeText(this, message, Toast.LENGTH_SHORT)
         toast.setGravity(Gravity.TOP, 0, resources.getDimensionPixelOffset(R.dimen.dp64))
         toast.show()
     }

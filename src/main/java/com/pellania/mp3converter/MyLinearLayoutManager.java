@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class MyLinearLayoutManager extends LinearLayoutManager {
     public MyLinearLayoutManager(final Context context, final int orientation, final boolean reverseLayout) {
-        super(orientation, reverseLayout);
+        super(context, orientation, reverseLayout);
     }
 
     public MyLinearLayoutManager(final Context context, final AttributeSet attributeSet, final int defStyleAttr, final int defStyleRes) {
@@ -26,15 +26,15 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
 
     // Scrolling is allowed only while scrollingEnabled is set
     @Override
-    public boolean b() {
-        return scrollingEnabled && super.b();
+    public boolean canScrollVertically() {
+        return scrollingEnabled && super.canScrollVertically();
     }
 
     // Layout errors are logged instead of crashing
     @Override
-    public void c(final RecyclerView.v recycler, final RecyclerView.z state) {
+    public void onLayoutChildren(final RecyclerView.Recycler recycler, final RecyclerView.State state) {
         try {
-            super.c(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (final Exception e) {
             e.printStackTrace();
         }

@@ -1,7 +1,6 @@
 package com.pellania.mp3converter.fragments
 
 import app.ui.adapter.ConvertingSongsAdapter
-import ads.AdaptyUtils
 import android.Manifest
 import android.app.NotificationManager
 import android.content.Context
@@ -17,7 +16,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.u_2
+import androidx.recyclerview.widget.DividerItemDecoration
 import com.pellania.mp3converter.AudioCreatorWorker
 import com.pellania.mp3converter.R
 import com.pellania.mp3converter.databinding.FrAudiosToConvertBinding
@@ -27,18 +26,20 @@ import kotlinx.coroutines.launch
 import receivers.ConversionReceiver
 import app.audio.ui.BaseAudioFragment
 import app.audio.ui.ConversionDoneAction
-import app.audio.ui.ConvertAudiosCoroutine
 import app.audio.ui.ConvertClickListener
 import app.audio.ui.ConvertItemAction
-import app.audio.ui.EnqueueAudioWorkCoroutine
-import utils.AppUtils
+import app.audio.ui.convertAudiosCoroutine
+import app.audio.ui.enqueueAudioWork
+import app.util.AppUtils
 import work.ConversionStatus
 
 class AudiosToConvertFragment : BaseAudioFragment() {
-    var binding: FrAudiosToConvertBinding? = null
+    @JvmField var binding: FrAudiosToConvertBinding? = null
     lateinit var adapter: ConvertingSongsAdapter
     var receiver: ConversionReceiver? = null
     var returnedFromSettings = false
+    // Set once Continue has been pressed after the conversion
+    @JvmField var conversionFinished = false
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -57,24 +58,21 @@ class AudiosToConvertFragment : BaseAudioFragment() {
     override fun onPause() {
         super.onPause()
 
-        val wasEnabled = AudioCreatorWorker.enabled
+        val wasEnabled = AudioCreatorWorker.notificationsEnabled
         // The flag stays false while the screen is paused. onResume sets it back to true.
-        AudioCreatorWorker.enabled = false
+        AudioCreatorWorker.notificationsEnabled = false
 
         unregisterReceiver()
     }
 
     override fun onResume() {
         super.onResume()
-        AudioCreatorWorker.enabled = true
-        // After a return from settings, only the privacy options are shown. The interstitial and
-        // the conversion-state handling are skipped.
+        AudioCreatorWorker.notificationsEnabled = true
+        // After a return from settings, the screen is only left. The interstitial and the
+        // conversion-state handling are skipped.
         if (returnedFromSettings) {
-            AdaptyUtils.returnedFromSettings = true
-            mainActivity().showPrivacyOptions()
+            mainActivity().goBack()
         } else {
-            AdaptyUtils.returnedFromSettings = false
-            AdaptyUtils.conversionScreenResumed = true
             mainActivity().maybeShowInterstitial()
 
             // While work is running, all rows are redrawn with the current state and broadcasts
@@ -110,27 +108,28 @@ class AudiosToConvertFragment : BaseAudioFragment() {
         }
         binding!!.recyclerView.adapter = adapter
         binding!!.recyclerView.layoutManager = LinearLayoutManager(mainActivity())
-        val outRect = u_2(mainActivity())
-        binding!!.recyclerView.g(outRect)
+        val outRect = DividerItemDecoration(mainActivity(), DividerItemDecoration.VERTICAL)
+        binding!!.recyclerView.addItemDecoration(outRect)
         val activity = mainActivity()
         activity.drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
-        activity.p()?.B0(false)
+        activity.supportActionBar?.setDisplayHomeAsUpEnabled(false)
         // When rewardSetting is 2, this screen does not start new work. navigateBack sets it to 3
         // and saves that under "rs".
         if (mainActivity().rewardSetting != 2) {
-            AppUtils.saveIntPref(1, mainActivity(), "rs", false)
+            AppUtils.putInt(1, mainActivity(), "rs", false)
             registerReceiver()
             val nMgr = mainActivity().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             // Clears any earlier notification with this id before new work is queued.
             nMgr.cancel(198235)
             lifecycleScope.launch {
-                EnqueueAudioWorkCoroutine(this@AudiosToConvertFragment).invoke()
+                enqueueAudioWork(this@AudiosToConvertFragment)
             }
         }
     }
 
     companion object {
         const val INITIAL_MODE = 0
+        const val fragmentId = 0
 
         @JvmStatic
         fun refreshState(fragment: AudiosToConvertFragment, z: Boolean) {
@@ -195,7 +194,7 @@ class AudiosToConvertFragment : BaseAudioFragment() {
     }
 
     override fun onIntentResult(intent: Intent) {
-        val wasEnabled = AudioCreatorWorker.enabled
+        val wasEnabled = AudioCreatorWorker.notificationsEnabled
         // While work is running, the user must confirm cancelling it, and the intent goes along to
         // the callback. Otherwise the intent is stored on the activity as pendingIntent.
         if (ConversionStatus.isRunning(mainActivity().applicationContext)) {
@@ -208,7 +207,7 @@ class AudiosToConvertFragment : BaseAudioFragment() {
                 0,
                 MainActivityCallback(this, 3, intent),
                 null,
-                AudioFlagResetAction.CURRENT_CONVERSION
+                AudioFlagResetAction.RESET_FLAG
             )
         } else {
             mainActivity().pendingIntent = intent
@@ -217,10 +216,10 @@ class AudiosToConvertFragment : BaseAudioFragment() {
 
     fun navigateBack() {
         mainActivity().rewardSetting = 3
-        AppUtils.saveIntPref(3, mainActivity(), "rs", false)
+        AppUtils.putInt(3, mainActivity(), "rs", false)
         // A value of -1 clears the saved "last_converted" entry.
-        AppUtils.saveIntPref(-1, mainActivity(), "last_converted", false)
-        mainActivity().showPrivacyOptions()
+        AppUtils.putInt(-1, mainActivity(), "last_converted", false)
+        mainActivity().goBack()
     }
 
     fun registerReceiver() {
@@ -245,7 +244,7 @@ class AudiosToConvertFragment : BaseAudioFragment() {
             0,
             ConversionDoneAction(this, 1),
             null,
-            AudioFlagResetAction.CONVERSION
+            AudioFlagResetAction.RESET_FLAG_ALT
         )
     }
 
@@ -254,8 +253,8 @@ class AudiosToConvertFragment : BaseAudioFragment() {
             this@AudiosToConvertFragment, 2
         )
         if (AudioCreatorWorker.audioItems.isEmpty()) {
-            lifecycleScope.c {
-                ConvertAudiosCoroutine(this@AudiosToConvertFragment, doneAction).invoke()
+            lifecycleScope.launchWhenStarted {
+                convertAudiosCoroutine(this@AudiosToConvertFragment, doneAction)
             }
         } else {
             doneAction()

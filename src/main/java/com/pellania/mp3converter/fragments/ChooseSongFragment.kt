@@ -16,7 +16,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
-import androidx.appcompat.widget.FrChooseSongBinding
 import androidx.core.app.ActivityCompat
 import androidx.core.view.iterator
 import androidx.drawerlayout.widget.DrawerLayout
@@ -25,12 +24,13 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.SongListScrollListener
+import androidx.recyclerview.widget.RecyclerView
 import androidx.work.WorkInfo
-import androidx.work.impl.WorkManagerImpl
+import androidx.work.WorkManager
 import com.pellania.mp3converter.AudioCreatorWorker
 import com.pellania.mp3converter.MainActivity
 import com.pellania.mp3converter.R
+import com.pellania.mp3converter.databinding.FrChooseSongBinding
 import app.audio.AudioItem
 import app.audio.AudioQueryViewModel
 import app.audio.MainActivityCallback
@@ -40,22 +40,22 @@ import app.audio.ui.ChooseSongActions
 import app.audio.ui.ChooseSongCallbacks
 import app.audio.ui.ChooseSongClickListener
 import app.audio.ui.ChooseSongRunnable
-import app.audio.ui.LoadSongsCoroutine
+import app.audio.ui.MenuLambda
 import app.audio.ui.PermissionRequestAction
 import app.audio.ui.SongListObserver
+import app.audio.ui.loadSongsCoroutine
+import app.ads.AppOpenAdHelper
 import app.ui.adapter.ChooseSongAdapter
 import app.dialog.ExitWithAdDialog
 import app.dialog.FilterSongsDialogFragment
-import dialogs.FinalAlertDialog
+import app.dialog.MessageDialog
+import app.util.AppUtils
+import app.util.AppUtils.hide
+import app.util.AppUtils.putInt
+import app.util.AppUtils.scopeOf
+import app.util.AppUtils.show
+import app.util.AppUtils.showDialog
 import files.getSelectedUris
-import picker.PickerFlags
-import utils.hideView
-import utils.savePreference
-import utils.showDialog
-import utils.showView
-import utils.viewScope
-import work.WorkStatusQuery
-import workers.cancelWork
 import kotlinx.coroutines.launch
 
 /**
@@ -68,23 +68,24 @@ class ChooseSongFragment : BaseAudioFragment() {
      * Set in onCreateView and cleared in onDestroyView, so every binding!! access is valid only
      * while the view exists.
      */
-    var binding: FrChooseSongBinding? = null
+    @JvmField var binding: FrChooseSongBinding? = null
     lateinit var adapter: ChooseSongAdapter
     var filterText = ""
     var menu: Menu? = null
     lateinit var vm: AudioQueryViewModel
+    /** True while the list scrolls (set by the scroll listener); posted actions wait for it. */
     var isInitialized = false
-    var pendingSelection = defaultIndex
+    @JvmField var pendingSelection = defaultIndex
     /**
      * -1 marks that there is no pending item, and unselectPendingItem then does nothing. It is set
      * to -1 before each rewarded-ad path.
      */
-    var selectedPosition = 0
+    @JvmField var selectedPosition = 0
     /**
      * Holds the items while the notification permission request (code 7) is pending. It is cleared
      * whenever it is consumed, so a later result cannot start the same conversion twice.
      */
-    var pendingUris: List<AudioItem>? = null
+    @JvmField var pendingUris: List<AudioItem>? = null
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         // Stored before showFolderAccessPrompt runs below, because that method hides items through
@@ -120,7 +121,11 @@ class ChooseSongFragment : BaseAudioFragment() {
         super.onViewCreated(view, savedInstanceState)
         mainActivity().hasSearchQuery = false
         filterText = ""
-        binding!!.recyclerView.addOnScrollListener(SongListScrollListener(this, 1))
+        binding!!.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                isInitialized = newState != RecyclerView.SCROLL_STATE_IDLE
+            }
+        })
         binding!!.recyclerView.also {
             adapter = ChooseSongAdapter(it)
             it.adapter = adapter
@@ -136,8 +141,8 @@ class ChooseSongFragment : BaseAudioFragment() {
             alpha = 0.25f
         }
         adapter.onItemClickListener = ChooseSongCallbacks(this, 1)
-        adapter.onSelectionChangedListener = { updateSelectAllMenu() }
-        adapter.onMoreClickListener = { updateFabState() }
+        adapter.onSelectionChangedListener = { position, count -> MenuLambda(this, 0).invoke(position, count); updateSelectAllMenu() }
+        adapter.onMoreClickListener = MenuLambda(this, 1)
         val readAudioPermission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             Manifest.permission.READ_MEDIA_AUDIO
         else
@@ -145,7 +150,7 @@ class ChooseSongFragment : BaseAudioFragment() {
         // Songs load only with read permission. Otherwise the folder prompt is shown until result
         // code 3 reverses it.
         if (mainActivity().hasPermission(readAudioPermission)) observeSongs() else showFolderAccessPrompt()
-        if (mainActivity().nativeAd != null) {
+        if (mainActivity().nativeAd == null) {
             mainActivity().loadNativeAd()
             mainActivity().maybeShowInterstitial()
         }
@@ -155,13 +160,11 @@ class ChooseSongFragment : BaseAudioFragment() {
         super.onResume()
         val exitTask = ChooseSongActions(this, 3)
         val mainActivity = mainActivity()
-        when (mainActivity.firstRunState) {
+        when (mainActivity.rewardSetting) {
             1 -> {
-                val workManager = WorkManagerImpl.getInstance(mainActivity())
-                val statusQuery = WorkStatusQuery(workManager)
-                workManager.workTaskExecutor.serialTaskExecutor.execute(statusQuery)
-                // get() blocks the calling thread until the serial executor has run the query.
-                val workInfos = statusQuery.future
+                val workManager = WorkManager.getInstance(mainActivity())
+                // get() blocks the calling thread until WorkManager has run the query.
+                val workInfos = workManager.getWorkInfosByTag("videoRenderedWorker")
                 // Only the first WorkInfo is examined. An empty list counts as an incomplete
                 // conversion.
                 if (workInfos.get().size > 0 && workInfos.get()[0].state == WorkInfo.State.SUCCEEDED) {
@@ -169,7 +172,7 @@ class ChooseSongFragment : BaseAudioFragment() {
                     navigateTo(R.id.destination_audios_to_convert)
                 } else {
                     AudioCreatorWorker.isRunning
-                    cancelWork(mainActivity(), "videoRenderedWorker")
+                    workManager.cancelAllWorkByTag("videoRenderedWorker")
                     showDialog(mainActivity(),
                         R.string.incomplete_conversion, R.string.audio_conversion_interrupted,
                         action = ChooseSongActions(this, 0),
@@ -211,7 +214,7 @@ class ChooseSongFragment : BaseAudioFragment() {
             }
             R.id.action_filter_songs -> FilterSongsDialogFragment().apply {
                 isCancelable = true
-                filterType = mainActivity.songFilter
+                selectedFilter = mainActivity.firstRunState
                 onFilterSelected = ChooseSongCallbacks(this@ChooseSongFragment, 4)
                 show(mainActivity.supportFragmentManager, "FilterSongs")
             }
@@ -220,11 +223,7 @@ class ChooseSongFragment : BaseAudioFragment() {
                 // the selection happens at once.
                 if (adapter.itemCount > 5) {
                     selectedPosition = -1
-                    mainActivity.runAfterRewardedAd {
-                        adapter.selectAll()
-                        updateSelectAllMenu()
-                        updateFabState()
-                    }
+                    mainActivity.runAfterRewardedAd(ChooseSongCallbacks(this, 0))
                 } else {
                     adapter.selectAll()
                     updateSelectAllMenu()
@@ -273,7 +272,7 @@ class ChooseSongFragment : BaseAudioFragment() {
             1 -> navigateTo(R.id.destination_audios_to_convert)
             2 -> navigateTo(R.id.destination_my_audios)
             3 -> {
-                hideView(binding!!.audiosFolder)
+                hide(binding!!.audiosFolder)
                 binding!!.fabOpenSaf.show()
                 binding!!.fabCheck.show()
                 menu?.let { for (item in it) item.isVisible = true }
@@ -297,7 +296,9 @@ class ChooseSongFragment : BaseAudioFragment() {
         // Same threshold as select-all: more than 5 shared files need a rewarded ad.
         if (uris.size > 5) {
             selectedPosition = -1
-            mainActivity().runAfterRewardedAd { processSharedUris(uris) }
+            mainActivity().runAfterRewardedAd { hasAd ->
+                if (hasAd) mainActivity().showRewardUnlocker(MainActivityCallback(this, 5, uris)) else processSharedUris(uris)
+            }
         } else {
             processSharedUris(uris)
         }
@@ -362,8 +363,8 @@ class ChooseSongFragment : BaseAudioFragment() {
     }
 
     fun openFilePicker() {
-        PickerFlags.appInForeground = false
-        PickerFlags.pickerOpened = true
+        AppOpenAdHelper.hasStopped = false
+        AppOpenAdHelper.awaitingExternalResult = true
         val intent = Intent(Intent.ACTION_OPEN_DOCUMENT)
         // Allows multiple openable audio documents; the results return through onActivityResult
         // with code 3.
@@ -378,11 +379,11 @@ class ChooseSongFragment : BaseAudioFragment() {
             val activity = mainActivity()
             val title = activity.resources.getString(R.string.sorry)
             val message = activity.resources.getString(R.string.something_went_wrong)
-            val dialog = FinalAlertDialog()
-            dialog.okLabel = activity.getString(R.string.ok)
-            dialog.title = title
-            dialog.message = message
-            dialog.listener = null
+            val dialog = MessageDialog()
+            dialog.okText = activity.getString(R.string.ok)
+            dialog.titleText = title
+            dialog.messageText = message
+            dialog.confirmListener = null
             dialog.isCancelable = true
             dialog.show(activity.supportFragmentManager, "FinalAlertDialog")
         }
@@ -394,7 +395,7 @@ class ChooseSongFragment : BaseAudioFragment() {
         // arrives.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && isConversionTask &&
             !mainActivity().hasPermission(Manifest.permission.POST_NOTIFICATIONS) &&
-            mainActivity().permissionHelper().canRequest(Manifest.permission.POST_NOTIFICATIONS)) {
+            mainActivity().permissionRequester.canRequest(Manifest.permission.POST_NOTIFICATIONS)) {
             mainActivity().requestPermission(7, Manifest.permission.POST_NOTIFICATIONS)
             pendingUris = uris
             return
@@ -417,7 +418,11 @@ class ChooseSongFragment : BaseAudioFragment() {
             items.clear()
             items.addAll(uris)
             pendingUris = null
-            savePreference(-1, mainActivity(), "last_converted", false)
+            putInt(-1, mainActivity(), "last_converted", false)
+            // A new conversion is requested: "key_rr" marks it running from now on, and the
+            // finished work of an earlier conversion is pruned so it does not stop this one.
+            AppUtils.putBoolean(mainActivity(), "key_rr", true)
+            WorkManager.getInstance(mainActivity()).pruneWork()
             navigateTo(R.id.destination_audios_to_convert)
         }
     }
@@ -426,7 +431,7 @@ class ChooseSongFragment : BaseAudioFragment() {
         // An empty list is a no-op and shows no please-wait screen.
         if (uris.isEmpty()) return
         MainActivity.showPleaseWait(mainActivity())
-        viewScope(this).launch(block = LoadSongsCoroutine(this, uris, null))
+        scopeOf(viewLifecycleOwner).launch { loadSongsCoroutine(this@ChooseSongFragment, uris) }
     }
 
     fun applyFilter() {
@@ -455,7 +460,7 @@ class ChooseSongFragment : BaseAudioFragment() {
     fun observeSongs() {
         MainActivity.showPleaseWait(mainActivity())
         val observer = SongListObserver(this, 0)
-        vm.filterType = mainActivity().songFilter
+        vm.filterType = mainActivity().firstRunState
         // The LiveData is created and started once per ViewModel; later calls only re-attach an
         // observer.
         if (vm.songs == null) {
@@ -501,7 +506,7 @@ class ChooseSongFragment : BaseAudioFragment() {
     }
 
     fun showFolderAccessPrompt() {
-        showView(binding!!.audiosFolder)
+        show(binding!!.audiosFolder)
         binding!!.audiosFolder.setOnClickListener(ChooseSongClickListener(this, 0))
         binding!!.fabOpenSaf.hide()
         binding!!.fabCheck.hide()

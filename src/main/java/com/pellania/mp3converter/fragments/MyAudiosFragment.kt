@@ -3,6 +3,7 @@ package com.pellania.mp3converter.fragments
 import app.ui.adapter.MyAudiosAdapter
 import android.app.Activity
 import android.app.Application
+import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.os.Build
@@ -23,54 +24,62 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.Navigation
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.u_2
+import androidx.recyclerview.widget.DividerItemDecoration
 import com.pellania.mp3converter.MainActivity
 import com.pellania.mp3converter.R
-import databinding.FrMyAudiosBinding
+import com.pellania.mp3converter.databinding.FrMyAudiosBinding
 import kotlinx.coroutines.launch
 import app.audio.AudioItem
 import app.audio.AudioListViewModel
-import navigation.NavUtils
 import app.audio.ui.BaseAudioFragment
+import app.audio.ui.MenuLambda
+import app.audio.ui.MyAudiosCallback
 import app.audio.ui.MyAudiosFragmentArgs
-import util.AppUtils
+import app.audio.ui.removeProcessedAudiosCoroutine
+import app.audio.ui.showOperationResultCoroutine
+import app.util.AppUtils
 import java.io.File
 
 class MyAudiosFragment : BaseAudioFragment() {
 
-    private lateinit var adapter: MyAudiosAdapter
-    private lateinit var vm: AudioListViewModel
+    lateinit var adapter: MyAudiosAdapter
+    lateinit var vm: AudioListViewModel
 
-    private var searchQuery: String = ""
+    var searchQuery: String = ""
 
-    private var menu: Menu? = null
+    var menu: Menu? = null
+
+    // Whether selection mode closed an open search view, which leaving it opens again
+    var searchWasOpen = false
 
     // True while the list is moving; actions are postponed until it stops
     private var isScrolling: Boolean = false
 
     private val args: MyAudiosFragmentArgs by navArgs()
 
-    private val selectedAudios = ArrayList<AudioItem>()
+    val selectedAudios = ArrayList<AudioItem>()
 
-    // Audio waiting for the permission needed to share it
-    private var pendingAudio: AudioItem? = null
-    private var pendingPath: String? = null
+    // Audio waiting for the permission needed to share it, or for the write request of its rename
+    @JvmField var pendingAudio: AudioItem? = null
+    @JvmField var pendingPath: String? = null
 
-    private var binding: FrMyAudiosBinding? = null
+    @JvmField var binding: FrMyAudiosBinding? = null
 
-    private lateinit var activityLauncher: ActivityResultLauncher<IntentSenderRequest>
+    lateinit var activityLauncher: ActivityResultLauncher<IntentSenderRequest>
 
-    private var unusedCounter = 0
+    // The kind of the launched request: 0 a rename's write request, 1 a delete request
+    var unusedCounter = 0
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         this.menu = menu
         inflater.inflate(R.menu.action_bar_my_audios, menu)
         val item = menu.findItem(R.id.action_search)
         val activity = mainActivity()
-        activity.setupSearchItem(item!!)
+        activity.setupSearchView(item!!)
         updateMenu()
     }
 
@@ -94,40 +103,40 @@ class MyAudiosFragment : BaseAudioFragment() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            android.R.id.home -> onBackPressed()
+            android.R.id.home -> onRefresh()
 
             R.id.action_deselect_all -> {
-                if (mainActivity().isKeyboardVisible) {
+                if (mainActivity().searchCollapsed) {
                     val systemService = mainActivity().getSystemService("input_method")
                     (systemService as InputMethodManager).toggleSoftInput(1, 0)
                 }
-                if (mainActivity().isKeyboardVisible) {
+                if (mainActivity().searchCollapsed) {
                     val systemService = mainActivity().getSystemService("input_method")
                     (systemService as InputMethodManager).toggleSoftInput(1, 0)
                 }
-                adapter.selectAll(false)
+                adapter.setAllSelected(false)
                 updateMenu()
             }
 
             R.id.action_enable_multi_select -> {
-                vm.multiSelect.value = true
+                MyAudiosCallback(this, 2).invoke(true)
             }
 
             R.id.action_select_all -> {
-                if (mainActivity().isKeyboardVisible) {
+                if (mainActivity().searchCollapsed) {
                     val systemService = mainActivity().getSystemService("input_method")
                     (systemService as InputMethodManager).toggleSoftInput(1, 0)
                 }
-                if (mainActivity().isKeyboardVisible) {
+                if (mainActivity().searchCollapsed) {
                     val systemService = mainActivity().getSystemService("input_method")
                     (systemService as InputMethodManager).toggleSoftInput(1, 0)
                 }
-                adapter.selectAll(true)
+                adapter.setAllSelected(true)
                 updateMenu()
             }
 
             R.id.action_trash -> {
-                if (mainActivity().isKeyboardVisible) {
+                if (mainActivity().searchCollapsed) {
                     val systemService = mainActivity().getSystemService("input_method")
                     (systemService as InputMethodManager).toggleSoftInput(1, 0)
                 }
@@ -163,40 +172,38 @@ class MyAudiosFragment : BaseAudioFragment() {
         binding!!.recyclerView.adapter = adapter
         binding!!.recyclerView.setHasFixedSize(true)
         binding!!.recyclerView.layoutManager = LinearLayoutManager(mainActivity())
-        val itemDecoration = u_2(mainActivity())
+        val itemDecoration = DividerItemDecoration(mainActivity(), DividerItemDecoration.VERTICAL)
         binding!!.recyclerView.addItemDecoration(itemDecoration)
         adapter.onSelectionChangedListener = {
             updateMenu()
         }
-        adapter.onCheckedChangeListener = {
+        adapter.onCheckedChangeListener = { _, _ ->
             updateMenu()
         }
-        adapter.onPlayClickListener = { audio ->
-            mainActivity().playAudio(audio)
+        adapter.onPlayClickListener = { position ->
+            mainActivity().playSong(adapter.currentList[position], true)
         }
-        adapter.onShareClickListener = { audio ->
+        adapter.onShareClickListener = { position ->
+            val audio = adapter.currentList[position]
             shareAudio("${audio.artist} - ${audio.title}.mp3", audio)
         }
         adapter.onItemLongClickListener = {
-            vm.multiSelect.value = true
+            MyAudiosCallback(this, 2).invoke(true)
         }
+        adapter.onMoreClickListener = MenuLambda(this, 2)
         MainActivity.showPleaseWait(mainActivity())
         val songsObserver = Observer<List<AudioItem>> { songs ->
             val currentBinding = binding ?: return@Observer
             currentBinding.noAudiosMessage.visibility =
                 if (songs.isEmpty()) View.VISIBLE else View.GONE
-            adapter.audios = songs
-            MainActivity.hidePleaseWait()
+            adapter.differ.submitList(songs)
+            mainActivity().hidePleaseWait(false)
             updateMenu()
         }
-        vm.multiSelect.observe(viewLifecycleOwner) { enabled ->
-            adapter.multiSelectEnabled = enabled
-            updateMenu()
+        if (vm.songs == null) {
+            vm.songs = MutableLiveData()
         }
-        if (vm.songsData == null) {
-            vm.songsData = MutableLiveData()
-        }
-        vm.songsData!!.observe(viewLifecycleOwner, songsObserver)
+        vm.songs!!.observe(viewLifecycleOwner, songsObserver)
         vm.index = 0
         vm.loadSongs()
         // A query left from an earlier visit is cleared so the list opens unfiltered.
@@ -207,34 +214,32 @@ class MyAudiosFragment : BaseAudioFragment() {
             }
         }
         vm.removeRequest.observe(viewLifecycleOwner) { intentSender ->
-            activityLauncher.launch(IntentSenderRequest.Builder(intentSender).build())
+            MyAudiosCallback(this, 4).invoke(intentSender)
         }
-        // Share and delete both end with a status message, which also removes the wait indicator
-        // they showed.
-        vm.status.observe(viewLifecycleOwner) { message ->
-            MainActivity.hidePleaseWait()
-            mainActivity().showMessage(message)
+        // A rename on API 30+ first needs the user to grant the write request posted here.
+        vm.status.observe(viewLifecycleOwner) { intentSender ->
+            MyAudiosCallback(this, 3).invoke(intentSender)
         }
     }
 
-    override fun onBackPressed() {
+    override fun onRefresh() {
         // Stopping the scroll brings the state back to idle through the scroll listener, and the
         // posted call retries once that has happened.
         if (isScrolling) {
             binding!!.recyclerView.stopScroll()
-            binding!!.recyclerView.post { onBackPressed() }
+            binding!!.recyclerView.post { onRefresh() }
             return
         }
         // Back first leaves multi-select mode, and only a second back leaves the screen.
-        if (vm.multiSelect.value == true) {
-            vm.multiSelect.value = false
+        if (adapter.selectionMode) {
+            MyAudiosCallback(this, 2).invoke(false)
         } else {
             navigateToSongPicker()
         }
     }
 
     // Request code 5 shares the pending audio, 6 deletes the selection
-    override fun onPermissionGranted(requestCode: Int) {
+    override fun onSelectedPosition(requestCode: Int) {
         if (requestCode == 5) {
             val audio = pendingAudio
             if (audio != null) {
@@ -260,14 +265,17 @@ class MyAudiosFragment : BaseAudioFragment() {
         navigateToSongPicker()
     }
 
-    private fun requestDeleteSelected() {
+    fun requestDeleteSelected() {
         selectedAudios.clear()
         // Selected items are copied out before the adapter selection is cleared, so the delete
         // request still covers them.
-        selectedAudios.addAll(vm.currentSongs().filter { it.selected })
+        selectedAudios.addAll(vm.getSongs().filter { it.selected })
+        // Files without a media store row need no request (it takes media store Uris only): they
+        // are deleted at once, as in deleteSelectedLegacy.
+        if (selectedAudios.removeAll { it.mediaId == -1L && File(it.path).delete() }) vm.loadSongs()
         if (selectedAudios.isNotEmpty()) {
-            adapter.selectAll(false)
-            val uris = selectedAudios.map { it.uri }
+            adapter.setAllSelected(false)
+            val uris = selectedAudios.map { it.getMediaStoreUri() }
             val request = MediaStore.createDeleteRequest(
                 vm.getApplication<Application>().contentResolver,
                 uris
@@ -279,15 +287,15 @@ class MyAudiosFragment : BaseAudioFragment() {
         }
     }
 
-    private fun deleteSelectedLegacy() {
+    fun deleteSelectedLegacy() {
         val permission =
             if (Build.VERSION.SDK_INT >= 33) "android.permission.READ_MEDIA_AUDIO" else "android.permission.WRITE_EXTERNAL_STORAGE"
-        // If the permission is not yet granted, nothing is deleted here. onPermissionGranted with
+        // If the permission is not yet granted, nothing is deleted here. onSelectedPosition with
         // code 6 runs this method again.
         if (mainActivity().requestPermission(6, permission)) {
             selectedAudios.clear()
             // Files unknown to the media store are removed right away
-            selectedAudios.addAll(vm.currentSongs().filter { audio ->
+            selectedAudios.addAll(vm.getSongs().filter { audio ->
                 if (audio.selected) {
                     if (audio.mediaId != -1L) {
                         true
@@ -299,10 +307,10 @@ class MyAudiosFragment : BaseAudioFragment() {
                     false
                 }
             })
-            // Hidden again when vm.status posts its message.
+            // Hidden again when removeProcessedAudiosCoroutine has deleted them.
             MainActivity.showPleaseWait(mainActivity())
             lifecycleScope.launch {
-                vm.deleteAudios(selectedAudios)
+                removeProcessedAudiosCoroutine(this@MyAudiosFragment)
             }
             updateMenu()
         }
@@ -310,14 +318,14 @@ class MyAudiosFragment : BaseAudioFragment() {
 
     private fun navigateToSongPicker() {
         if (args.goBackToRoot) {
-            val navController = NavUtils.findNavController(mainActivity())
+            val navController = Navigation.findNavController(mainActivity(), R.id.nav_host_fragment)
             navController.popBackStack(R.id.destination_choose_song, false)
         } else {
             mainActivity().goBack()
         }
     }
 
-    private fun applySearchQuery() {
+    fun applySearchQuery() {
         if (isScrolling) {
             binding!!.recyclerView.stopScroll()
             binding!!.recyclerView.post { applySearchQuery() }
@@ -340,18 +348,15 @@ class MyAudiosFragment : BaseAudioFragment() {
         val permission =
             if (Build.VERSION.SDK_INT >= 33) "android.permission.READ_MEDIA_AUDIO" else "android.permission.WRITE_EXTERNAL_STORAGE"
         if (mainActivity().requestPermission(5, permission)) {
-            MainActivity.showPleaseWait(mainActivity())
-            lifecycleScope.launch {
-                vm.shareAudio(mainActivity(), audio, name)
-            }
+            mainActivity().shareSong(audio)
         } else {
-            // Kept until onPermissionGranted with code 5 resumes the share.
+            // Kept until onSelectedPosition with code 5 resumes the share.
             pendingPath = name
             pendingAudio = audio
         }
     }
 
-    private fun updateMenu() {
+    fun updateMenu() {
         // Nothing to update until onCreateOptionsMenu has stored the menu.
         val currentMenu = menu ?: return
         // Every item is hidden first, so each branch below only has to show the items valid for
@@ -359,13 +364,13 @@ class MyAudiosFragment : BaseAudioFragment() {
         for (item in currentMenu) {
             item.isVisible = false
         }
-        if (vm.multiSelect.value == true) {
-            val selectedCount = adapter.audios.count { it.selected }
+        if (adapter.selectionMode) {
+            val selectedCount = adapter.currentList.count { it.selected }
             // All selected shows trash and deselect-all, some selected shows trash and select-all,
             // and none selected shows only select-all. With 3 songs and 3 selected, deselect-all
             // is offered, but with 2 of 3 selected, select-all is offered.
             if (selectedCount > 0 &&
-                selectedCount == (if (vm.songsData?.value == null) 0 else vm.currentSongs().size)
+                selectedCount == (if (vm.songs?.value == null) 0 else vm.getSongs().size)
             ) {
                 menu!!.findItem(R.id.action_trash)!!.isVisible = true
                 menu!!.findItem(R.id.action_deselect_all)!!.isVisible = true
@@ -379,8 +384,8 @@ class MyAudiosFragment : BaseAudioFragment() {
             mainActivity().title = title
         } else {
             // Search and multi-select are hidden while the list is empty.
-            menu!!.findItem(R.id.action_enable_multi_select).isVisible = adapter.audios.isNotEmpty()
-            menu!!.findItem(R.id.action_search).isVisible = adapter.audios.isNotEmpty()
+            menu!!.findItem(R.id.action_enable_multi_select).isVisible = adapter.currentList.isNotEmpty()
+            menu!!.findItem(R.id.action_search).isVisible = adapter.currentList.isNotEmpty()
             mainActivity().setTitle(R.string.my_audios)
         }
     }
@@ -396,8 +401,26 @@ class MyAudiosFragment : BaseAudioFragment() {
             ActivityResultContracts.StartIntentSenderForResult()
         ) { result ->
             if (result.resultCode == Activity.RESULT_OK) {
+                // A granted write request lets the pending rename be written now
+                val audio = pendingAudio
+                if (unusedCounter == 0 && audio != null) {
+                    pendingAudio = null
+                    val values = ContentValues()
+                    values.put(MainActivity.displayNameColumn, pendingPath)
+                    mainActivity().contentResolver.update(audio.getMediaStoreUri(), values, null, null)
+                }
                 vm.loadSongs()
             }
         }
+    }
+
+    /** Renames audio to name (RenameAudioDialog's result), off the main thread. */
+    fun showOperationResult(audio: AudioItem, name: String) {
+        MainActivity.showPleaseWait(mainActivity())
+        lifecycleScope.launch { showOperationResultCoroutine(this@MyAudiosFragment, audio, name) }
+    }
+
+    companion object {
+        const val INITIAL_STATE = 0
     }
 }

@@ -1,0 +1,4 @@
+// Stand-in for Google Mobile Ads' LoadAdError (the SDK is not served).
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {}
