@@ -1,5 +1,6 @@
 package app.audio;
 
+import text.StringSearch;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.database.Cursor;
@@ -76,7 +77,7 @@ public final class AudioQueryViewModel extends AndroidViewModel {
                 title = displayNameValue;
                 // When a dot position is found, it and everything after it are dropped, e.g.
                 // "song.mp3" becomes "song"; otherwise the whole name is kept.
-                int index = title.lastIndexOf(".");
+                int index = StringSearch.lastIndexOf(title, ".", 6);
                 if (index != -1) {
                     title = title.substring(0, index);
                     e71.m(title, "this as java.lang.String…ing(startIndex, endIndex)");
@@ -99,7 +100,7 @@ public final class AudioQueryViewModel extends AndroidViewModel {
             String extensionValue = "";
             // The extension is the text after the dot, e.g. "/music/a.flac" gives "flac". It stays
             // empty when no dot position is found.
-            int extensionIndex = data.lastIndexOf(".");
+            int extensionIndex = StringSearch.lastIndexOf(data, ".", 6);
             if (extensionIndex != -1) {
                 extensionValue = data.substring(extensionIndex + 1);
                 e71.m(extensionValue, "this as java.lang.String).substring(startIndex)");

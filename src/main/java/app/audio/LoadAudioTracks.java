@@ -1,5 +1,7 @@
 package app.audio;
 
+import textsearch.StringSearch;
+import strings.StringConcat;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -110,7 +112,7 @@ public final class LoadAudioTracks {
             e71.m(lowerCase, "this as java.lang.String).toLowerCase(locale)");
             String pattern = "%" + lowerCase + "%";
             // Bind order must follow placeholder order: folder first, then the name pattern.
-            selection = "((" + folderColumn + " LIKE ?) AND (" + MainActivity.displayNameColumn + " LIKE ?))";
+            selection = StringConcat.concat5("((", folderColumn, " LIKE ?) AND (", MainActivity.displayNameColumn, " LIKE ?))");
             arrayList2.add(folder);
             e71.k(pattern);
             arrayList2.add(pattern);
@@ -138,7 +140,7 @@ public final class LoadAudioTracks {
                     }
                     if (title != null) {
                         // Drop the file extension from the title
-                        int dotIndex = title.lastIndexOf(".");
+                        int dotIndex = StringSearch.lastIndexOf(title, ".", 6);
                         // Cuts at the last dot, e.g. "song.mp3" becomes "song"; a title with no
                         // dot is kept whole.
                         if (dotIndex != -1) {
@@ -163,7 +165,7 @@ public final class LoadAudioTracks {
                     long id = idIndex == -1 ? -1L : cursorQuery.getLong(idIndex);
                     String extension = "mp3";
                     // Any path not ending in "mp3" is labelled "m4a", whatever its real format.
-                    if (!path.endsWith("mp3")) {
+                    if (!StringSearch.endsWith(path, "mp3")) {
                         extension = "m4a";
                     }
                     // isExternal is true because the query used the external content URI.

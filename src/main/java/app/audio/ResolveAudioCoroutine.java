@@ -1,5 +1,6 @@
 package app.audio;
 
+import text.Strings;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
@@ -70,10 +71,10 @@ public final class ResolveAudioCoroutine {
                         // For the app's own provider with a path containing "Music/", the last
                         // segment is looked up in the music directory. Only an existing file skips
                         // the other lookups.
-                        if (authority != null && authority.contains("com.pellania")) {
+                        if (authority != null && Strings.contains(authority, "com.pellania")) {
                             String path = uri.getPath();
-                            if (path != null && path.contains("Music/")) {
-                                int lastSlashIndex = path.lastIndexOf("/") + 1;
+                            if (path != null && Strings.contains(path, "Music/")) {
+                                int lastSlashIndex = Strings.lastIndexOf(path, "/", 6) + 1;
                                 String substring = path.substring(lastSlashIndex);
                                 e71.m(substring, "this as java.lang.String).substring(startIndex)");
                                 File file2 = new File(FileUtils.getMusicDir(context), substring);
@@ -159,11 +160,11 @@ public final class ResolveAudioCoroutine {
             e71.m(absolutePath, "getAbsolutePath(...)");
             // The title is the file name without its extension, e.g. "/x/My%20Song.mp3" gives
             // "My%20Song". file was built before decoding, so encoded characters stay.
-            int lastSlashIndex = absolutePath.lastIndexOf("/") + 1;
+            int lastSlashIndex = Strings.lastIndexOf(absolutePath, "/", 6) + 1;
             String substring = absolutePath.substring(lastSlashIndex);
             e71.m(substring, "this as java.lang.String).substring(startIndex)");
             
-            int dotIndex = substring.lastIndexOf(".");
+            int dotIndex = Strings.lastIndexOf(substring, ".", 6);
             // A name with no dot is kept whole.
             if (dotIndex == -1) {
                 dotIndex = substring.length();
@@ -218,10 +219,10 @@ public final class ResolveAudioCoroutine {
                             // The leading "/" guarantees a slash is found, e.g. "song.mp3" becomes
                             // "/song.mp3", which gives the title "song".
                             String namePath = "/" + str7;
-                            int lastSlashIndex = namePath.lastIndexOf("/") + 1;
+                            int lastSlashIndex = Strings.lastIndexOf(namePath, "/", 6) + 1;
                             String fileName = namePath.substring(lastSlashIndex);
                             e71.m(fileName, "this as java.lang.String).substring(startIndex)");
-                            int endIndex = fileName.lastIndexOf(".");
+                            int endIndex = Strings.lastIndexOf(fileName, ".", 6);
                             String substring3 = fileName.substring(0, endIndex == -1 ? fileName.length() : endIndex);
                             e71.m(substring3, "this as java.lang.String…ing(startIndex, endIndex)");
                             query.close();
@@ -249,7 +250,7 @@ public final class ResolveAudioCoroutine {
                             if (str7 == null || str7.length() <= 0) {
                                 break result;
                             }
-                            int dotIndex = str7.lastIndexOf(".");
+                            int dotIndex = Strings.lastIndexOf(str7, ".", 6);
                             if (dotIndex == -1) {
                                 break result;
                             }
