@@ -211,6 +211,7 @@ class ChooseSongFragment : BaseAudioFragment() {
             R.id.action_deselect_all -> {
                 adapter.clearSelection()
                 updateSelectAllMenu()
+                updateFabState()
             }
             R.id.action_filter_songs -> FilterSongsDialogFragment().apply {
                 isCancelable = true
