@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 class MainActivityTest {
     @Test
     fun startsOnTheSongListWithTheDrawer() {
-        TestSupport.registerMediaStore()
+        TestSupport.startDevice()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         assertTrue(host.childFragmentManager.primaryNavigationFragment is ChooseSongFragment)

@@ -28,7 +28,7 @@ class StartApp {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
-        TestSupport.registerMediaStore()
+        TestSupport.startDevice()
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO)
         TestSupport.addSong(app, "Morning Walk.wav", "The Examples")
         TestSupport.addSong(app, "Evening Rain.wav", "Sample Band")

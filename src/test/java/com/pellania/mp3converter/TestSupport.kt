@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
+import androidx.startup.InitializationProvider
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import standin.MediaStoreProvider
@@ -14,8 +15,12 @@ import java.io.FileOutputStream
 
 /** What the tests and the start command share: the media store stand-in and the songs in it. */
 object TestSupport {
-    fun registerMediaStore(): MediaStoreProvider =
-        Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
+    /** What the system does before the app starts: the media store, and the app's own providers
+     * (androidx.startup's, which initialises WorkManager as the manifest declares). */
+    fun startDevice(): MediaStoreProvider {
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.pellania.mp3converter.androidx-startup")
+        return Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
+    }
 
     /** A mono 16-bit WAV of a sine tone, [seconds] long. */
     fun writeWav(file: File, seconds: Double = 1.0, rate: Int = 8000): File {
