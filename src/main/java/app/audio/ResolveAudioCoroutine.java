@@ -183,7 +183,8 @@ public final class ResolveAudioCoroutine {
             // An accessible path is used directly, and its base name becomes the title.
             if (string != null && FileUtils.isAccessible(context, new File(string))) {
                 e71.k(file);
-                String absolutePath2 = file.getAbsolutePath();
+                // The decoded path: a file Uri's name is percent-encoded ("My%20Song").
+                String absolutePath2 = new File(string).getAbsolutePath();
                 e71.m(absolutePath2, "getAbsolutePath(...)");
                 title = FileUtils.getBaseName(absolutePath2);
             } else {

@@ -5,7 +5,10 @@ import android.content.Context
 import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.startup.AppInitializer
 import androidx.startup.InitializationProvider
+import androidx.work.impl.WorkManagerImpl
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import standin.MediaStoreProvider
@@ -18,6 +21,11 @@ object TestSupport {
     /** What the system does before the app starts: the media store, and the app's own providers
      * (androidx.startup's, which initialises WorkManager as the manifest declares). */
     fun startDevice(): MediaStoreProvider {
+        // A new process each test: the libraries' singletons from the last test's application go.
+        WorkManagerImpl.setDelegate(null)
+        for ((type, name) in listOf(WorkManagerImpl::class.java to "sDefaultInstance",
+                AppInitializer::class.java to "sInstance", LocalBroadcastManager::class.java to "mInstance"))
+            type.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.pellania.mp3converter.androidx-startup")
         return Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
     }
