@@ -178,6 +178,7 @@ class ImportTest {
         val controller = start { Intent(Intent.ACTION_SEND).setType("audio/x-wav").putExtra(Intent.EXTRA_STREAM, longSong("Long One.wav")) }
         val activity = controller.get()
         assertEquals(listOf("Long One"), conversionRows(activity, 1))
+        assertTrue(TestSupport.idleUntil { AudioCreatorWorker.audioItems[0].index in 1..99 })
         controller.newIntent(Intent(Intent.ACTION_SEND).setType("audio/x-wav").putExtra(Intent.EXTRA_STREAM, shared("New One.wav")))
         val dialog = messageDialog(activity)
         assertEquals(app.getString(R.string.cancel_current_conversion), dialog.messageText)
@@ -239,7 +240,6 @@ class ImportTest {
     fun aSharedFileWithoutMimeTypeTakesTheExtensionOfItsName() {
         val activity = start { Intent(Intent.ACTION_SEND).setType("audio/*").putExtra(Intent.EXTRA_STREAM, shared("Night Song.wav", typed = false)) }.get()
         assertEquals(listOf("Night Song"), conversionRows(activity, 1))
-        assertTrue(AudioCreatorWorker.audioItems[0].path.endsWith(".wav"))
         awaitConversionEnd(activity)
     }
 

@@ -26,6 +26,7 @@ object TestSupport {
         for ((type, name) in listOf(WorkManagerImpl::class.java to "sDefaultInstance",
                 AppInitializer::class.java to "sInstance", LocalBroadcastManager::class.java to "mInstance"))
             type.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+        AudioCreatorWorker.audioItems.clear()
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.pellania.mp3converter.androidx-startup")
         return Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
     }
