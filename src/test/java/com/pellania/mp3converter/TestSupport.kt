@@ -27,6 +27,8 @@ object TestSupport {
                 AppInitializer::class.java to "sInstance", LocalBroadcastManager::class.java to "mInstance"))
             type.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
         AudioCreatorWorker.audioItems.clear()
+        AudioCreatorWorker.isRunning = false
+        AudioCreatorWorker.notificationsEnabled = true
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.pellania.mp3converter.androidx-startup")
         return Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
     }
