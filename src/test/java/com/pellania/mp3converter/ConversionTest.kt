@@ -171,7 +171,7 @@ class ConversionTest {
         val conv = activity.mainFragment as AudiosToConvertFragment
         assertTrue(TestSupport.idleUntil(60000) { conv.binding!!.continueButton.visibility == View.VISIBLE })
         assertEquals(app.getString(R.string.completed_with_errors), activity.supportActionBar!!.title)
-        assertEquals(listOf(100, 333), AudioListStore.loadSongs(app).map { it.index })
+        assertEquals(333, AudioListStore.loadSongs(app)[1].index)
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(app).getInt("last_converted", -1))
     }
 

@@ -421,9 +421,9 @@ class ChooseSongFragment : BaseAudioFragment() {
             pendingUris = null
             putInt(-1, mainActivity(), "last_converted", false)
             // A new conversion is requested: "key_rr" marks it running from now on, and the
-            // finished work of an earlier conversion is pruned so it does not stop this one.
+            // finished work of an earlier conversion is pruned (waited for) so it does not stop this one.
             AppUtils.putBoolean(mainActivity(), "key_rr", true)
-            WorkManager.getInstance(mainActivity()).pruneWork()
+            WorkManager.getInstance(mainActivity()).pruneWork().result.get()
             navigateTo(R.id.destination_audios_to_convert)
         }
     }
