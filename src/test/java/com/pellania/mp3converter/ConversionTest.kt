@@ -234,6 +234,7 @@ class ConversionTest {
             assertTrue(TestSupport.idleUntil { activity.mainFragment is AudiosToConvertFragment })
             val conv = activity.mainFragment as AudiosToConvertFragment
             assertTrue(TestSupport.idleUntil(60000) { conv.binding!!.continueButton.visibility == View.VISIBLE })
+            assertTrue(TestSupport.idleUntil { !ConversionStatus.isRunning(app) }) // the worker has stored its end
             conv.binding!!.continueButton.performClick()
             assertTrue(TestSupport.idleUntil { activity.mainFragment is MyAudiosFragment })
             activity.onBackPressed()

@@ -18,6 +18,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import work.ConversionStatus
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -112,6 +113,7 @@ class FrameAdsTest {
         val conversion = mainFragment as AudiosToConvertFragment
         fun adAtHand() = interstitialAd != null || maxInterstitialAd?.isReady == true
         assertTrue(TestSupport.idleUntil(60000) { conversion.binding?.continueButton?.visibility == View.VISIBLE && adAtHand() })
+        assertTrue(TestSupport.idleUntil { !ConversionStatus.isRunning(app) }) // the worker has stored its end
         conversion.binding!!.continueButton.performClick()
         val shown = !adAtHand()
         assertTrue(TestSupport.idleUntil { mainFragment is MyAudiosFragment })
