@@ -199,7 +199,8 @@ class ImportTest {
         assertNull(activity.pendingIntent)
         assertTrue(ConversionStatus.isRunning(app))
         assertEquals(listOf("Long One"), conversionRows(activity, 1))
-        // The person then cancels it, so no conversion outlives the test.
+        // The person then cancels it, once it shows progress, so no conversion outlives the test.
+        assertTrue(TestSupport.idleUntil { AudioCreatorWorker.audioItems[0].index in 1..99 })
         (activity.mainFragment as AudiosToConvertFragment).binding!!.cancelConversion.performClick()
         messageDialog(activity).requireView().findViewById<View>(R.id.ok).performClick()
         assertTrue(TestSupport.idleUntil(20000) { activity.mainFragment is ChooseSongFragment && !ConversionStatus.isRunning(app) })
