@@ -16,6 +16,7 @@ import android.provider.MediaStore
 import android.provider.OpenableColumns
 import android.view.View
 import android.widget.TextView
+import androidx.work.WorkManager
 import app.dialog.MessageDialog
 import app.dialog.RewardUnlockDialog
 import com.google.android.material.navigation.NavigationView
@@ -183,6 +184,11 @@ class ImportTest {
         val dialog = messageDialog(activity)
         assertEquals(app.getString(R.string.cancel_current_conversion), dialog.messageText)
         dialog.requireView().findViewById<View>(R.id.ok).performClick()
+        // The cancelled work ends (its end stored) before the main thread goes on to the new file:
+        // an import done sooner is undone by the old worker's late end.
+        val end = System.currentTimeMillis() + 20000
+        while (!WorkManager.getInstance(app).getWorkInfosByTag("videoRenderedWorker").get().all { it.state.isFinished }
+            && System.currentTimeMillis() < end) Thread.sleep(20)
         assertTrue(TestSupport.idleUntil(20000) { AudioCreatorWorker.audioItems.map { it.title } == listOf("New One") })
         assertEquals(listOf("New One"), conversionRows(activity, 1))
         awaitConversionEnd(activity)
