@@ -1,6 +1,9 @@
 // Stand-in for Android's media store provider (authority "media"), which Robolectric lacks: a small
 // SQLite table of audio rows serving the queries, inserts, updates, deletes, file opening and the
-// delete/write requests the app makes. Registered by the tests and the start command.
+// delete/write requests the app makes. Registered by the tests and the start command. Like the real
+// store's scan, a file written through openFile gets, once closed, its row's _size from the file and
+// its duration (ms) read by mp3agic. A file mp3agic cannot read keeps an empty duration, and so does
+// an MPEG-2/2.5 MP3 (under 32 kHz), whose frames mp3agic 0.9.1 sizes as MPEG-1 ones.
 package standin;
 
 import android.app.PendingIntent;
@@ -16,7 +19,11 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
+import com.mpatric.mp3agic.Mp3File;
+import com.mpatric.mp3agic.MpegFrame;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.List;
@@ -119,7 +126,28 @@ public class MediaStoreProvider extends ContentProvider {
             if (!c.moveToFirst()) throw new FileNotFoundException(uri.toString());
             File file = new File(c.getString(0));
             file.getParentFile().mkdirs();
-            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+            if (!mode.contains("w")) return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+            try {
+                return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode),
+                        new Handler(Looper.getMainLooper()), e -> scan(uri, file));
+            } catch (java.io.IOException e) {
+                throw new FileNotFoundException(e.getMessage());
+            }
+        }
+    }
+
+    /** The media scan of a file written through the store: its size and, for an MPEG-1 MP3, its duration. */
+    private void scan(Uri uri, File file) {
+        ContentValues v = new ContentValues();
+        v.put("_size", file.length());
+        try {
+            Mp3File mp3 = new Mp3File(file.getPath());
+            if (MpegFrame.MPEG_VERSION_1_0.equals(mp3.getVersion())) v.put("duration", mp3.getLengthInMilliseconds());
+        } catch (Exception e) {
+            // Not an MP3 mp3agic can read: the duration stays empty.
+        }
+        if (db.getWritableDatabase().update("audio", v, where(uri, null), null) > 0) {
+            getContext().getContentResolver().notifyChange(uri, null);
         }
     }
 

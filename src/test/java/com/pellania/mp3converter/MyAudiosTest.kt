@@ -262,9 +262,9 @@ class MyAudiosTest {
     }
 
     @Test
-    fun backFromMyAudiosReachedAfterAConversionReturnsToTheSongList() {
+    fun afterAConversionMyAudiosDetailsShowTheMp3AndBackReturnsToTheSongList() {
         device()
-        TestSupport.addSong(app, "Morning Walk.wav", "The Examples", 0.3)
+        TestSupport.addSong(app, "Morning Walk.wav", "The Examples", 1.5, 44100)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val songs = activity.mainFragment as ChooseSongFragment
         assertTrue(TestSupport.idleUntil { songs.binding!!.recyclerView.childCount == 1 })
@@ -272,7 +272,11 @@ class MyAudiosTest {
         songs.binding!!.fabCheck.performClick()
         assertTrue(TestSupport.idleUntil(60000) { (activity.mainFragment as? AudiosToConvertFragment)?.binding?.continueButton?.visibility == View.VISIBLE })
         (activity.mainFragment as AudiosToConvertFragment).binding!!.continueButton.performClick()
-        assertTrue(TestSupport.idleUntil { (activity.mainFragment as? MyAudiosFragment)?.adapter?.itemCount == 1 })
+        assertTrue(TestSupport.idleUntil { (activity.mainFragment as? MyAudiosFragment)?.adapter?.itemCount == 1 && row(activity.mainFragment as MyAudiosFragment, 0) != null })
+        rowMenu(activity, activity.mainFragment as MyAudiosFragment, 0, "Details") // size and duration from the store's scan
+        val shown = (activity.supportFragmentManager.findFragmentByTag("AudioDetails") as AudioDetailsFragment)._binding!!
+        assertEquals(MainActivity.formatFileSize(musicFile("Morning Walk.mp3").length()), shown.k.text.toString())
+        assertEquals("00:00:01", shown.i.text.toString())
         activity.onBackPressed()
         assertTrue(TestSupport.idleUntil { activity.mainFragment is ChooseSongFragment })
     }

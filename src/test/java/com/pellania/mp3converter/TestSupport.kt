@@ -49,8 +49,8 @@ object TestSupport {
     }
 
     /** A song row in the media store stand-in, with its file under Music/. */
-    fun addSong(context: Context, name: String, artist: String, seconds: Double = 1.0): Long {
-        val file = writeWav(File(Environment.getExternalStorageDirectory(), "Music/$name"), seconds)
+    fun addSong(context: Context, name: String, artist: String, seconds: Double = 1.0, rate: Int = 8000): Long {
+        val file = writeWav(File(Environment.getExternalStorageDirectory(), "Music/$name"), seconds, rate)
         val values = ContentValues().apply {
             put("_data", file.path); put("_display_name", name); put("artist", artist)
             put("album", "Examples"); put("mime_type", "audio/x-wav"); put("_size", file.length())
