@@ -178,7 +178,10 @@ class AudioCreatorWorker(context: Context, params: WorkerParameters) :
                                     out!!.write(buf, 0, sz)
                                 }
                             } catch (e: Exception) {
-                                // Copy errors are ignored; whatever was written is kept
+                                // A failed copy goes to the catch below, which keeps the file
+                                out?.close()
+                                `in`?.close()
+                                throw e
                             }
                             out?.close()
                             `in`?.close()

@@ -39,6 +39,8 @@ import org.robolectric.shadows.util.DataSource
 import storage.AudioListStore
 import work.ConversionStatus
 import java.io.File
+import java.io.IOException
+import java.io.OutputStream
 
 /**
  * Convert to MP3 (issue 5), from the song list through the worker and the native converter stand-in
@@ -89,6 +91,25 @@ class ConversionTest {
             (0 until 3).map { rowText(rows, it, R.id.row_percentage) })
         assertEquals(app.getString(R.string.completed_with_errors), activity.supportActionBar!!.title)
         assertEquals(listOf("A Song", "Calm"), storeTitles("relative_path = 'Music/Mp3 Converter/'"))
+    }
+
+    @Test
+    fun aCopyIntoTheMediaStoreThatFailsKeepsTheMp3InTheAppFolder() {
+        device()
+        addWav("Short Song.wav", 1.0)
+        // The MP3's row (the next id) takes 1000 bytes, then its writes fail, as on a full disk.
+        shadowOf(app.contentResolver).registerOutputStream(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 2),
+            object : OutputStream() {
+                var n = 0
+                override fun write(b: Int) { if (n++ >= 1000) throw IOException("no space left") }
+            })
+        val conv = convertAll(1).mainFragment as AudiosToConvertFragment
+        assertTrue(TestSupport.idleUntil(60000) { conv.binding!!.continueButton.visibility == View.VISIBLE })
+        assertEquals(app.getString(R.string.completed), rowText(conv.binding!!.recyclerView, 0, R.id.row_percentage))
+        assertEquals(emptyList<String>(), storeTitles("relative_path = 'Music/Mp3 Converter/'"))
+        val kept = File(AudioCreatorWorker.audioItems[0].path)
+        assertEquals(FileUtils.getOutputDir(app), kept.parentFile)
+        assertEquals(1.0, mp3Seconds(kept), 0.1)
     }
 
     @Test
