@@ -230,6 +230,7 @@ public final class ResolveAudioCoroutine {
                             title = substring3;
                         } catch (Exception e) {
                             e.printStackTrace();
+                            query.close();
                             // A size of -1 turns off progress reporting.
                             size = -1L;
                         }
@@ -284,8 +285,7 @@ public final class ResolveAudioCoroutine {
                             // A provider that gives no stream yields a null result.
                             break result;
                         }
-                        try {
-                            OutputStream outputStream = new FileOutputStream(outputFilePath);
+                        try (OutputStream outputStream = new FileOutputStream(outputFilePath)) {
                             byte[] buffer = new byte[4096];
                             int totalBytesRead = 0;
                             int bytesRead = inputStream.read(buffer, 0, 4096);
@@ -312,6 +312,10 @@ public final class ResolveAudioCoroutine {
                             outputStream.close();
                         } catch (Exception e2) {
                             e2.printStackTrace();
+                            // A copy that failed part way is no import: the partial file goes.
+                            inputStream.close();
+                            outputFilePath.delete();
+                            break result;
                         }
                         inputStream.close();
                         // From here on the result refers to the copy in downloadDir.

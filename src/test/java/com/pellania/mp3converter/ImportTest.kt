@@ -39,6 +39,8 @@ import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.time.Duration
 import java.io.FileNotFoundException
+import java.io.IOException
+import java.io.InputStream
 
 /**
  * What another app or the system picker hands over: content://test.shared.audio/typed/NAME serves
@@ -214,8 +216,15 @@ class ImportTest {
 
     @Test
     fun anUnreadableUriIsLeftOutAndTheRestImported() {
-        val uris = arrayListOf(shared("Kept.wav"), Uri.parse("content://test.shared.audio/typed/Gone.wav"))
-        val activity = start { Intent(Intent.ACTION_SEND_MULTIPLE).setType("audio/*").putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris) }.get()
+        val uris = arrayListOf(shared("Kept.wav"), Uri.parse("content://test.shared.audio/typed/Gone.wav"), shared("Cut.wav"))
+        val activity = start {
+            // Cut.wav's stream breaks off after 1000 bytes.
+            shadowOf(app.contentResolver).registerInputStream(uris[2], object : InputStream() {
+                var n = 0
+                override fun read() = if (n++ < 1000) 0 else throw IOException("stream broke off")
+            })
+            Intent(Intent.ACTION_SEND_MULTIPLE).setType("audio/*").putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris)
+        }.get()
         assertEquals(listOf("Kept"), conversionRows(activity, 1))
         awaitConversionEnd(activity)
     }
