@@ -10,6 +10,7 @@ import com.google.android.gms.internal.ads.e71;
 import com.pellania.mp3converter.MainActivity;
 
 import java.util.Locale;
+import java.util.MissingResourceException;
 
 public final class AdsInitializer implements OnInitializationCompleteListener {
     public final MainActivity activity;
@@ -41,7 +42,11 @@ public final class AdsInitializer implements OnInitializationCompleteListener {
         if (locale != null) {
             // Three-letter country code, e.g. "USA". Locale.getISO3Country throws
             // MissingResourceException when no code is available.
-            iso3Country = locale.getISO3Country();
+            try {
+                iso3Country = locale.getISO3Country();
+            } catch (MissingResourceException e) {
+                // A region with no three-letter code, such as "419": iso3Country stays null.
+            }
         }
         
         // AppLovin is only initialized for devices set to the United States

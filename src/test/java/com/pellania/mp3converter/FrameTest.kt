@@ -25,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.time.Duration
 
 /** MainActivity's frame (issue 8): first start, the drawer, Help, Back and the exit dialog. */
@@ -70,6 +71,15 @@ class FrameTest {
         assertTrue(prefs.getBoolean("gdpr_obtained", false))
         assertTrue(activity.adBannerContainer.getChildAt(0) is AdView)
         assertEquals(View.VISIBLE, activity.adBannerContainer.getChildAt(0).visibility)
+    }
+
+    @Test
+    @Config(qualifiers = "b+es+419")
+    fun aStartInARegionWithoutAThreeLetterCodeSetsTheBannerUpToo() {
+        device()
+        val activity = start()
+        pass(100)
+        assertTrue(activity.adBannerContainer.getChildAt(0) is AdView)
     }
 
     @Test
