@@ -19,11 +19,19 @@ public final class ConsentManager {
   public final Function0<Unit> onFinish;
   public ConsentForm consentForm;
   public ConsentInformation consentInformation;
+  private boolean finished;
 
   public ConsentManager(MainActivity activity, MainActivityAction onFinishAction) {
     e71.n(activity, "activity");
     this.activity = activity;
-    this.onFinish = onFinishAction;
+    // onFinish runs once: after the form is dismissed, the fresh form's load reaches it again.
+    this.onFinish = () -> {
+      if (!finished) {
+        finished = true;
+        onFinishAction.invoke();
+      }
+      return Unit.INSTANCE;
+    };
     ConsentRequestParameters params = new ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false).build();
     ConsentInformation consentInfo = UserMessagingPlatform.getConsentInformation(activity);
     e71.m(consentInfo, "getConsentInformation(...)");
