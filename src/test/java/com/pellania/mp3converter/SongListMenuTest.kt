@@ -163,6 +163,19 @@ class SongListMenuTest {
     }
 
     @Test
+    fun thePlayersTimeInTheLastHalfSecondOfAMinuteShowsTheNextMinute() {
+        val (activity, songs) = songList()
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, songUri), ShadowMediaPlayer.MediaInfo(61000, 0))
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, songUri), MediaMetadataRetriever.METADATA_KEY_DURATION, "61000")
+        activity.openMenu(songs, 1)
+        activity.choose("Play")
+        val player = activity.supportFragmentManager.findFragmentByTag("PlayerDialog") as PlayerDialogFragment
+        player.mediaPlayer!!.seekTo(59600)
+        pass(20)
+        assertEquals("1:00", player.requireView().findViewById<TextView>(R.id.player_curr_time).text.toString())
+    }
+
+    @Test
     fun whenThePlayerCannotOpenTheSongTheExternalPlayerGetsIt() {
         val (activity, songs) = songList()
         ShadowMediaPlayer.addException(DataSource.toDataSource(app, songUri), IOException("cannot open"))
