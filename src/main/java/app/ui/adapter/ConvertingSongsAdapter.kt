@@ -56,6 +56,7 @@ class ConvertingSongsAdapter(val activity: MainActivity, val recyclerView: Recyc
             // 0 = waiting, 100 = completed, 333 = failed, anything else = in progress
             if (progressValue == 0) {
                 percentage.text = context.getString(R.string.waiting)
+                if (progress.visibility != View.VISIBLE) progress.show()
                 checkboxContainer.setBackgroundResource(AudioListStore.getExtensionBackground(song.mimeType))
                 imageView.show()
                 shareBtn.hide()

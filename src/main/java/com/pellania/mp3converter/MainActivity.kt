@@ -398,7 +398,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 duration = try {
                     val retriever = MediaMetadataRetriever()
                     retriever.setDataSource(this@MainActivity, track.getMediaStoreUri())
-                    (retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!.toInt().toFloat() / 1000f)
+                    (retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!.toInt().toFloat() / 1000f).also { retriever.release() }
                 } catch (e: Exception) {
                     e.printStackTrace()
                     0f
@@ -627,7 +627,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             displayName = FileUtils.baseName(song.path)
             path = song.path
             val lastModified = file.lastModified()
-            val dateFormat = SimpleDateFormat("dd/MM/yyyy hh:mm:ss", Locale.US)
+            val dateFormat = SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US)
             val calendar = Calendar.getInstance()
             calendar.timeInMillis = lastModified
             dateAdded = dateFormat.format(calendar.time)
@@ -663,7 +663,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     // DATE_ADDED is stored in seconds, so it is scaled to milliseconds for
                     // Calendar.
                     val timestamp = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.DATE_ADDED)) * 1000
-                    val dateFormat = SimpleDateFormat("dd/MM/yyyy hh:mm:ss", Locale.US)
+                    val dateFormat = SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US)
                     val calendar = Calendar.getInstance()
                     calendar.timeInMillis = timestamp
                     dateAdded = dateFormat.format(calendar.time)
@@ -696,7 +696,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             try {
                 durationMillis = MediaMetadataRetriever().run {
                     setDataSource(this@MainActivity, Uri.parse(filePath))
-                    extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!.toInt().toLong()
+                    extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!.toInt().toLong().also { release() }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -818,9 +818,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val menuHeight = heightPerItem * maxOptions
         val rootLoc = IntArray(2)
         root.getLocationOnScreen(rootLoc)
-        // The root's screen y offset is added so the bottom bound matches the coordinates used for
-        // y.
-        val heightParent = parent.height + rootLoc[1]
+        parent.getLocationOnScreen(loc)
+        // The parent's bottom relative to content_main, the coordinates used for y.
+        val heightParent = parent.height + loc[1] - rootLoc[1]
 
         // Open the menu to the left or upwards when it would not fit
         if (x + width > parent.width) x -= width
