@@ -88,7 +88,7 @@ public final class ChildComparator implements Comparator {
                 final Details r2 = pr2.info.details;
 
                 // If either holder lacks details, the two compare as equal.
-                yield (r1 != null && r2 != null) ? (r1.sortKey < r2.sortKey ? -1 : 1) : 0;
+                yield (r1 != null && r2 != null) ? (r1.sortKey < r2.sortKey ? -1 : (r1.sortKey == r2.sortKey ? 0 : 1)) : 0;
             }
             default -> {
                 // Constructors with more parameters first

@@ -61,7 +61,7 @@ public final class EmojiCompositeHelper implements ActionCallback, OnApplyWindow
 	 */
 	public int kind;
 	public Object first;
-	public Object second;
+	public volatile Object second;
 
 	public EmojiCompositeHelper()
 	{

@@ -85,6 +85,8 @@ public final class HttpResponse extends Response {
 			// Opens a fresh body only to close it, which also disconnects; failures are ignored.
 			this.body().close();
 		} catch (Exception e) {
+			// No body to close (an error status): the connection is still disconnected.
+			connection.disconnect();
 
 		}
 	}

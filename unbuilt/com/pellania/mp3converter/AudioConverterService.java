@@ -154,6 +154,9 @@ public class AudioConverterService extends IntentService {
                             out.close();
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            // A failed copy goes to the catch below, so the song is skipped.
+                            if (in != null) in.close();
+                            throw ex;
                         }
                         if (in != null) in.close();
                         copySucceeded = true;
@@ -285,6 +288,10 @@ public class AudioConverterService extends IntentService {
         e.apply();
 
         converting = false;
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+            wakeLock = null;
+        }
 
         if (broadcastEnabled) {
             if (cancelled) {
@@ -472,7 +479,11 @@ public class AudioConverterService extends IntentService {
                         while ((read = in.read(buffer, 0, 4096)) >= 0) {
                             out.write(buffer, 0, read);
                         }
-                    } catch (Exception ignored) {
+                    } catch (Exception copyError) {
+                        // A failed copy goes to the catch below, which removes the row and keeps the file.
+                        if (out != null) out.close();
+                        if (in != null) in.close();
+                        throw copyError;
                     }
                     if (out != null) out.close();
                     if (in != null) in.close();
