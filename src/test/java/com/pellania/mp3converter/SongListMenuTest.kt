@@ -72,6 +72,15 @@ class SongListMenuTest {
         pass(300)
     }
 
+    /** Plays "Morning Walk" from its row menu, the player reading it as [ms] long; returns the player. */
+    private fun MainActivity.play(songs: ChooseSongFragment, ms: Int): PlayerDialogFragment {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, songUri), ShadowMediaPlayer.MediaInfo(ms, 0))
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, songUri), MediaMetadataRetriever.METADATA_KEY_DURATION, "$ms")
+        openMenu(songs, 1)
+        choose("Play")
+        return supportFragmentManager.findFragmentByTag("PlayerDialog") as PlayerDialogFragment
+    }
+
     /** A finger tap in the middle of [view], through its touch handling. */
     private fun tap(view: View) {
         val now = SystemClock.uptimeMillis()
@@ -127,11 +136,7 @@ class SongListMenuTest {
     @Test
     fun playShowsThePlayerThatPlaysPausesSeeksAndRewindsAtTheEnd() {
         val (activity, songs) = songList()
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, songUri), ShadowMediaPlayer.MediaInfo(2000, 0))
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, songUri), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000")
-        activity.openMenu(songs, 1)
-        activity.choose("Play")
-        val player = activity.supportFragmentManager.findFragmentByTag("PlayerDialog") as PlayerDialogFragment
+        val player = activity.play(songs, 2000)
         val view = player.requireView()
         fun text(id: Int) = view.findViewById<TextView>(id).text.toString()
         assertEquals("Morning Walk", text(R.id.player_title))
@@ -165,11 +170,7 @@ class SongListMenuTest {
     @Test
     fun thePlayersTimeInTheLastHalfSecondOfAMinuteShowsTheNextMinute() {
         val (activity, songs) = songList()
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, songUri), ShadowMediaPlayer.MediaInfo(61000, 0))
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, songUri), MediaMetadataRetriever.METADATA_KEY_DURATION, "61000")
-        activity.openMenu(songs, 1)
-        activity.choose("Play")
-        val player = activity.supportFragmentManager.findFragmentByTag("PlayerDialog") as PlayerDialogFragment
+        val player = activity.play(songs, 61000)
         player.mediaPlayer!!.seekTo(59600)
         pass(20)
         assertEquals("1:00", player.requireView().findViewById<TextView>(R.id.player_curr_time).text.toString())
