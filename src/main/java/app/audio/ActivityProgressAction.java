@@ -1,11 +1,11 @@
 package app.audio;
 
-import com.google.android.gms.internal.ads.e71;
 import com.pellania.mp3converter.MainActivity;
 import com.pellania.mp3converter.myviews.ProgressCircle;
 import app.audio.ui.BaseAudioFragment;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener class serves several callbacks, and the mode chosen at construction picks which
@@ -30,7 +30,7 @@ public final class ActivityProgressAction implements Function1<Object, Unit> {
                 // Mode 0 passes the selected item to the activity's pending callback if one is
                 // set, and does nothing otherwise.
                 ActionModel item = (ActionModel) obj;
-                e71.n(item, "it");
+                Intrinsics.checkNotNullParameter(item, "it");
                 Function1<Object, Unit> pendingCallback = activity.pendingCallback;
                 if (pendingCallback != null) {
                     pendingCallback.invoke(item);
@@ -47,14 +47,14 @@ public final class ActivityProgressAction implements Function1<Object, Unit> {
                 // Other modes expect a non-null Integer. Zero or a negative value leaves the
                 // progress circle untouched.
                 Integer num = (Integer) obj;
-                e71.k(num);
+                Intrinsics.checkNotNull(num);
                 int intValue = num.intValue();
                 if (intValue > 0) {
                     ProgressCircle progressCircle = activity.pleaseWaitProgressFin;
                     // If pleaseWaitProgressFin is unset, this throws instead of skipping the
                     // update.
                     if (progressCircle == null) {
-                        e71.m0("pleaseWaitProgressFin");
+                        Intrinsics.throwUninitializedPropertyAccessException("pleaseWaitProgressFin");
                         throw null;
                     }
                     // The circle is switched to determinate before the progress is set, so the
@@ -64,7 +64,7 @@ public final class ActivityProgressAction implements Function1<Object, Unit> {
                     }
                     ProgressCircle progressCircle2 = activity.pleaseWaitProgressFin;
                     if (progressCircle2 == null) {
-                        e71.m0("pleaseWaitProgressFin");
+                        Intrinsics.throwUninitializedPropertyAccessException("pleaseWaitProgressFin");
                         throw null;
                     }
                     progressCircle2.setProgress(intValue);

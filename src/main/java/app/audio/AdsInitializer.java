@@ -6,7 +6,7 @@ import android.os.LocaleList;
 import com.applovin.sdk.AppLovinSdk;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
-import com.google.android.gms.internal.ads.e71;
+import kotlin.jvm.internal.Intrinsics;
 import com.pellania.mp3converter.MainActivity;
 
 import java.util.Locale;
@@ -24,7 +24,7 @@ public final class AdsInitializer implements OnInitializationCompleteListener {
         String str = MainActivity.displayNameColumn;
         MainActivity mainActivity = this.activity;
         
-        e71.n(mainActivity, "this$0");
+        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         
         Locale locale = null;
         // API 24+ uses the first configured locale, and older versions use the single legacy
@@ -50,7 +50,7 @@ public final class AdsInitializer implements OnInitializationCompleteListener {
         }
         
         // AppLovin is only initialized for devices set to the United States
-        if (e71.d(iso3Country, "USA")) {
+        if (Intrinsics.areEqual(iso3Country, "USA")) {
             // The mediation provider must be set before initializeSdk.
             AppLovinSdk.getInstance(mainActivity).setMediationProvider("max");
             AppLovinSdk.getInstance(mainActivity).initializeSdk(

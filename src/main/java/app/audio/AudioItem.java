@@ -8,7 +8,7 @@ import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
 
-import com.google.android.gms.internal.ads.e71;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -31,9 +31,9 @@ public final class AudioItem {
 
     public AudioItem(String title, String artist, String mimeType, String path, long mediaId,
                  boolean isExternal) {
-    e71.n(title, "title");
-    e71.n(artist, "artist");
-    e71.n(path, "path");
+    Intrinsics.checkNotNullParameter(title, "title");
+    Intrinsics.checkNotNullParameter(artist, "artist");
+    Intrinsics.checkNotNullParameter(path, "path");
     this.title = title;
     this.artist = artist;
     this.mimeType = mimeType;
@@ -48,7 +48,7 @@ public final class AudioItem {
      */
     public final Uri toContentUri(Context context) {
         Uri androidFileProvider;
-        e71.n(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         if (StorageUtil.isAppFile(context, new File(this.path))) {
             if (Build.VERSION.SDK_INT <= 23) {
                 androidFileProvider = Uri.fromFile(new File(this.path));
@@ -60,7 +60,7 @@ public final class AudioItem {
                     androidFileProvider = getMediaStoreUri();
                 }
             }
-            e71.k(androidFileProvider);
+            Intrinsics.checkNotNull(androidFileProvider);
         } else {
             androidFileProvider = getMediaStoreUri();
         }
@@ -69,7 +69,7 @@ public final class AudioItem {
 
     public final Uri toPlayableUri(Context context) {
         Uri androidFileProvider;
-        e71.n(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // A known MediaStore id wins over the app-file check.
         if (this.mediaId != -1) {
             androidFileProvider = getMediaStoreUri();
@@ -89,11 +89,11 @@ public final class AudioItem {
             } else {
                 uriWithAppendedId = ContentUris.withAppendedId(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, this.mediaId);
             }
-            e71.k(uriWithAppendedId);
+            Intrinsics.checkNotNull(uriWithAppendedId);
             return uriWithAppendedId;
         }
         Uri uriFromFile = Uri.fromFile(new File(this.path));
-        e71.m(uriFromFile, "fromFile(...)");
+        Intrinsics.checkNotNullExpressionValue(uriFromFile, "fromFile(...)");
         return uriFromFile;
     }
 }

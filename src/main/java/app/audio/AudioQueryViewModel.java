@@ -1,6 +1,5 @@
 package app.audio;
 
-import text.StringSearch;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.database.Cursor;
@@ -14,13 +13,13 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelKt;
 
-import com.google.android.gms.internal.ads.e71;
-import com.google.android.gms.internal.ads.rw;
-import com.google.android.gms.internal.ads.s71;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import com.pellania.mp3converter.MainActivity;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.Dispatchers;
 
 import java.util.ArrayList;
@@ -77,10 +76,10 @@ public final class AudioQueryViewModel extends AndroidViewModel {
                 title = displayNameValue;
                 // When a dot position is found, it and everything after it are dropped, e.g.
                 // "song.mp3" becomes "song"; otherwise the whole name is kept.
-                int index = StringSearch.lastIndexOf(title, ".", 6);
+                int index = title.lastIndexOf(".");
                 if (index != -1) {
                     title = title.substring(0, index);
-                    e71.m(title, "this as java.lang.String…ing(startIndex, endIndex)");
+                    Intrinsics.checkNotNullExpressionValue(title, "this as java.lang.String…ing(startIndex, endIndex)");
                 }
             }
             int artistColumn = songCursor.getColumnIndex(MediaStore.Audio.Media.ARTIST);
@@ -89,7 +88,7 @@ public final class AudioQueryViewModel extends AndroidViewModel {
                 artistValue = "";
             }
             // The "<unknown>" artist placeholder is shown as empty, the same as a missing artist.
-            if (e71.d(artistValue, "<unknown>")) {
+            if (Intrinsics.areEqual(artistValue, "<unknown>")) {
                 artistValue = "";
             }
             int albumColumn = songCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM);
@@ -100,10 +99,10 @@ public final class AudioQueryViewModel extends AndroidViewModel {
             String extensionValue = "";
             // The extension is the text after the dot, e.g. "/music/a.flac" gives "flac". It stays
             // empty when no dot position is found.
-            int extensionIndex = StringSearch.lastIndexOf(data, ".", 6);
+            int extensionIndex = data.lastIndexOf(".");
             if (extensionIndex != -1) {
                 extensionValue = data.substring(extensionIndex + 1);
-                e71.m(extensionValue, "this as java.lang.String).substring(startIndex)");
+                Intrinsics.checkNotNullExpressionValue(extensionValue, "this as java.lang.String).substring(startIndex)");
             }
             songList.add(new SongItem(data, title, artistValue, songId, isInternal, extensionValue));
         }
@@ -117,10 +116,10 @@ public final class AudioQueryViewModel extends AndroidViewModel {
         Uri mediaUri;
         if (mediaSource == viewModel.SOURCE_INTERNAL) {
             mediaUri = MediaStore.Audio.Media.INTERNAL_CONTENT_URI;
-            e71.m(mediaUri, "INTERNAL_CONTENT_URI");
+            Intrinsics.checkNotNullExpressionValue(mediaUri, "INTERNAL_CONTENT_URI");
         } else {
             mediaUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-            e71.m(mediaUri, "EXTERNAL_CONTENT_URI");
+            Intrinsics.checkNotNullExpressionValue(mediaUri, "EXTERNAL_CONTENT_URI");
         }
         String selection = null;
         ArrayList<String> selectionArgs = new ArrayList<>();
@@ -186,7 +185,7 @@ public final class AudioQueryViewModel extends AndroidViewModel {
         }
         ContentResolver mediaResolver = viewModel.getApplication().getContentResolver();
         String[] projection = PROJECTION_COLUMNS;
-        String sortOrder = rw.p(MainActivity.displayNameColumn, " ASC");
+        String sortOrder = MainActivity.displayNameColumn + " ASC";
         // Passes null instead of an empty array when there are no arguments.
         final String[] arguments = selectionArgs.isEmpty() ? null : selectionArgs.toArray(
                 new String[0]
@@ -203,7 +202,7 @@ public final class AudioQueryViewModel extends AndroidViewModel {
         if (contentObserver != null) {
             ContentResolver contentResolver = getApplication().getContentResolver();
             MediaObserver mediaObserver = contentObserver;
-            e71.k(mediaObserver);
+            Intrinsics.checkNotNull(mediaObserver);
             contentResolver.unregisterContentObserver(mediaObserver);
         }
     }
@@ -215,9 +214,9 @@ public final class AudioQueryViewModel extends AndroidViewModel {
     public final void startObserving() {
         if (contentObserver == null) {
             ContentResolver contentResolver = getApplication().getContentResolver();
-            e71.k(contentResolver);
+            Intrinsics.checkNotNull(contentResolver);
             Uri external = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-            e71.m(external, "EXTERNAL_CONTENT_URI");
+            Intrinsics.checkNotNullExpressionValue(external, "EXTERNAL_CONTENT_URI");
             Function0<Unit> onChange = () -> {
                 startObserving();
                 return Unit.INSTANCE;
@@ -227,6 +226,6 @@ public final class AudioQueryViewModel extends AndroidViewModel {
             contentResolver.registerContentObserver(external, true, mediaObserver);
             contentObserver = mediaObserver;
         }
-        s71.t(ViewModelKt.getViewModelScope(this), Dispatchers.getIO(), new LoadSongsTask(this), 2);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), Dispatchers.getIO(), CoroutineStart.DEFAULT, new LoadSongsTask(this));
     }
 }

@@ -1,6 +1,6 @@
 package app.audio;
 
-import com.google.android.gms.internal.ads.e71;
+import kotlin.jvm.internal.Intrinsics;
 import com.google.android.ump.ConsentForm;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.FormError;
@@ -19,10 +19,10 @@ public final class ConsentDialogHelper implements ConsentForm.OnConsentFormDismi
     @Override
     public final void onConsentFormDismissed(FormError formError) {
         ConsentManager owner = this.manager;
-        e71.n(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         ConsentInformation info = owner.consentInformation;
         if (info == null) {
-            e71.m0("consentInformation");
+            Intrinsics.throwUninitializedPropertyAccessException("consentInformation");
             throw null;
         }
         if (info.getConsentStatus() == 3) {

@@ -1,6 +1,6 @@
 package app.audio;
 
-import com.google.android.gms.internal.ads.e71;
+import kotlin.jvm.internal.Intrinsics;
 import com.google.android.ump.ConsentForm;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.FormError;
@@ -33,11 +33,11 @@ public final class ConsentListener implements ConsentInformation.OnConsentInfoUp
     @Override
     public final void onConsentFormLoadSuccess(ConsentForm form) {
         ConsentManager owner = this.manager;
-        e71.n(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         owner.consentForm = form;
         ConsentInformation info = owner.consentInformation;
         if (info == null) {
-            e71.m0("consentInformation");
+            Intrinsics.throwUninitializedPropertyAccessException("consentInformation");
             throw null;
         }
         // The form is shown only when the consent status is 2 (required); any other value, including
@@ -48,7 +48,7 @@ public final class ConsentListener implements ConsentInformation.OnConsentInfoUp
         }
         ConsentForm shownForm = owner.consentForm;
         if (shownForm == null) {
-            e71.m0("consentForm");
+            Intrinsics.throwUninitializedPropertyAccessException("consentForm");
             throw null;
         }
         ConsentDialogHelper dismissHelper = new ConsentDialogHelper(owner);
@@ -60,7 +60,7 @@ public final class ConsentListener implements ConsentInformation.OnConsentInfoUp
     public final void onConsentFormLoadFailure(FormError formError) {
         // A load failure never blocks the app; it only continues through onFinish.
         ConsentManager owner = this.manager;
-        e71.n(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         owner.onFinish.invoke();
     }
 }

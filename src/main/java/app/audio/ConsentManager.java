@@ -1,6 +1,5 @@
 package app.audio;
 
-import com.google.android.gms.internal.ads.e71;
 import com.google.android.ump.ConsentForm;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
@@ -9,6 +8,7 @@ import com.pellania.mp3converter.MainActivity;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Starts a consent information update on construction; loading and showing the form happen later
@@ -22,7 +22,7 @@ public final class ConsentManager {
   private boolean finished;
 
   public ConsentManager(MainActivity activity, MainActivityAction onFinishAction) {
-    e71.n(activity, "activity");
+    Intrinsics.checkNotNullParameter(activity, "activity");
     this.activity = activity;
     // onFinish runs once: after the form is dismissed, the fresh form's load reaches it again.
     this.onFinish = () -> {
@@ -34,7 +34,7 @@ public final class ConsentManager {
     };
     ConsentRequestParameters params = new ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false).build();
     ConsentInformation consentInfo = UserMessagingPlatform.getConsentInformation(activity);
-    e71.m(consentInfo, "getConsentInformation(...)");
+    Intrinsics.checkNotNullExpressionValue(consentInfo, "getConsentInformation(...)");
     this.consentInformation = consentInfo;
     ConsentListener listener = new ConsentListener(this);
     // Separate instances of the same listener class serve the success and failure paths.

@@ -4,7 +4,7 @@ import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkConfiguration;
 import com.google.android.gms.ads.nativead.NativeAd;
-import com.google.android.gms.internal.ads.e71;
+import kotlin.jvm.internal.Intrinsics;
 import com.pellania.mp3converter.MainActivity;
 import com.pellania.mp3converter.R;
 
@@ -24,7 +24,7 @@ public final class InterstitialInitListener implements NativeAd.OnNativeAdLoaded
         String str = MainActivity.displayNameColumn;
         MainActivity mainActivity = this.activity;
         
-        e71.n(mainActivity, "this$0");
+        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         
         // The previous native ad is destroyed before replacement, so the activity holds only the
         // newest. Its arrival time is recorded and the loading flag cleared.
@@ -42,8 +42,8 @@ public final class InterstitialInitListener implements NativeAd.OnNativeAdLoaded
         String str = MainActivity.displayNameColumn;
         MainActivity mainActivity = this.activity;
         
-        e71.n(mainActivity, "this$0");
-        e71.n(appLovinSdkConfiguration, "<anonymous parameter 0>");
+        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+        Intrinsics.checkNotNullParameter(appLovinSdkConfiguration, "<anonymous parameter 0>");
         
         // The interstitial is created only after the SDK reports initialization. Its load results
         // go to InterstitialAdListener.

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import com.google.android.gms.internal.ads.e71;
+import kotlin.jvm.internal.Intrinsics;
 import com.pellania.mp3converter.MainActivity;
 
 /**
@@ -24,11 +24,11 @@ public final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlob
         String str = MainActivity.displayNameColumn;
         MainActivity mainActivity = this.activity;
         
-        e71.n(mainActivity, "this$0");
+        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         
         View view = mainActivity.drawer;
         if (view == null) {
-            e71.m0("drawer");
+            Intrinsics.throwUninitializedPropertyAccessException("drawer");
             throw null;
         }
         
@@ -37,7 +37,7 @@ public final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlob
         
         Point point = mainActivity.screenSize;
         if (point == null) {
-            e71.m0("screenSize");
+            Intrinsics.throwUninitializedPropertyAccessException("screenSize");
             throw null;
         }
         

@@ -1,7 +1,5 @@
 package app.audio;
 
-import textsearch.StringSearch;
-import strings.StringConcat;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -11,8 +9,6 @@ import android.provider.MediaStore;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.google.android.gms.internal.ads.e71;
-import com.google.android.gms.internal.ads.rw;
 import com.pellania.mp3converter.MainActivity;
 
 import java.io.File;
@@ -21,6 +17,7 @@ import java.util.List;
 import java.util.Locale;
 
 import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 import storage.AudioListStore;
 
 /**
@@ -86,9 +83,9 @@ public final class LoadAudioTracks {
             if (viewModel.getIndex() == 1) {
                 // The folder value is bound to a LIKE placeholder; without % or _ in it, only that
                 // exact value matches, so subfolders are not included.
-                folder = rw.p(Environment.DIRECTORY_MUSIC, "/Mp3 Converter/Recordings/");
+                folder = Environment.DIRECTORY_MUSIC + "/Mp3 Converter/Recordings/";
             } else {
-                folder = rw.p(Environment.DIRECTORY_MUSIC, "/Mp3 Converter/");
+                folder = Environment.DIRECTORY_MUSIC + "/Mp3 Converter/";
             }
             folderColumn = "relative_path";
         } else {
@@ -105,16 +102,16 @@ public final class LoadAudioTracks {
         // "%rock%"; the wrapped form is a local pattern bound to the name placeholder.
         if (query != null && query.length() > 0) {
             String str5 = query;
-            e71.k(str5);
+            Intrinsics.checkNotNull(str5);
             Locale locale = Locale.ROOT;
-            e71.m(locale, "ROOT");
+            Intrinsics.checkNotNullExpressionValue(locale, "ROOT");
             String lowerCase = str5.toLowerCase(locale);
-            e71.m(lowerCase, "this as java.lang.String).toLowerCase(locale)");
+            Intrinsics.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase(locale)");
             String pattern = "%" + lowerCase + "%";
             // Bind order must follow placeholder order: folder first, then the name pattern.
-            selection = StringConcat.concat5("((", folderColumn, " LIKE ?) AND (", MainActivity.displayNameColumn, " LIKE ?))");
+            selection = "((" + folderColumn + " LIKE ?) AND (" + MainActivity.displayNameColumn + " LIKE ?))";
             arrayList2.add(folder);
-            e71.k(pattern);
+            Intrinsics.checkNotNull(pattern);
             arrayList2.add(pattern);
         } else {
             selection = "(" + folderColumn + " LIKE ?)";
@@ -140,12 +137,12 @@ public final class LoadAudioTracks {
                     }
                     if (title != null) {
                         // Drop the file extension from the title
-                        int dotIndex = StringSearch.lastIndexOf(title, ".", 6);
+                        int dotIndex = title.lastIndexOf(".");
                         // Cuts at the last dot, e.g. "song.mp3" becomes "song"; a title with no
                         // dot is kept whole.
                         if (dotIndex != -1) {
                             title = title.substring(0, dotIndex);
-                            e71.m(title, "this as java.lang.String…ing(startIndex, endIndex)");
+                            Intrinsics.checkNotNullExpressionValue(title, "this as java.lang.String…ing(startIndex, endIndex)");
                         }
                     } else {
                         title = "";
@@ -159,13 +156,13 @@ public final class LoadAudioTracks {
                     }
                     // A missing, null or "<unknown>" artist, the MediaStore placeholder, becomes
                     // an empty string.
-                    String artist = artistValue != null && !e71.d(artistValue, "<unknown>") ? artistValue : "";
+                    String artist = artistValue != null && !Intrinsics.areEqual(artistValue, "<unknown>") ? artistValue : "";
                     int idIndex = cursorQuery.getColumnIndex("_id");
                     // -1 means no MediaStore id; AudioItem then falls back to the file path.
                     long id = idIndex == -1 ? -1L : cursorQuery.getLong(idIndex);
                     String extension = "mp3";
                     // Any path not ending in "mp3" is labelled "m4a", whatever its real format.
-                    if (!StringSearch.endsWith(path, "mp3")) {
+                    if (!path.endsWith("mp3")) {
                         extension = "m4a";
                     }
                     // isExternal is true because the query used the external content URI.
@@ -181,7 +178,7 @@ public final class LoadAudioTracks {
         }
         // Local files stay ahead of MediaStore rows in the published list.
         MutableLiveData<List<AudioItem>> songs = this.source.songs;
-        e71.k(songs);
+        Intrinsics.checkNotNull(songs);
         songs.postValue(arrayList);
         return Unit.INSTANCE;
     }

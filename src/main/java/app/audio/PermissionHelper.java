@@ -8,13 +8,12 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.ContextCompat;
 
-import com.google.android.gms.internal.ads.e71;
-
 import java.util.LinkedHashMap;
 
 import app.util.AppUtils;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PermissionHelper {
   public final ComponentActivity activity;
@@ -26,7 +25,7 @@ public final class PermissionHelper {
   public Function1<Integer, Unit> failureCallback;
 
   public PermissionHelper(ComponentActivity activity) {
-    e71.n(activity, "activity");
+    Intrinsics.checkNotNullParameter(activity, "activity");
     this.activity = activity;
     this.lastKey = "";
     this.resultCodes = new LinkedHashMap();
@@ -46,7 +45,7 @@ public final class PermissionHelper {
       this.resultCodes.put(key, AppUtils.getIntPreference(this.activity, key, 0));
     }
     Object count = this.resultCodes.get(key);
-    e71.k(count);
+    Intrinsics.checkNotNull(count);
     return ((Number) count).intValue() < 2;
   }
 

@@ -1,17 +1,15 @@
 package app.audio;
 
-import text.Strings;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
-import com.google.android.gms.internal.ads.e71;
-
 import fileio.FileUtils;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
 import java.io.File;
@@ -54,7 +52,7 @@ public final class ResolveAudioCoroutine {
         audioImporter.getClass();
         Uri uri = this.$uri;
         String string = uri.toString();
-        e71.m(string, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
         Context context = audioImporter.context;
 
         // Try to map the URI to a local file path
@@ -64,19 +62,19 @@ public final class ResolveAudioCoroutine {
             if (!string.startsWith("/")) {
                 if (string.startsWith("file://")) {
                     string = string.substring(7);
-                    e71.m(string, "this as java.lang.String).substring(startIndex)");
+                    Intrinsics.checkNotNullExpressionValue(string, "this as java.lang.String).substring(startIndex)");
                 } else {
                     try {
                         String authority = uri.getAuthority();
                         // For the app's own provider with a path containing "Music/", the last
                         // segment is looked up in the music directory. Only an existing file skips
                         // the other lookups.
-                        if (authority != null && Strings.contains(authority, "com.pellania")) {
+                        if (authority != null && authority.contains("com.pellania")) {
                             String path = uri.getPath();
-                            if (path != null && Strings.contains(path, "Music/")) {
-                                int lastSlashIndex = Strings.lastIndexOf(path, "/", 6) + 1;
+                            if (path != null && path.contains("Music/")) {
+                                int lastSlashIndex = path.lastIndexOf("/") + 1;
                                 String substring = path.substring(lastSlashIndex);
-                                e71.m(substring, "this as java.lang.String).substring(startIndex)");
+                                Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String).substring(startIndex)");
                                 File file2 = new File(FileUtils.getMusicDir(context), substring);
                                 if (file2.exists()) {
                                     string = file2.getAbsolutePath();
@@ -125,7 +123,7 @@ public final class ResolveAudioCoroutine {
         // A title is derived only when a path was produced but nothing exists there. Otherwise it
         // stays "audio".
         if (file != null && !file.exists()) {
-            e71.k(string);
+            Intrinsics.checkNotNull(string);
             try {
                 // Non-content strings are URL-decoded. URLDecoder also turns '+' into a space.
                 if (!string.startsWith("content://com.")) {
@@ -135,42 +133,42 @@ public final class ResolveAudioCoroutine {
                 // A malformed escape makes decode throw. Then only %20, %2B, %3D and %3F are
                 // replaced, in that order.
                 Pattern pattern = Pattern.compile("%20");
-                e71.m(pattern, "compile(pattern)");
+                Intrinsics.checkNotNullExpressionValue(pattern, "compile(pattern)");
                 String replacement = pattern.matcher(string).replaceAll(" ");
-                e71.m(replacement, "nativePattern.matcher(in…).replaceAll(replacement)");
+                Intrinsics.checkNotNullExpressionValue(replacement, "nativePattern.matcher(in…).replaceAll(replacement)");
 
                 Pattern pattern2 = Pattern.compile("%2B");
-                e71.m(pattern2, "compile(pattern)");
+                Intrinsics.checkNotNullExpressionValue(pattern2, "compile(pattern)");
                 String replacement2 = pattern2.matcher(replacement).replaceAll("+");
-                e71.m(replacement2, "nativePattern.matcher(in…).replaceAll(replacement)");
+                Intrinsics.checkNotNullExpressionValue(replacement2, "nativePattern.matcher(in…).replaceAll(replacement)");
 
                 Pattern pattern3 = Pattern.compile("%3D");
-                e71.m(pattern3, "compile(pattern)");
+                Intrinsics.checkNotNullExpressionValue(pattern3, "compile(pattern)");
                 String replacement3 = pattern3.matcher(replacement2).replaceAll("=");
-                e71.m(replacement3, "nativePattern.matcher(in…).replaceAll(replacement)");
+                Intrinsics.checkNotNullExpressionValue(replacement3, "nativePattern.matcher(in…).replaceAll(replacement)");
 
                 Pattern pattern4 = Pattern.compile("%3F");
-                e71.m(pattern4, "compile(pattern)");
+                Intrinsics.checkNotNullExpressionValue(pattern4, "compile(pattern)");
                 String replacement4 = pattern4.matcher(replacement3).replaceAll("?");
-                e71.m(replacement4, "nativePattern.matcher(in…).replaceAll(replacement)");
+                Intrinsics.checkNotNullExpressionValue(replacement4, "nativePattern.matcher(in…).replaceAll(replacement)");
                 string = replacement4;
             }
 
             String absolutePath = file.getAbsolutePath();
-            e71.m(absolutePath, "getAbsolutePath(...)");
+            Intrinsics.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");
             // The title is the file name without its extension, e.g. "/x/My%20Song.mp3" gives
             // "My%20Song". file was built before decoding, so encoded characters stay.
-            int lastSlashIndex = Strings.lastIndexOf(absolutePath, "/", 6) + 1;
+            int lastSlashIndex = absolutePath.lastIndexOf("/") + 1;
             String substring = absolutePath.substring(lastSlashIndex);
-            e71.m(substring, "this as java.lang.String).substring(startIndex)");
+            Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String).substring(startIndex)");
             
-            int dotIndex = Strings.lastIndexOf(substring, ".", 6);
+            int dotIndex = substring.lastIndexOf(".");
             // A name with no dot is kept whole.
             if (dotIndex == -1) {
                 dotIndex = substring.length();
             }
             String substring2 = substring.substring(0, dotIndex);
-            e71.m(substring2, "this as java.lang.String…ing(startIndex, endIndex)");
+            Intrinsics.checkNotNullExpressionValue(substring2, "this as java.lang.String…ing(startIndex, endIndex)");
             defaultTitle = substring2;
         } else {
             defaultTitle = "audio";
@@ -182,10 +180,10 @@ public final class ResolveAudioCoroutine {
         {
             // An accessible path is used directly, and its base name becomes the title.
             if (string != null && FileUtils.isAccessible(context, new File(string))) {
-                e71.k(file);
+                Intrinsics.checkNotNull(file);
                 // The decoded path: a file Uri's name is percent-encoded ("My%20Song").
                 String absolutePath2 = new File(string).getAbsolutePath();
-                e71.m(absolutePath2, "getAbsolutePath(...)");
+                Intrinsics.checkNotNullExpressionValue(absolutePath2, "getAbsolutePath(...)");
                 title = FileUtils.getBaseName(absolutePath2);
             } else {
                 // Copy the content into the download directory
@@ -220,12 +218,12 @@ public final class ResolveAudioCoroutine {
                             // The leading "/" guarantees a slash is found, e.g. "song.mp3" becomes
                             // "/song.mp3", which gives the title "song".
                             String namePath = "/" + str7;
-                            int lastSlashIndex = Strings.lastIndexOf(namePath, "/", 6) + 1;
+                            int lastSlashIndex = namePath.lastIndexOf("/") + 1;
                             String fileName = namePath.substring(lastSlashIndex);
-                            e71.m(fileName, "this as java.lang.String).substring(startIndex)");
-                            int endIndex = Strings.lastIndexOf(fileName, ".", 6);
+                            Intrinsics.checkNotNullExpressionValue(fileName, "this as java.lang.String).substring(startIndex)");
+                            int endIndex = fileName.lastIndexOf(".");
                             String substring3 = fileName.substring(0, endIndex == -1 ? fileName.length() : endIndex);
-                            e71.m(substring3, "this as java.lang.String…ing(startIndex, endIndex)");
+                            Intrinsics.checkNotNullExpressionValue(substring3, "this as java.lang.String…ing(startIndex, endIndex)");
                             query.close();
                             title = substring3;
                         } catch (Exception e) {
@@ -252,30 +250,30 @@ public final class ResolveAudioCoroutine {
                             if (str7 == null || str7.length() <= 0) {
                                 break result;
                             }
-                            int dotIndex = Strings.lastIndexOf(str7, ".", 6);
+                            int dotIndex = str7.lastIndexOf(".");
                             if (dotIndex == -1) {
                                 break result;
                             }
                             extension = str7.substring(dotIndex + 1);
-                            e71.m(extension, "this as java.lang.String).substring(startIndex)");
+                            Intrinsics.checkNotNullExpressionValue(extension, "this as java.lang.String).substring(startIndex)");
                         }
 
                         File downloadDir = audioImporter.downloadDir;
                         // A null downloadDir aborts the copy. The catch below logs it, and the
                         // current string is kept.
                         if (downloadDir == null) {
-                            e71.m0("downloadDir");
+                            Intrinsics.throwUninitializedPropertyAccessException("downloadDir");
                             throw null;
                         }
                         String absolutePath3 = downloadDir.getAbsolutePath();
-                        e71.m(absolutePath3, "getAbsolutePath(...)");
+                        Intrinsics.checkNotNullExpressionValue(absolutePath3, "getAbsolutePath(...)");
                         // A unique name keeps existing files in downloadDir from being
                         // overwritten.
                         String outputFileName = FileUtils.getUniqueFileName(absolutePath3, extension);
 
                         File outputDir = audioImporter.downloadDir;
                         if (outputDir == null) {
-                            e71.m0("downloadDir");
+                            Intrinsics.throwUninitializedPropertyAccessException("downloadDir");
                             throw null;
                         }
                         File outputFilePath = new File(outputDir, outputFileName);

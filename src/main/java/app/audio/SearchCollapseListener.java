@@ -3,7 +3,7 @@ package app.audio;
 import android.view.MenuItem;
 import android.widget.SearchView;
 
-import com.google.android.gms.internal.ads.e71;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SearchCollapseListener implements MenuItem.OnActionExpandListener {
     public final SearchView searchView;
@@ -14,7 +14,7 @@ public final class SearchCollapseListener implements MenuItem.OnActionExpandList
 
     @Override
     public final boolean onMenuItemActionCollapse(MenuItem menuItem) {
-        e71.n(menuItem, "menuItem");
+        Intrinsics.checkNotNullParameter(menuItem, "menuItem");
         // Clears the query on collapse without submitting it, so a reopened search starts empty.
         this.searchView.setQuery("", false);
         return true;
@@ -22,7 +22,7 @@ public final class SearchCollapseListener implements MenuItem.OnActionExpandList
 
     @Override
     public final boolean onMenuItemActionExpand(MenuItem menuItem) {
-        e71.n(menuItem, "menuItem");
+        Intrinsics.checkNotNullParameter(menuItem, "menuItem");
         // Returning true lets the item expand; false would keep it collapsed.
         return true;
     }

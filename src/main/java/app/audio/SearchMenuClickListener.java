@@ -3,7 +3,7 @@ package app.audio;
 import android.view.MenuItem;
 import android.widget.SearchView;
 
-import com.google.android.gms.internal.ads.e71;
+import kotlin.jvm.internal.Intrinsics;
 import com.pellania.mp3converter.MainActivity;
 
 public final class SearchMenuClickListener implements MenuItem.OnMenuItemClickListener {
@@ -18,7 +18,7 @@ public final class SearchMenuClickListener implements MenuItem.OnMenuItemClickLi
         String str = MainActivity.displayNameColumn;
         SearchView searchView = this.searchView;
         
-        e71.n(menuItem, "menuItem");
+        Intrinsics.checkNotNullParameter(menuItem, "menuItem");
         
         menuItem.expandActionView();
         searchView.onActionViewExpanded();

@@ -2,7 +2,7 @@ package app.audio;
 
 import android.widget.SearchView;
 
-import com.google.android.gms.internal.ads.e71;
+import kotlin.jvm.internal.Intrinsics;
 import com.pellania.mp3converter.MainActivity;
 import app.audio.ui.BaseAudioFragment;
 
@@ -15,14 +15,14 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
 
     @Override
     public final boolean onQueryTextChange(String str) {
-        e71.n(str, "newText");
+        Intrinsics.checkNotNullParameter(str, "newText");
         MainActivity activity = this.activity;
         // While hasSearchQuery is set, one text event is not forwarded. The flag is cleared after
         // every event, so only the next change or submit is skipped.
         if (!activity.hasSearchQuery) {
             BaseAudioFragment fragment = activity.mainFragment;
             if (fragment != null) {
-                e71.k(fragment);
+                Intrinsics.checkNotNull(fragment);
                 fragment.onStringResult(str);
             }
         }
@@ -34,12 +34,12 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
 
     @Override
     public final boolean onQueryTextSubmit(String str) {
-        e71.n(str, "query");
+        Intrinsics.checkNotNullParameter(str, "query");
         MainActivity activity = this.activity;
         if (!activity.hasSearchQuery) {
             BaseAudioFragment fragment = activity.mainFragment;
             if (fragment != null) {
-                e71.k(fragment);
+                Intrinsics.checkNotNull(fragment);
                 fragment.onStringResult(str);
             }
         }

@@ -7,14 +7,14 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.ads.e71;
+import kotlin.jvm.internal.Intrinsics;
 import com.pellania.mp3converter.R;
 import com.pellania.mp3converter.databinding.DiagAudioDetailsBinding;
 
 import base.BaseDialogFragment;
 
 import app.util.AppUtils;
-import views.PreferenceProvider;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Read-only details dialog. The caller sets the string fields, and O copies them into the views as
@@ -34,33 +34,33 @@ public final class AudioDetailsFragment extends BaseDialogFragment {
 
     @Override
     public final View C(LayoutInflater inflater, ViewGroup container) {
-        e71.n(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View root = inflater.inflate(R.layout.diag_audio_details, container, false);
         // id always holds the view being looked up, so when a lookup returns null the exception
         // below names the first missing view.
         int id = R.id.artist_container;
-        LinearLayout artistContainer = (LinearLayout) PreferenceProvider.findChildViewById(id, root);
+        LinearLayout artistContainer = (LinearLayout) ViewBindings.findChildViewById(root, id);
         if (artistContainer != null) {
             id = R.id.detail_artist;
-            TextView detailArtist = (TextView) PreferenceProvider.findChildViewById(id, root);
+            TextView detailArtist = (TextView) ViewBindings.findChildViewById(root, id);
             if (detailArtist != null) {
                 id = R.id.detail_date_added;
-                TextView detailDateAdded = (TextView) PreferenceProvider.findChildViewById(id, root);
+                TextView detailDateAdded = (TextView) ViewBindings.findChildViewById(root, id);
                 if (detailDateAdded != null) {
                     id = R.id.detail_path;
-                    TextView detailPath = (TextView) PreferenceProvider.findChildViewById(id, root);
+                    TextView detailPath = (TextView) ViewBindings.findChildViewById(root, id);
                     if (detailPath != null) {
                         id = R.id.detail_title;
-                        TextView detailTitle = (TextView) PreferenceProvider.findChildViewById(id, root);
+                        TextView detailTitle = (TextView) ViewBindings.findChildViewById(root, id);
                         if (detailTitle != null) {
                             id = R.id.details_duration;
-                            TextView detailsDuration = (TextView) PreferenceProvider.findChildViewById(id, root);
+                            TextView detailsDuration = (TextView) ViewBindings.findChildViewById(root, id);
                             if (detailsDuration != null) {
                                 id = R.id.details_mime;
-                                TextView detailsMime = (TextView) PreferenceProvider.findChildViewById(id, root);
+                                TextView detailsMime = (TextView) ViewBindings.findChildViewById(root, id);
                                 if (detailsMime != null) {
                                     id = R.id.details_size;
-                                    TextView detailsSize = (TextView) PreferenceProvider.findChildViewById(id, root);
+                                    TextView detailsSize = (TextView) ViewBindings.findChildViewById(root, id);
                                     if (detailsSize != null) {
                                         // It is built only when every required child exists. The
                                         // root layout is passed twice, as the first and the last
@@ -69,7 +69,7 @@ public final class AudioDetailsFragment extends BaseDialogFragment {
                                                 detailDateAdded, detailPath, detailTitle, detailsDuration, detailsMime,
                                                 detailsSize, (LinearLayout) root);
                                         LinearLayout binding = (LinearLayout) _binding.l;
-                                        e71.m(binding, "mainLayout");
+                                        Intrinsics.checkNotNullExpressionValue(binding, "mainLayout");
                                         return binding;
                                     }
                                 }
@@ -94,43 +94,43 @@ public final class AudioDetailsFragment extends BaseDialogFragment {
 
     @Override
     public final void O(View view, Bundle savedInstanceState) {
-        e71.n(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         DiagAudioDetailsBinding binding = _binding;
-        e71.k(binding);
+        Intrinsics.checkNotNull(binding);
         ((TextView) binding.h).setText(title);
         // Null, empty and the literal "<unknown>" all hide the whole artist row instead of showing
         // a blank or placeholder label.
-        if (artist == null || artist.isEmpty() || e71.d(artist, "<unknown>")) {
+        if (artist == null || artist.isEmpty() || Intrinsics.areEqual(artist, "<unknown>")) {
             DiagAudioDetailsBinding binding2 = _binding;
-            e71.k(binding2);
+            Intrinsics.checkNotNull(binding2);
             LinearLayout artistContainer = (LinearLayout) binding2.d;
-            e71.m(artistContainer, "artistContainer");
+            Intrinsics.checkNotNullExpressionValue(artistContainer, "artistContainer");
             AppUtils.hide(artistContainer);
         } else {
             // Visibility is set in both branches, so the row never keeps a state left from before.
             DiagAudioDetailsBinding binding2 = _binding;
-            e71.k(binding2);
+            Intrinsics.checkNotNull(binding2);
             LinearLayout artistContainer = (LinearLayout) binding2.d;
-            e71.m(artistContainer, "artistContainer");
+            Intrinsics.checkNotNullExpressionValue(artistContainer, "artistContainer");
             AppUtils.show(artistContainer);
             DiagAudioDetailsBinding binding3 = _binding;
-            e71.k(binding3);
+            Intrinsics.checkNotNull(binding3);
             ((TextView) binding3.e).setText(artist);
         }
         DiagAudioDetailsBinding binding4 = _binding;
-        e71.k(binding4);
+        Intrinsics.checkNotNull(binding4);
         ((TextView) binding4.f).setText(dateAdded);
         DiagAudioDetailsBinding binding5 = _binding;
-        e71.k(binding5);
+        Intrinsics.checkNotNull(binding5);
         ((TextView) binding5.g).setText(path);
         DiagAudioDetailsBinding binding6 = _binding;
-        e71.k(binding6);
+        Intrinsics.checkNotNull(binding6);
         ((TextView) binding6.i).setText(duration);
         DiagAudioDetailsBinding binding7 = _binding;
-        e71.k(binding7);
+        Intrinsics.checkNotNull(binding7);
         ((TextView) binding7.j).setText(mimeType);
         DiagAudioDetailsBinding binding8 = _binding;
-        e71.k(binding8);
+        Intrinsics.checkNotNull(binding8);
         ((TextView) binding8.k).setText(size);
     }
 }

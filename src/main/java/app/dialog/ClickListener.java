@@ -2,10 +2,9 @@ package app.dialog;
 
 import android.view.View;
 
-import com.google.android.gms.internal.ads.e71;
-
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Passes each click, with the clicked view, on to listener. Both kind branches do the same, so
@@ -27,12 +26,12 @@ public final class ClickListener implements android.view.View.OnClickListener {
         switch (i) {
             case 0:
                 int i2 = ExitWithAdDialog.DEFAULT_INDEX;
-                e71.n(itemSelectListener, "$tmp0");
+                Intrinsics.checkNotNullParameter(itemSelectListener, "$tmp0");
                 itemSelectListener.invoke(view);
                 break;
             default:
                 int i3 = ExitWithAdDialog.DEFAULT_INDEX;
-                e71.n(itemSelectListener, "$tmp0");
+                Intrinsics.checkNotNullParameter(itemSelectListener, "$tmp0");
                 itemSelectListener.invoke(view);
                 break;
         }

@@ -2,7 +2,7 @@ package app.dialog;
 
 import android.media.MediaPlayer;
 
-import com.google.android.gms.internal.ads.e71;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Rewinds instead of stopping. Pausing and seeking to 0 keeps the player prepared, so
@@ -20,12 +20,12 @@ public final class CompletionListener implements MediaPlayer.OnCompletionListene
     public final void onCompletion(MediaPlayer it) {
         int i = PlayerDialogFragment.DEFAULT_KEY;
         PlayerDialogFragment playerDialogFragment = this.owner;
-        e71.n(playerDialogFragment, "this$0");
+        Intrinsics.checkNotNullParameter(playerDialogFragment, "this$0");
         MediaPlayer mediaPlayer = playerDialogFragment.mediaPlayer;
-        e71.k(mediaPlayer);
+        Intrinsics.checkNotNull(mediaPlayer);
         mediaPlayer.pause();
         MediaPlayer mediaPlayer2 = playerDialogFragment.mediaPlayer;
-        e71.k(mediaPlayer2);
+        Intrinsics.checkNotNull(mediaPlayer2);
         mediaPlayer2.seekTo(0);
         playerDialogFragment.updateTimeLabel(0.0f);
         playerDialogFragment.updateSeekBar(0.0f);

@@ -1,6 +1,6 @@
 package app.dialog;
 
-import com.google.android.gms.internal.ads.s71;
+import kotlin.ResultKt;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body launched by PlayerRunnable kind 0 when there is no track. It never suspends: it
- * passes result to s71.C and then calls owner.X(false, false) straight away, so it is a plain
+ * passes result to ResultKt.throwOnFailure and then calls owner.X(false, false) straight away, so it is a plain
  * Function2 of (scope, continuation) that returns Unit.
  */
 public final class DismissAfterDelay implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
@@ -28,7 +28,7 @@ public final class DismissAfterDelay implements Function2<CoroutineScope, Contin
     }
 
     public final Object invokeSuspend(Object result) {
-        s71.C(result);
+        ResultKt.throwOnFailure(result);
         this.owner.X(false, false);
         return Unit.INSTANCE;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.ads.e71;
+import kotlin.jvm.internal.Intrinsics;
 import com.pellania.mp3converter.R;
 
 public final class ErrorListener implements MediaPlayer.OnErrorListener {
@@ -18,7 +18,7 @@ public final class ErrorListener implements MediaPlayer.OnErrorListener {
     public final boolean onError(MediaPlayer it, int i, int i2) {
         int i3 = PlayerDialogFragment.DEFAULT_KEY;
         PlayerDialogFragment playerDialogFragment = this.owner;
-        e71.n(playerDialogFragment, "this$0");
+        Intrinsics.checkNotNullParameter(playerDialogFragment, "this$0");
         Context context = playerDialogFragment.requireContext();
         Toast makeText = Toast.makeText(context, context.getString(R.string.something_went_wrong), 1);
         // Gravity 48 is Gravity.TOP, so the long toast (duration 1) appears dp64 below the top

@@ -10,7 +10,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.ads.e71;
 import com.pellania.mp3converter.R;
 import com.pellania.mp3converter.databinding.DiagFilterSongsBinding;
 
@@ -19,7 +18,8 @@ import base.BaseDialogFragment;
 import click.DialogClickListener;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import views.PreferenceProvider;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Lets the user pick one format filter. O reads selectedFilter once to preselect a radio button.
@@ -34,54 +34,54 @@ public final class FilterSongsDialogFragment extends BaseDialogFragment {
 
     @Override
     public final View C(LayoutInflater inflater, ViewGroup container) {
-        e71.n(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View root = inflater.inflate(R.layout.diag_filter_songs, container, false);
         // id always holds the view being looked up, so the exception below names the first missing
         // child, not the last one tried.
         int id = R.id.cancel;
-        Button cancel = (Button) PreferenceProvider.findChildViewById(id, root);
+        Button cancel = (Button) ViewBindings.findChildViewById(root, id);
         if (cancel != null) {
             id = R.id.choose_track_title;
-            TextView chooseTrackTitle = (TextView) PreferenceProvider.findChildViewById(id, root);
+            TextView chooseTrackTitle = (TextView) ViewBindings.findChildViewById(root, id);
             if (chooseTrackTitle != null) {
                 id = R.id.filter_show_3gp;
-                RadioButton filterShowThreeGP = (RadioButton) PreferenceProvider.findChildViewById(id, root);
+                RadioButton filterShowThreeGP = (RadioButton) ViewBindings.findChildViewById(root, id);
                 if (filterShowThreeGP != null) {
                     id = R.id.filter_show_aac;
-                    RadioButton filterShowAAC = (RadioButton) PreferenceProvider.findChildViewById(id, root);
+                    RadioButton filterShowAAC = (RadioButton) ViewBindings.findChildViewById(root, id);
                     if (filterShowAAC != null) {
                         id = R.id.filter_show_aiff;
-                        RadioButton filterShowAIFF = (RadioButton) PreferenceProvider.findChildViewById(id, root);
+                        RadioButton filterShowAIFF = (RadioButton) ViewBindings.findChildViewById(root, id);
                         if (filterShowAIFF != null) {
                             id = R.id.filter_show_all;
-                            RadioButton filterShowAll = (RadioButton) PreferenceProvider.findChildViewById(id, root);
+                            RadioButton filterShowAll = (RadioButton) ViewBindings.findChildViewById(root, id);
                             if (filterShowAll != null) {
                                 id = R.id.filter_show_flac;
-                                RadioButton filterShowFlac = (RadioButton) PreferenceProvider.findChildViewById(id, root);
+                                RadioButton filterShowFlac = (RadioButton) ViewBindings.findChildViewById(root, id);
                                 if (filterShowFlac != null) {
                                     id = R.id.filter_show_m4a;
-                                    RadioButton filterShowM4A = (RadioButton) PreferenceProvider.findChildViewById(id, root);
+                                    RadioButton filterShowM4A = (RadioButton) ViewBindings.findChildViewById(root, id);
                                     if (filterShowM4A != null) {
                                         id = R.id.filter_show_mp3;
-                                        RadioButton filterShowMp3 = (RadioButton) PreferenceProvider.findChildViewById(id, root);
+                                        RadioButton filterShowMp3 = (RadioButton) ViewBindings.findChildViewById(root, id);
                                         if (filterShowMp3 != null) {
                                             id = R.id.filter_show_ogg;
-                                            RadioButton filterShowOgg = (RadioButton) PreferenceProvider.findChildViewById(id, root);
+                                            RadioButton filterShowOgg = (RadioButton) ViewBindings.findChildViewById(root, id);
                                             if (filterShowOgg != null) {
                                                 id = R.id.filter_show_wav;
-                                                RadioButton filterShowWav = (RadioButton) PreferenceProvider.findChildViewById(id, root);
+                                                RadioButton filterShowWav = (RadioButton) ViewBindings.findChildViewById(root, id);
                                                 if (filterShowWav != null) {
                                                     id = R.id.filter_show_wma;
-                                                    RadioButton filterShowWma = (RadioButton) PreferenceProvider.findChildViewById(id, root);
+                                                    RadioButton filterShowWma = (RadioButton) ViewBindings.findChildViewById(root, id);
                                                     if (filterShowWma != null) {
                                                         id = R.id.ok;
-                                                        Button ok = (Button) PreferenceProvider.findChildViewById(id, root);
+                                                        Button ok = (Button) ViewBindings.findChildViewById(root, id);
                                                         if (ok != null) {
                                                             id = R.id.radioButtons;
-                                                            RadioGroup radioButtons = (RadioGroup) PreferenceProvider.findChildViewById(id, root);
+                                                            RadioGroup radioButtons = (RadioGroup) ViewBindings.findChildViewById(root, id);
                                                             if (radioButtons != null) {
                                                                 id = R.id.video_name_cont;
-                                                                LinearLayout videoNameCont = (LinearLayout) PreferenceProvider.findChildViewById(id, root);
+                                                                LinearLayout videoNameCont = (LinearLayout) ViewBindings.findChildViewById(root, id);
                                                                 if (videoNameCont != null) {
                                                                     // It is built only after all fifteen children are
                                                                     // found. The root layout is both the first argument
@@ -91,7 +91,7 @@ public final class FilterSongsDialogFragment extends BaseDialogFragment {
                                                                             filterShowAAC, filterShowAIFF, filterShowAll, filterShowFlac, filterShowM4A,
                                                                             filterShowMp3, filterShowOgg, filterShowWav, filterShowWma, ok, radioButtons,
                                                                             videoNameCont);
-                                                                    e71.m(root1, "getRoot(...)");
+                                                                    Intrinsics.checkNotNullExpressionValue(root1, "getRoot(...)");
                                                                     return root1;
                                                                 }
                                                             }
@@ -123,7 +123,7 @@ public final class FilterSongsDialogFragment extends BaseDialogFragment {
 
     @Override
     public final void O(View view, Bundle savedInstanceState) {
-        e71.n(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         // A single listener instance, kind 7, serves both binding.b and binding.n.
         DialogClickListener listener = new DialogClickListener(this, 7);
         ((Button) binding.b).setOnClickListener(listener);

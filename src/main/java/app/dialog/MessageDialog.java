@@ -17,7 +17,7 @@ import click.DialogClickListener;
 import com.pellania.mp3converter.databinding.DiagMyAlertBinding;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import ui.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Generic alert dialog. Title, message and both button labels come from the public fields below,
@@ -32,26 +32,26 @@ public final class MessageDialog extends BaseDialogFragment {
 		// exception below names the first one missing.
 		View view = inflater.inflate(com.pellania.mp3converter.R.layout.diag_my_alert, container, false);
 		int id = com.pellania.mp3converter.R.id.cancel;
-		Button cancelButton = (Button) ViewLookup.findChild(com.pellania.mp3converter.R.id.cancel, view);
+		Button cancelButton = (Button) ViewBindings.findChildViewById(view, com.pellania.mp3converter.R.id.cancel);
 		if (cancelButton != null) {
 			id = com.pellania.mp3converter.R.id.content;
-			ConstraintLayout content = (ConstraintLayout) ViewLookup.findChild(com.pellania.mp3converter.R.id.content, view);
+			ConstraintLayout content = (ConstraintLayout) ViewBindings.findChildViewById(view, com.pellania.mp3converter.R.id.content);
 			if (content != null) {
 				id = com.pellania.mp3converter.R.id.image;
-				ImageView image = (ImageView) ViewLookup.findChild(com.pellania.mp3converter.R.id.image, view);
+				ImageView image = (ImageView) ViewBindings.findChildViewById(view, com.pellania.mp3converter.R.id.image);
 				if (image != null) {
 					id = com.pellania.mp3converter.R.id.image_text;
-					TextView imageText = (TextView) ViewLookup.findChild(com.pellania.mp3converter.R.id.image_text, view);
+					TextView imageText = (TextView) ViewBindings.findChildViewById(view, com.pellania.mp3converter.R.id.image_text);
 					if (imageText != null) {
 						ConstraintLayout mainLayout = (ConstraintLayout) view;
 						id = com.pellania.mp3converter.R.id.message;
-						TextView message = (TextView) ViewLookup.findChild(com.pellania.mp3converter.R.id.message, view);
+						TextView message = (TextView) ViewBindings.findChildViewById(view, com.pellania.mp3converter.R.id.message);
 						if (message != null) {
 							id = com.pellania.mp3converter.R.id.ok;
-							Button okButton = (Button) ViewLookup.findChild(com.pellania.mp3converter.R.id.ok, view);
+							Button okButton = (Button) ViewBindings.findChildViewById(view, com.pellania.mp3converter.R.id.ok);
 							if (okButton != null) {
 								id = com.pellania.mp3converter.R.id.title;
-								TextView title = (TextView) ViewLookup.findChild(com.pellania.mp3converter.R.id.title, view);
+								TextView title = (TextView) ViewBindings.findChildViewById(view, com.pellania.mp3converter.R.id.title);
 								if (title != null) {
 									// The root layout is passed twice, once as the root and once
 									// as the main layout.

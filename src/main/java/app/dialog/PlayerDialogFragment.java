@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.ads.e71;
 import com.pellania.mp3converter.R;
 import com.pellania.mp3converter.databinding.DiagCustomPlayerBinding;
 
@@ -25,8 +24,9 @@ import java.util.Locale;
 import click.DialogClickListener;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import seek.PlayerSeekListener;
-import views.PreferenceProvider;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Plays track in a small dialog. The SeekBar works in milliseconds and the time labels in m:ss.
@@ -53,27 +53,27 @@ public final class PlayerDialogFragment extends BaseDialogFragment {
 
     @Override
     public final View C(LayoutInflater inflater, ViewGroup container) {
-        e71.n(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View root = inflater.inflate(R.layout.diag_custom_player, container, false);
         LinearLayout rootBinding = (LinearLayout) root;
         int id = R.id.player_curr_time;
-        TextView playerCurrTime = (TextView) PreferenceProvider.findChildViewById(id, root);
+        TextView playerCurrTime = (TextView) ViewBindings.findChildViewById(root, id);
         if (playerCurrTime != null) {
             id = R.id.player_play_pause;
-            ImageButton playerPlayPause = (ImageButton) PreferenceProvider.findChildViewById(id, root);
+            ImageButton playerPlayPause = (ImageButton) ViewBindings.findChildViewById(root, id);
             if (playerPlayPause != null) {
                 id = R.id.player_slider;
-                SeekBar playerSlider = (SeekBar) PreferenceProvider.findChildViewById(id, root);
+                SeekBar playerSlider = (SeekBar) ViewBindings.findChildViewById(root, id);
                 if (playerSlider != null) {
                     id = R.id.player_title;
-                    TextView playerTitle = (TextView) PreferenceProvider.findChildViewById(id, root);
+                    TextView playerTitle = (TextView) ViewBindings.findChildViewById(root, id);
                     if (playerTitle != null) {
                         id = R.id.player_tot_time;
-                        TextView playerTotTime = (TextView) PreferenceProvider.findChildViewById(id, root);
+                        TextView playerTotTime = (TextView) ViewBindings.findChildViewById(root, id);
                         if (playerTotTime != null) {
                             binding = new DiagCustomPlayerBinding(rootBinding, rootBinding, playerCurrTime, playerPlayPause, playerSlider, playerTitle, playerTotTime);
                             LinearLayout binding1 = (LinearLayout) this.binding.d;
-                            e71.m(binding1, "mainLayout");
+                            Intrinsics.checkNotNullExpressionValue(binding1, "mainLayout");
                             return binding1;
                         }
                     }
@@ -92,7 +92,7 @@ public final class PlayerDialogFragment extends BaseDialogFragment {
 
     @Override
     public final void O(View view, Bundle savedInstanceState) {
-        e71.n(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         // Without a track nothing is wired. X is reached through a later post rather than from
         // inside O.
         if (track == null) {
@@ -122,7 +122,7 @@ public final class PlayerDialogFragment extends BaseDialogFragment {
         String durationString = String.format(
                 Locale.ENGLISH, "%d:%02d",
                 Arrays.copyOf(new Object[] { minutes, showTime }, 2));
-        e71.m(durationString, "format(locale, format, *args)");
+        Intrinsics.checkNotNullExpressionValue(durationString, "format(locale, format, *args)");
         ((TextView) binding.i).setText(durationString);
         // The player is opened in a later post, after all views are bound, and prepare() runs on
         // that posting thread.
@@ -135,7 +135,7 @@ public final class PlayerDialogFragment extends BaseDialogFragment {
     public final void startPlayback() {
         if (mediaPlayer != null) {
             MediaPlayer mediaPlayer1 = this.mediaPlayer;
-            e71.k(mediaPlayer1);
+            Intrinsics.checkNotNull(mediaPlayer1);
             mediaPlayer1.start();
             updatePlayButton(true);
             T().postDelayed(this.progressUpdater, 10L);
@@ -173,7 +173,7 @@ public final class PlayerDialogFragment extends BaseDialogFragment {
                 Arrays.copyOf(new Object[] { currMins, displayCurr }, 2)
         );
 
-        e71.m(valueOfCurrentTrackTime, "format(locale, format, *args)");
+        Intrinsics.checkNotNullExpressionValue(valueOfCurrentTrackTime, "format(locale, format, *args)");
         currentTimeView.setText(valueOfCurrentTrackTime);
         this.lastSecond = Math.round(currTimeSec);
     }
@@ -189,16 +189,16 @@ public final class PlayerDialogFragment extends BaseDialogFragment {
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        e71.n(dialog, "dialog");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         super.onDismiss(dialog);
         // The player is stopped and released here. The field is then nulled, so the progress loop
         // ends at its null check and startPlayback does nothing.
         if (mediaPlayer != null) {
             MediaPlayer mediaPlayer1 = this.mediaPlayer;
-            e71.k(mediaPlayer1);
+            Intrinsics.checkNotNull(mediaPlayer1);
             mediaPlayer1.stop();
             MediaPlayer mediaPlayer2 = this.mediaPlayer;
-            e71.k(mediaPlayer2);
+            Intrinsics.checkNotNull(mediaPlayer2);
             mediaPlayer2.release();
             this.mediaPlayer = null;
         }

@@ -5,11 +5,10 @@ import app.audio.AudioItem;
 import android.media.MediaPlayer;
 import android.net.Uri;
 
-import com.google.android.gms.internal.ads.e71;
-
 import app.util.AppUtils;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One Runnable class with three jobs, chosen by kind: 0 launches DismissAfterDelay, 1 opens and
@@ -26,34 +25,34 @@ public final class PlayerRunnable implements Runnable {
         switch (i) {
             case 0:
                 int i2 = PlayerDialogFragment.DEFAULT_KEY;
-                e71.n(playerDialogFragment, "this$0");
+                Intrinsics.checkNotNullParameter(playerDialogFragment, "this$0");
                 AppUtils.scopeOf(playerDialogFragment).launchWhenStarted(new DismissAfterDelay(playerDialogFragment));
                 break;
             case 1:
                 int i3 = PlayerDialogFragment.DEFAULT_KEY;
-                e71.n(playerDialogFragment, "this$0");
+                Intrinsics.checkNotNullParameter(playerDialogFragment, "this$0");
                 // A new player is made on every kind-1 run. It is stored in the field before
                 // setDataSource, so onDismiss sees it even if preparing fails.
                 playerDialogFragment.mediaPlayer = new MediaPlayer();
                 try {
                     AudioItem audioItem = playerDialogFragment.track;
-                    e71.k(audioItem);
+                    Intrinsics.checkNotNull(audioItem);
                     Uri mediaStoreUri = audioItem.getMediaStoreUri();
                     MediaPlayer mediaPlayer = playerDialogFragment.mediaPlayer;
-                    e71.k(mediaPlayer);
+                    Intrinsics.checkNotNull(mediaPlayer);
                     mediaPlayer.setDataSource(playerDialogFragment.requireContext(), mediaStoreUri);
                     MediaPlayer mediaPlayer2 = playerDialogFragment.mediaPlayer;
-                    e71.k(mediaPlayer2);
+                    Intrinsics.checkNotNull(mediaPlayer2);
                     // prepare() is synchronous and blocks the calling thread until the source is
                     // ready or an exception is thrown.
                     mediaPlayer2.prepare();
                     MediaPlayer mediaPlayer3 = playerDialogFragment.mediaPlayer;
-                    e71.k(mediaPlayer3);
+                    Intrinsics.checkNotNull(mediaPlayer3);
                     // Listeners are attached after prepare() and before startPlayback(), so both
                     // completion and errors during playback reach them.
                     mediaPlayer3.setOnCompletionListener(new CompletionListener(playerDialogFragment));
                     MediaPlayer mediaPlayer4 = playerDialogFragment.mediaPlayer;
-                    e71.k(mediaPlayer4);
+                    Intrinsics.checkNotNull(mediaPlayer4);
                     mediaPlayer4.setOnErrorListener(new ErrorListener(playerDialogFragment));
                     playerDialogFragment.startPlayback();
                     break;
@@ -70,7 +69,7 @@ public final class PlayerRunnable implements Runnable {
                 break;
             default:
                 int i4 = PlayerDialogFragment.DEFAULT_KEY;
-                e71.n(playerDialogFragment, "this$0");
+                Intrinsics.checkNotNullParameter(playerDialogFragment, "this$0");
                 MediaPlayer mediaPlayer5 = playerDialogFragment.mediaPlayer;
                 if (mediaPlayer5 != null) {
                     // getCurrentPosition is in milliseconds, so 12345 ms becomes 12.345 s.
@@ -78,7 +77,7 @@ public final class PlayerRunnable implements Runnable {
                     playerDialogFragment.updateSeekBar(currentPosition);
                     playerDialogFragment.updateTimeLabel(currentPosition);
                     MediaPlayer mediaPlayer6 = playerDialogFragment.mediaPlayer;
-                    e71.k(mediaPlayer6);
+                    Intrinsics.checkNotNull(mediaPlayer6);
                     // The loop reposts itself every 10 ms only while playing. Pausing, completion
                     // or a released (null) player ends it, and startPlayback starts it again.
                     if (mediaPlayer6.isPlaying()) {

@@ -14,7 +14,7 @@ import base.BaseDialogFragment;
 import click.DialogClickListener;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import ui.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Dialog for entering a new name. Set fileName before the view is created, because it prefills the
@@ -32,18 +32,18 @@ public final class RenameAudioDialog extends BaseDialogFragment {
 		int id = com.pellania.mp3converter.R.id.cancel_renaming;
 		// id tracks the child being looked up, so the exception below names the first missing
 		// view.
-		Button cancelButton = (Button) ViewLookup.findChild(com.pellania.mp3converter.R.id.cancel_renaming, view);
+		Button cancelButton = (Button) ViewBindings.findChildViewById(view, com.pellania.mp3converter.R.id.cancel_renaming);
 		if (cancelButton != null) {
 			id = com.pellania.mp3converter.R.id.input_name;
-			EditText inputName = (EditText) ViewLookup.findChild(com.pellania.mp3converter.R.id.input_name, view);
+			EditText inputName = (EditText) ViewBindings.findChildViewById(view, com.pellania.mp3converter.R.id.input_name);
 			if (inputName != null) {
 				id = com.pellania.mp3converter.R.id.input_name_container;
-				LinearLayout inputContainer = (LinearLayout) ViewLookup.findChild(
-						com.pellania.mp3converter.R.id.input_name_container, view);
+				LinearLayout inputContainer = (LinearLayout) ViewBindings.findChildViewById(view,
+						com.pellania.mp3converter.R.id.input_name_container);
 				if (inputContainer != null) {
 					LinearLayout rootLayout = (LinearLayout) view;
 					id = com.pellania.mp3converter.R.id.rename_audio;
-					Button renameButton = (Button) ViewLookup.findChild(com.pellania.mp3converter.R.id.rename_audio, view);
+					Button renameButton = (Button) ViewBindings.findChildViewById(view, com.pellania.mp3converter.R.id.rename_audio);
 					if (renameButton != null) {
 						// The root layout is passed twice, once as the root and once as the
 						// container field.

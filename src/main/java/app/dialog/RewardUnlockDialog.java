@@ -11,7 +11,7 @@ import base.BaseDialogFragment;
 import click.DialogClickListener;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import ui.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * This dialog keeps no binding. onCreateView only checks that both buttons exist, and
@@ -26,8 +26,8 @@ public final class RewardUnlockDialog extends BaseDialogFragment {
 		int id = com.pellania.mp3converter.R.id.cancel_reward;
 		// The second lookup reassigns id inline, so the exception names whichever button is
 		// missing.
-		if (ViewLookup.findChild(id, view) != null)
-			if (ViewLookup.findChild(id = com.pellania.mp3converter.R.id.unlock_reward, view) != null)
+		if (ViewBindings.findChildViewById(view, id) != null)
+			if (ViewBindings.findChildViewById(view, id = com.pellania.mp3converter.R.id.unlock_reward) != null)
 				return (LinearLayout) view;
 
 		String name = view.getResources().getResourceName(id);

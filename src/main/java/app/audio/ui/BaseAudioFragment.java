@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.internal.ads.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import com.pellania.mp3converter.MainActivity;
 import com.pellania.mp3converter.fragments.ChooseSongFragment;
 
@@ -33,14 +33,14 @@ public class BaseAudioFragment extends Fragment {
         if (requireMainActivity().mainFragment instanceof ChooseSongFragment) {
             DrawerLayout drawerLayout = requireMainActivity().drawer;
             if (drawerLayout == null) {
-                NullChecks.throwUninitialized("drawer");
+                Intrinsics.throwUninitializedPropertyAccessException("drawer");
                 throw null;
             }
             drawerLayout.setDrawerLockMode(0);
         } else {
             DrawerLayout drawerLayout2 = requireMainActivity().drawer;
             if (drawerLayout2 == null) {
-                NullChecks.throwUninitialized("drawer");
+                Intrinsics.throwUninitializedPropertyAccessException("drawer");
                 throw null;
             }
             // Lock mode 1 keeps the drawer closed on every screen except the song list.
@@ -50,7 +50,7 @@ public class BaseAudioFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        NullChecks.requireParameter(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         // Registers this fragment as the current screen. onResume runs after this and reads it to
         // pick the drawer lock mode.
         requireMainActivity().mainFragment = this;
@@ -66,16 +66,16 @@ public class BaseAudioFragment extends Fragment {
     }
 
     public boolean onMenuItemSelected(MenuItem menuItem) {
-        NullChecks.requireParameter(menuItem, "item");
+        Intrinsics.checkNotNullParameter(menuItem, "item");
         // false means the menu item was not handled here.
         return false;
     }
 
     public void onStringResult(String str) {
-        NullChecks.requireParameter(str, "string");
+        Intrinsics.checkNotNullParameter(str, "string");
     }
 
     public void onIntentResult(Intent intent) {
-        NullChecks.requireParameter(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
     }
 }

@@ -5,13 +5,13 @@ import android.content.Intent;
 import app.ui.adapter.ChooseSongAdapter;
 import app.audio.NativeHolder;
 
-import com.google.android.gms.internal.ads.NullChecks;
 import com.pellania.mp3converter.MainActivity;
 import com.pellania.mp3converter.R;
 import com.pellania.mp3converter.fragments.ChooseSongFragment;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.List;
@@ -72,7 +72,7 @@ public final class ChooseSongActions implements Function0<Unit> {
             default: {
                 ChooseSongAdapter chooseSongAdapter = chooseSongFragment.adapter;
                 if (chooseSongAdapter == null) {
-                    NullChecks.throwUninitialized("adapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
                 }
                 chooseSongAdapter.selectAll();

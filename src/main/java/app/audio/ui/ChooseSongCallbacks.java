@@ -10,7 +10,6 @@ import app.audio.AudioItem;
 import app.audio.AudioQueryViewModel;
 import app.audio.SongItem;
 
-import com.google.android.gms.internal.ads.NullChecks;
 import com.pellania.mp3converter.MainActivity;
 import com.pellania.mp3converter.R;
 import com.pellania.mp3converter.databinding.FrChooseSongBinding;
@@ -18,6 +17,7 @@ import com.pellania.mp3converter.fragments.ChooseSongFragment;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 import app.util.AppUtils;
 
 import java.util.ArrayList;
@@ -42,13 +42,13 @@ public final class ChooseSongCallbacks implements Function1<Object, Unit> {
             case 1: {
                 ChooseSongAdapter chooseSongAdapter = chooseSongFragment.adapter;
                 if (chooseSongAdapter == null) {
-                    NullChecks.throwUninitialized("adapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
                 }
                 // position indexes the adapter's current items and must be in range, or get
                 // throws.
                 Object item = chooseSongAdapter.differ.getCurrentList().get(position);
-                NullChecks.requireExpression(item, "get(...)");
+                Intrinsics.checkNotNullExpressionValue(item, "get(...)");
                 SongItem song = (SongItem) item;
                 chooseSongFragment.requireMainActivity();
                 AudioItem audioItem = MainActivity.toPlayableSong(song);
@@ -62,7 +62,7 @@ public final class ChooseSongCallbacks implements Function1<Object, Unit> {
                 chooseSongFragment.requireMainActivity().firstRunState = position;
                 ChooseSongAdapter chooseSongAdapter = chooseSongFragment.adapter;
                 if (chooseSongAdapter == null) {
-                    NullChecks.throwUninitialized("adapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
                 }
                 // Any selection is cleared before the list reloads in the new mode, since selected
@@ -72,7 +72,7 @@ public final class ChooseSongCallbacks implements Function1<Object, Unit> {
                 }
                 AudioQueryViewModel audioQueryViewModel = chooseSongFragment.vm;
                 if (audioQueryViewModel == null) {
-                    NullChecks.throwUninitialized("vm");
+                    Intrinsics.throwUninitializedPropertyAccessException("vm");
                     throw null;
                 }
                 audioQueryViewModel.filterType = chooseSongFragment.requireMainActivity().firstRunState;
@@ -91,11 +91,11 @@ public final class ChooseSongCallbacks implements Function1<Object, Unit> {
             case 0:
                 if (enabled) {
                     FrChooseSongBinding chooseSongBinding = chooseSongFragment.binding;
-                    NullChecks.requireNonNull(chooseSongBinding);
+                    Intrinsics.checkNotNull(chooseSongBinding);
                     ((RecyclerView) chooseSongBinding.recyclerView).scrollToPosition(0);
                     ChooseSongAdapter chooseSongAdapter = chooseSongFragment.adapter;
                     if (chooseSongAdapter == null) {
-                        NullChecks.throwUninitialized("adapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("adapter");
                         throw null;
                     }
                     int itemCount = chooseSongAdapter.getItemCount();
@@ -118,7 +118,7 @@ public final class ChooseSongCallbacks implements Function1<Object, Unit> {
                 } else {
                     ChooseSongAdapter chooseSongAdapter = chooseSongFragment.adapter;
                     if (chooseSongAdapter == null) {
-                        NullChecks.throwUninitialized("adapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("adapter");
                         throw null;
                     }
                     chooseSongAdapter.selectAll();
@@ -154,11 +154,11 @@ public final class ChooseSongCallbacks implements Function1<Object, Unit> {
                 break;
             case 3: {
                 ActionModel actionModel = (ActionModel) obj;
-                NullChecks.requireParameter(actionModel, "it");
+                Intrinsics.checkNotNullParameter(actionModel, "it");
                 chooseSongFragment.requireMainActivity().hideContextualMenu();
                 AudioQueryViewModel audioQueryViewModel = chooseSongFragment.vm;
                 if (audioQueryViewModel == null) {
-                    NullChecks.throwUninitialized("vm");
+                    Intrinsics.throwUninitializedPropertyAccessException("vm");
                     throw null;
                 }
                 // The songs LiveData is created and observed on first use. Its value must already
@@ -168,13 +168,13 @@ public final class ChooseSongCallbacks implements Function1<Object, Unit> {
                     audioQueryViewModel.startObserving();
                 }
                 LiveData liveData = audioQueryViewModel.songs;
-                NullChecks.requireNonNull(liveData);
+                Intrinsics.checkNotNull(liveData);
                 Object value = liveData.getValue();
-                NullChecks.requireNonNull(value);
+                Intrinsics.checkNotNull(value);
                 // Reads the song at pendingSelection from the view model's list. The range checks
                 // below apply only to the convert branch and use the adapter's list.
                 Object obj2 = ((ArrayList) value).get(chooseSongFragment.pendingSelection);
-                NullChecks.requireExpression(obj2, "get(...)");
+                Intrinsics.checkNotNullExpressionValue(obj2, "get(...)");
                 SongItem song = (SongItem) obj2;
                 chooseSongFragment.requireMainActivity();
                 AudioItem audioItem = MainActivity.toPlayableSong(song);
@@ -186,13 +186,13 @@ public final class ChooseSongCallbacks implements Function1<Object, Unit> {
                     if (pendingSelection >= 0) {
                         ChooseSongAdapter chooseSongAdapter = chooseSongFragment.adapter;
                         if (chooseSongAdapter == null) {
-                            NullChecks.throwUninitialized("adapter");
+                            Intrinsics.throwUninitializedPropertyAccessException("adapter");
                             throw null;
                         }
                         if (pendingSelection < chooseSongAdapter.getCurrentList().size()) {
                             ChooseSongAdapter chooseSongAdapter2 = chooseSongFragment.adapter;
                             if (chooseSongAdapter2 == null) {
-                                NullChecks.throwUninitialized("adapter");
+                                Intrinsics.throwUninitializedPropertyAccessException("adapter");
                                 throw null;
                             }
                             SongItem selectedSong = (SongItem) chooseSongAdapter2.getCurrentList().get(chooseSongFragment.pendingSelection);

@@ -6,7 +6,7 @@ import android.view.View;
 import app.ui.adapter.ChooseSongAdapter;
 import app.audio.SongItem;
 
-import com.google.android.gms.internal.ads.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import com.pellania.mp3converter.MainActivity;
 import com.pellania.mp3converter.R;
 import com.pellania.mp3converter.fragments.ChooseSongFragment;
@@ -34,7 +34,7 @@ public final class ChooseSongClickListener implements View.OnClickListener {
         switch (i) {
             case 0: {
                 int defaultIndex = ChooseSongFragment.defaultIndex;
-                NullChecks.requireParameter(chooseSongFragment, "this$0");
+                Intrinsics.checkNotNullParameter(chooseSongFragment, "this$0");
                 // From API 33, audio is read with READ_MEDIA_AUDIO; older versions use
                 // READ_EXTERNAL_STORAGE.
                 chooseSongFragment.requireMainActivity().requestPermission(3, Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_AUDIO" : "android.permission.READ_EXTERNAL_STORAGE");
@@ -42,8 +42,8 @@ public final class ChooseSongClickListener implements View.OnClickListener {
             }
             default: {
                 int defaultIndex = ChooseSongFragment.defaultIndex;
-                NullChecks.requireParameter(chooseSongFragment, "this$0");
-                NullChecks.requireParameter(view, "view");
+                Intrinsics.checkNotNullParameter(chooseSongFragment, "this$0");
+                Intrinsics.checkNotNullParameter(view, "view");
                 int id = view.getId();
                 // Ids other than fab_check and fab_open_saf are ignored.
                 if (id != R.id.fab_check) {
@@ -54,7 +54,7 @@ public final class ChooseSongClickListener implements View.OnClickListener {
                     ArrayList selectedSongs = new ArrayList<>();
                     ChooseSongAdapter chooseSongAdapter = chooseSongFragment.adapter;
                     if (chooseSongAdapter == null) {
-                        NullChecks.throwUninitialized("adapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("adapter");
                         throw null;
                     }
                     // Selected songs keep the adapter's order. With none selected, an empty list

@@ -1,6 +1,6 @@
 package app.audio.ui;
 
-import com.google.android.gms.internal.ads.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import com.pellania.mp3converter.fragments.ChooseSongFragment;
 
 /**
@@ -23,13 +23,13 @@ public final class ChooseSongRunnable implements Runnable {
         switch (i) {
             case 0: {
                 int defaultIndex = ChooseSongFragment.defaultIndex;
-                NullChecks.requireParameter(chooseSongFragment, "this$0");
+                Intrinsics.checkNotNullParameter(chooseSongFragment, "this$0");
                 chooseSongFragment.onRefresh();
                 break;
             }
             default: {
                 int defaultIndex = ChooseSongFragment.defaultIndex;
-                NullChecks.requireParameter(chooseSongFragment, "this$0");
+                Intrinsics.checkNotNullParameter(chooseSongFragment, "this$0");
                 chooseSongFragment.applyFilter();
                 break;
             }

@@ -9,8 +9,8 @@ import app.audio.NativeHolder;
 import com.pellania.mp3converter.databinding.FrAudiosToConvertBinding;
 
 import com.applovin.mediation.ads.MaxInterstitialAd;
-import com.google.android.gms.internal.ads.CoroutineHelpers;
-import com.google.android.gms.internal.ads.NullChecks;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import com.pellania.mp3converter.AudioCreatorWorker;
 import com.pellania.mp3converter.MainActivity;
 import com.pellania.mp3converter.R;
@@ -19,6 +19,7 @@ import com.pellania.mp3converter.fragments.AudiosToConvertFragment;
 import kotlinx.coroutines.Dispatchers;
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 import app.util.AppUtils;
 
 import java.util.ArrayList;
@@ -52,7 +53,7 @@ public final class ConversionDoneAction implements Function0<Unit> {
                 AppUtils.putInt(3, audiosToConvertFragment.requireMainActivity(), "rs", false);
                 audiosToConvertFragment.requireMainActivity().rewardSetting = 3;
                 MainActivity scopeActivity = audiosToConvertFragment.requireMainActivity();
-                CoroutineHelpers.launch(AppUtils.scopeOf(scopeActivity), Dispatchers.getDefault(), new ActivityCoroutine(scopeActivity), 2);
+                BuildersKt.launch(AppUtils.scopeOf(scopeActivity), Dispatchers.getDefault(), CoroutineStart.DEFAULT, new ActivityCoroutine(scopeActivity));
                 audiosToConvertFragment.conversionFinished = true;
                 MainActivity adActivity = audiosToConvertFragment.requireMainActivity();
                 // No ad is shown if less than two minutes passed since the last one
@@ -62,7 +63,7 @@ public final class ConversionDoneAction implements Function0<Unit> {
                     // one is missing or not ready.
                     if (interstitialAd != null && interstitialAd.isReady()) {
                         MaxInterstitialAd readyAd = adActivity.maxInterstitialAd;
-                        NullChecks.requireNonNull(readyAd);
+                        Intrinsics.checkNotNull(readyAd);
                         readyAd.showAd();
                         adActivity.lastInterstitialTime = 0L;
                     } else {
@@ -100,14 +101,14 @@ public final class ConversionDoneAction implements Function0<Unit> {
             }
             default: {
                 FrAudiosToConvertBinding conversionBinding = audiosToConvertFragment.binding;
-                NullChecks.requireNonNull(conversionBinding);
+                Intrinsics.checkNotNull(conversionBinding);
                 AppCompatButton cancelConversion = (AppCompatButton) conversionBinding.cancelConversion;
-                NullChecks.requireExpression(cancelConversion, "cancelConversion");
+                Intrinsics.checkNotNullExpressionValue(cancelConversion, "cancelConversion");
                 AppUtils.hide(cancelConversion);
                 FrAudiosToConvertBinding conversionBinding2 = audiosToConvertFragment.binding;
-                NullChecks.requireNonNull(conversionBinding2);
+                Intrinsics.checkNotNull(conversionBinding2);
                 AppCompatButton continueButton = (AppCompatButton) conversionBinding2.continueButton;
-                NullChecks.requireExpression(continueButton, "continueButton");
+                Intrinsics.checkNotNullExpressionValue(continueButton, "continueButton");
                 AppUtils.show(continueButton);
                 // An item marked 333 means the conversion finished with errors
                 for (AudioItem audioItem : (ArrayList<AudioItem>) AudioCreatorWorker.audioItems) {

@@ -3,7 +3,7 @@ package app.audio.ui;
 import android.content.Context;
 import android.view.View;
 
-import com.google.android.gms.internal.ads.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import com.pellania.mp3converter.AudioCreatorWorker;
 import com.pellania.mp3converter.MainActivity;
 import com.pellania.mp3converter.fragments.AudiosToConvertFragment;
@@ -30,10 +30,10 @@ public final class ConvertClickListener implements View.OnClickListener {
         switch (i) {
             case 0: {
                 int fragmentId = AudiosToConvertFragment.fragmentId;
-                NullChecks.requireParameter(audiosToConvertFragment, "this$0");
+                Intrinsics.checkNotNullParameter(audiosToConvertFragment, "this$0");
                 boolean notificationsEnabled = AudioCreatorWorker.notificationsEnabled;
                 Context applicationContext = audiosToConvertFragment.requireMainActivity().getApplicationContext();
-                NullChecks.requireExpression(applicationContext, "getApplicationContext(...)");
+                Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                 // A running conversion is only cancelled after confirmation; otherwise the screen is
                 // left.
                 if (ConversionStatus.isRunning(applicationContext)) {
@@ -45,7 +45,7 @@ public final class ConvertClickListener implements View.OnClickListener {
             }
             default: {
                 int fragmentId = AudiosToConvertFragment.fragmentId;
-                NullChecks.requireParameter(audiosToConvertFragment, "this$0");
+                Intrinsics.checkNotNullParameter(audiosToConvertFragment, "this$0");
                 MainActivity.showPleaseWait(audiosToConvertFragment.requireMainActivity());
                 MainActivity mainActivity = audiosToConvertFragment.requireMainActivity();
                 // Mode 0 of this action hides the wait dialog shown just above, so both steps must

@@ -2,13 +2,13 @@ package app.audio.ui;
 
 import app.audio.AudioItem;
 
-import com.google.android.gms.internal.ads.NullChecks;
 import com.pellania.mp3converter.AudioCreatorWorker;
 import com.pellania.mp3converter.fragments.AudiosToConvertFragment;
 
 import androidx.work.WorkInfo;
 import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 import work.ConversionStatus;
 
 /**
@@ -35,7 +35,7 @@ public final class ConvertItemAction implements Function1<Object, Unit> {
                 break;
             default: {
                 Object item = AudioCreatorWorker.audioItems.get(position);
-                NullChecks.requireExpression(item, "get(...)");
+                Intrinsics.checkNotNullExpressionValue(item, "get(...)");
                 AudioItem audioItem = (AudioItem) item;
                 owner.requireMainActivity().shareSong(audioItem);
                 break;

@@ -1,6 +1,6 @@
 package app.audio.ui;
 
-import com.google.android.gms.internal.ads.CoroutineHelpers;
+import kotlin.ResultKt;
 import com.pellania.mp3converter.AudioCreatorWorker;
 import com.pellania.mp3converter.MainActivity;
 import com.pellania.mp3converter.fragments.AudiosToConvertFragment;
@@ -28,7 +28,7 @@ public final class LoadConvertListCoroutine {
 
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        CoroutineHelpers.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         ArrayList arrayList = AudioCreatorWorker.audioItems;
         String str = MainActivity.displayNameColumn;
         // Appends rather than replaces, so items already in the shared list stay. The result is

@@ -9,7 +9,6 @@ import android.view.View;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.google.android.gms.internal.ads.e71;
 import com.pellania.mp3converter.MainActivity;
 import com.pellania.mp3converter.R;
 import com.pellania.mp3converter.databinding.FrChooseSongBinding;
@@ -20,6 +19,7 @@ import com.pellania.mp3converter.fragments.MyAudiosFragment;
 import kotlin.Triple;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public final class MenuLambda implements Function2<Object, Object, Unit> {
         int index = 0;
         switch (this.kind) {
             case 1:
-                e71.n(view, "v");
+                Intrinsics.checkNotNullParameter(view, "v");
                 ChooseSongFragment chooseSongFragment2 = (ChooseSongFragment) this.fragment;
                 // The position is stored on the fragment before the menu opens, because the menu
                 // is given only the action list, not the item.
@@ -62,9 +62,9 @@ public final class MenuLambda implements Function2<Object, Object, Unit> {
                 chooseSongFragment2.getMainActivity().updateContextualMenu(menuItems);
                 MainActivity mainActivity2 = chooseSongFragment2.getMainActivity();
                 FrChooseSongBinding songBinding = chooseSongFragment2.binding;
-                e71.k(songBinding);
+                Intrinsics.checkNotNull(songBinding);
                 CoordinatorLayout coordinatorLayout = songBinding.getRoot();
-                e71.m(coordinatorLayout, "getRoot(...)");
+                Intrinsics.checkNotNullExpressionValue(coordinatorLayout, "getRoot(...)");
                 // The three results are passed in the same order to showContextualMenu. The size
                 // passed in is always 4.
                 Triple triple = mainActivity2.computeMenuPosition(coordinatorLayout, view, menuItems.size());
@@ -74,12 +74,12 @@ public final class MenuLambda implements Function2<Object, Object, Unit> {
                 chooseSongFragment2.getMainActivity().pendingCallback = new ChooseSongCallbacks(chooseSongFragment2, 3);
                 return;
             default:
-                e71.n(view, "v");
+                Intrinsics.checkNotNullParameter(view, "v");
                 MyAudiosFragment myAudiosFragment = (MyAudiosFragment) this.fragment;
                 AudioListViewModel audioListViewModel = myAudiosFragment.vm;
                 // A missing view model throws here, before any menu state is touched.
                 if (audioListViewModel == null) {
-                    e71.m0("vm");
+                    Intrinsics.throwUninitializedPropertyAccessException("vm");
                     throw null;
                 }
                 audioListViewModel.setPosition(position);
@@ -94,11 +94,11 @@ public final class MenuLambda implements Function2<Object, Object, Unit> {
                 myAudiosFragment.getMainActivity().updateContextualMenu(menuItems2);
                 MainActivity mainActivity3 = myAudiosFragment.getMainActivity();
                 FrMyAudiosBinding configHolder = myAudiosFragment.binding;
-                e71.k(configHolder);
+                Intrinsics.checkNotNull(configHolder);
                 // The menu is positioned against mainLayout here, not the coordinator root used
                 // for the song list.
                 ConstraintLayout constraintLayout = (ConstraintLayout) configHolder.mainLayout;
-                e71.m(constraintLayout, "mainLayout");
+                Intrinsics.checkNotNullExpressionValue(constraintLayout, "mainLayout");
                 Triple triple2 = mainActivity3.computeMenuPosition(constraintLayout, view, menuItems2.size());
                 myAudiosFragment.getMainActivity().showContextualMenu(((Number) triple2.getFirst()).intValue(), ((Number) triple2.getSecond()).intValue(), ((Number) triple2.getThird()).intValue());
                 myAudiosFragment.getMainActivity().pendingCallback = new MyAudiosCallback(myAudiosFragment, 5);
@@ -120,7 +120,7 @@ public final class MenuLambda implements Function2<Object, Object, Unit> {
                     chooseSongFragment.selectedPosition = intValue;
                     ChooseSongAdapter adapter = chooseSongFragment.adapter;
                     if (adapter == null) {
-                        e71.m0("adapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("adapter");
                         throw null;
                     }
                     // Only an exact count of 6 can start the rewarded ad, so higher counts do not

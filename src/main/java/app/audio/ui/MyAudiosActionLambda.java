@@ -3,11 +3,11 @@ package app.audio.ui;
 import androidx.lifecycle.LiveData;
 
 import app.audio.AudioListViewModel;
-import com.google.android.gms.internal.ads.e71;
 import com.pellania.mp3converter.fragments.MyAudiosFragment;
 import app.util.AppUtils;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public final class MyAudiosActionLambda implements Function0<Unit> {
             default: {
                 AudioListViewModel viewModel = myAudiosFragment.vm;
                 if (viewModel == null) {
-                    e71.m0("vm");
+                    Intrinsics.throwUninitializedPropertyAccessException("vm");
                     throw null;
                 }
                 LiveData songs = viewModel.songs;
@@ -48,7 +48,7 @@ public final class MyAudiosActionLambda implements Function0<Unit> {
                 if (((songs != null ? (List) songs.getValue() : null) == null ? 0 : viewModel.getSongs().size()) == 0) {
                     AudioListViewModel viewModel2 = myAudiosFragment.vm;
                     if (viewModel2 == null) {
-                        e71.m0("vm");
+                        Intrinsics.throwUninitializedPropertyAccessException("vm");
                         throw null;
                     }
                     // Loading is cleared only for an empty list; a non-empty list leaves the flag
@@ -57,7 +57,7 @@ public final class MyAudiosActionLambda implements Function0<Unit> {
                 }
                 AudioListViewModel viewModel3 = myAudiosFragment.vm;
                 if (viewModel3 == null) {
-                    e71.m0("vm");
+                    Intrinsics.throwUninitializedPropertyAccessException("vm");
                     throw null;
                 }
                 boolean empty = viewModel3.getSongs().isEmpty();

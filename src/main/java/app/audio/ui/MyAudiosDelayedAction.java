@@ -1,6 +1,6 @@
 package app.audio.ui;
 
-import com.google.android.gms.internal.ads.e71;
+import kotlin.jvm.internal.Intrinsics;
 import com.pellania.mp3converter.fragments.MyAudiosFragment;
 
 /**
@@ -22,13 +22,13 @@ public final class MyAudiosDelayedAction implements Runnable {
             case 0:
                 int initialState = MyAudiosFragment.INITIAL_STATE;
                 MyAudiosFragment myAudiosFragment = this.fragment;
-                e71.n(myAudiosFragment, "this$0");
+                Intrinsics.checkNotNullParameter(myAudiosFragment, "this$0");
                 myAudiosFragment.onRefresh();
                 break;
             default:
                 int initialState2 = MyAudiosFragment.INITIAL_STATE;
                 MyAudiosFragment myAudiosFragment2 = this.fragment;
-                e71.n(myAudiosFragment2, "this$0");
+                Intrinsics.checkNotNullParameter(myAudiosFragment2, "this$0");
                 myAudiosFragment2.applySearchQuery();
                 break;
         }

@@ -2,7 +2,7 @@ package app.audio.ui;
 
 import android.os.Bundle;
 
-import com.google.android.gms.internal.ads.e71;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Typed holder for this fragment's navigation argument. Equality and hash depend only on
@@ -17,7 +17,7 @@ public final class MyAudiosFragmentArgs implements androidx.navigation.NavArgs {
     }
 
     public static final MyAudiosFragmentArgs fromBundle(Bundle bundle) {
-        e71.n(bundle, "bundle");
+        Intrinsics.checkNotNullParameter(bundle, "bundle");
         // The class loader is set before any value is read from the bundle.
         bundle.setClassLoader(MyAudiosFragmentArgs.class.getClassLoader());
         // The argument has no default, so a bundle without the key throws IllegalArgumentException

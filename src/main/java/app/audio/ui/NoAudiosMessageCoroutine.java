@@ -2,12 +2,12 @@ package app.audio.ui;
 
 import android.widget.TextView;
 
-import com.google.android.gms.internal.ads.e71;
-import com.google.android.gms.internal.ads.s71;
+import kotlin.ResultKt;
 import com.pellania.mp3converter.databinding.FrMyAudiosBinding;
 import com.pellania.mp3converter.fragments.MyAudiosFragment;
 import app.util.AppUtils;
 import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
@@ -30,13 +30,13 @@ public final class NoAudiosMessageCoroutine implements kotlin.jvm.functions.Func
 
     public final Object invokeSuspend(Object obj) {
         kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-        s71.C(obj);
+        ResultKt.throwOnFailure(obj);
         // The view binding is read when the coroutine runs, so the fragment's view must still
         // exist at that moment.
         FrMyAudiosBinding configHolder = this.fragment.binding;
-        e71.k(configHolder);
+        Intrinsics.checkNotNull(configHolder);
         TextView textView = (TextView) configHolder.noAudiosMessage;
-        e71.m(textView, "noAudiosMessage");
+        Intrinsics.checkNotNullExpressionValue(textView, "noAudiosMessage");
         AppUtils.setVisible(textView, this.visible);
         return kotlin.Unit.INSTANCE;
     }

@@ -12,12 +12,11 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 
-import com.google.android.gms.internal.ads.e71;
-import com.google.android.gms.internal.ads.rw;
-import com.google.android.gms.internal.ads.s71;
+import kotlin.ResultKt;
 import com.pellania.mp3converter.MainActivity;
 import com.pellania.mp3converter.fragments.MyAudiosFragment;
 import fileio.FileUtils;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref.IntRef;
 
 import java.io.File;
@@ -47,7 +46,7 @@ public final class RenameAudioCoroutine {
     public final Object invokeSuspend(Object obj) {
         int rows;
         kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-        s71.C(obj);
+        ResultKt.throwOnFailure(obj);
         // The extension is taken from the current path so the renamed audio keeps it.
         String extension = FileUtils.getExtension(this.item.path);
         AudioItem audioItem = this.item;
@@ -56,11 +55,11 @@ public final class RenameAudioCoroutine {
             // Not in the media store: rename the file on disk.
             File file = new File(audioItem.path);
             // The new file stays in the same directory and carries the original extension.
-            File newFile = new File(file.getParentFile(), rw.q(FileUtils.baseName(this.newName), ".", extension));
+            File newFile = new File(file.getParentFile(), FileUtils.baseName(this.newName) + "." + extension);
             if (file.renameTo(newFile)) {
                 this.result.element = 1;
                 String absolutePath = newFile.getAbsolutePath();
-                e71.m(absolutePath, "getAbsolutePath(...)");
+                Intrinsics.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");
                 // The path changes only on success, so after a failed rename the item still points
                 // at the existing file.
                 this.item.path = absolutePath;
@@ -73,7 +72,7 @@ public final class RenameAudioCoroutine {
             // newName is written unchanged.
             boolean afterPie = Build.VERSION.SDK_INT > 28;
             if (afterPie && !this.newName.endsWith(".".concat(extension))) {
-                name = rw.q(name, ".", extension);
+                name = name + "." + extension;
             }
             if (Build.VERSION.SDK_INT >= 30) {
                 // Android 11 and later need a write request granted by the user.
@@ -84,7 +83,7 @@ public final class RenameAudioCoroutine {
                 this.fragment.pendingAudio = this.item;
                 AudioListViewModel audioListViewModel = this.fragment.vm;
                 if (audioListViewModel == null) {
-                    e71.m0("vm");
+                    Intrinsics.throwUninitializedPropertyAccessException("vm");
                     throw null;
                 }
                 Uri uri = this.item.getMediaStoreUri();
@@ -92,7 +91,7 @@ public final class RenameAudioCoroutine {
                 ArrayList<Uri> uris = new ArrayList<>(1);
                 uris.add(uri);
                 PendingIntent writeRequest = MediaStore.createWriteRequest(contentResolver, uris);
-                e71.m(writeRequest, "createWriteRequest(...)");
+                Intrinsics.checkNotNullExpressionValue(writeRequest, "createWriteRequest(...)");
                 // The request's IntentSender is handed to vm.status; nothing has been renamed at
                 // this point (the fragment renames once the user grants the request).
                 audioListViewModel.getStatus().postValue(writeRequest.getIntentSender());
@@ -102,7 +101,7 @@ public final class RenameAudioCoroutine {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(MainActivity.displayNameColumn, name);
                 Uri uriWithAppendedId = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, mediaId);
-                e71.m(uriWithAppendedId, "withAppendedId(...)");
+                Intrinsics.checkNotNullExpressionValue(uriWithAppendedId, "withAppendedId(...)");
                 try {
                     // Any exception counts as 0 rows, so a failure and a missing row look the same
                     // to the caller.

@@ -2,10 +2,10 @@ package app.audio.ui;
 
 import app.audio.AudioItem;
 
-import com.google.android.gms.internal.ads.e71;
 import com.pellania.mp3converter.fragments.MyAudiosFragment;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles a two-string dialog result. The first string is the title passed to showOperationResult
@@ -24,8 +24,8 @@ public final class RenameCallbackLambda implements Function2<String, String, Uni
     public final Unit invoke(String obj, String obj2) {
         String str = (String) obj;
         String str2 = (String) obj2;
-        e71.n(str, "title");
-        e71.n(str2, "<anonymous parameter 1>");
+        Intrinsics.checkNotNullParameter(str, "title");
+        Intrinsics.checkNotNullParameter(str2, "<anonymous parameter 1>");
         int initialState = MyAudiosFragment.INITIAL_STATE;
         this.fragment.showOperationResult(this.item, str);
         return Unit.INSTANCE;

@@ -1,6 +1,6 @@
 package app.audio.ui;
 
-import com.google.android.gms.internal.ads.CoroutineHelpers;
+import kotlin.ResultKt;
 import com.pellania.mp3converter.AudioCreatorWorker;
 import com.pellania.mp3converter.MainActivity;
 import com.pellania.mp3converter.fragments.AudiosToConvertFragment;
@@ -30,7 +30,7 @@ public final class SaveConvertListCoroutine {
 
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        CoroutineHelpers.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         String str = MainActivity.displayNameColumn;
         // Saves the list as it stands now. Items added after this call are not written.
         AudioListStore.saveSongs(this.fragment.requireMainActivity(), AudioCreatorWorker.audioItems);

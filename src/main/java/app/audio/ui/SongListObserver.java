@@ -8,7 +8,7 @@ import app.ui.adapter.ChooseSongAdapter;
 import app.ui.adapter.MyAudiosAdapter;
 import app.audio.SongItem;
 
-import com.google.android.gms.internal.ads.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import com.pellania.mp3converter.MainActivity;
 import com.pellania.mp3converter.databinding.FrChooseSongBinding;
 import com.pellania.mp3converter.fragments.ChooseSongFragment;
@@ -42,11 +42,11 @@ public final class SongListObserver implements Observer {
                 ChooseSongFragment chooseSongFragment = (ChooseSongFragment) baseAudioFragment;
                 ArrayList arrayList = (ArrayList) obj;
                 int defaultIndex = ChooseSongFragment.defaultIndex;
-                NullChecks.requireParameter(chooseSongFragment, "this$0");
-                NullChecks.requireParameter(arrayList, "arrayList");
+                Intrinsics.checkNotNullParameter(chooseSongFragment, "this$0");
+                Intrinsics.checkNotNullParameter(arrayList, "arrayList");
                 ChooseSongAdapter chooseSongAdapter = chooseSongFragment.adapter;
                 if (chooseSongAdapter == null) {
-                    NullChecks.throwUninitialized("adapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
                 }
                 chooseSongAdapter.differ.submitList(arrayList);
@@ -73,9 +73,9 @@ public final class SongListObserver implements Observer {
                 mainActivity.hidePleaseWait(false);
                 boolean isEmpty = arrayList.isEmpty();
                 FrChooseSongBinding chooseSongBinding = chooseSongFragment.binding;
-                NullChecks.requireNonNull(chooseSongBinding);
+                Intrinsics.checkNotNull(chooseSongBinding);
                 TextView noAudiosMessage = (TextView) chooseSongBinding.noAudiosMessage;
-                NullChecks.requireExpression(noAudiosMessage, "noAudiosMessage");
+                Intrinsics.checkNotNullExpressionValue(noAudiosMessage, "noAudiosMessage");
                 // The no-audios message is shown only for an empty list.
                 AppUtils.setVisible(noAudiosMessage, isEmpty);
                 chooseSongFragment.updateFabState();
@@ -86,11 +86,11 @@ public final class SongListObserver implements Observer {
                 MyAudiosFragment myAudiosFragment = (MyAudiosFragment) baseAudioFragment;
                 List list = (List) obj;
                 int initialState = MyAudiosFragment.INITIAL_STATE;
-                NullChecks.requireParameter(myAudiosFragment, "this$0");
-                NullChecks.requireParameter(list, "arrayList");
+                Intrinsics.checkNotNullParameter(myAudiosFragment, "this$0");
+                Intrinsics.checkNotNullParameter(list, "arrayList");
                 MyAudiosAdapter myAudiosAdapter = myAudiosFragment.adapter;
                 if (myAudiosAdapter == null) {
-                    NullChecks.throwUninitialized("adapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
                 }
                 myAudiosAdapter.differ.submitList(list);

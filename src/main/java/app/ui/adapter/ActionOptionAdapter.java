@@ -9,12 +9,12 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.AsyncListDiffer;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.ads.e71;
 import com.pellania.mp3converter.R;
 
 import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Items are ActionModel objects held by the differ. Every read goes through getCurrentList so the
@@ -29,16 +29,16 @@ public final class ActionOptionAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         final List currentList = this.differ.getCurrentList();
-        e71.m(currentList, "getCurrentList(...)");
+        Intrinsics.checkNotNullExpressionValue(currentList, "getCurrentList(...)");
         return currentList.size();
     }
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int n) {
         final ActionOptionHolder actionOptionHolder = (ActionOptionHolder)viewHolder;
-        e71.n(actionOptionHolder, "holder");
+        Intrinsics.checkNotNullParameter(actionOptionHolder, "holder");
         final List currentList = this.differ.getCurrentList();
-        e71.m(currentList, "getCurrentList(...)");
+        Intrinsics.checkNotNullExpressionValue(currentList, "getCurrentList(...)");
         // imageId and textId are used as resource ids for the icon and label.
         final ActionModel actionModel = (ActionModel)currentList.get(n);
         actionOptionHolder.image.setImageResource(actionModel.imageId);
@@ -47,10 +47,10 @@ public final class ActionOptionAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
-        e71.n(viewGroup, "parent");
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         // attachToRoot is false because RecyclerView adds the row itself.
         final View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_action_option, viewGroup, false);
-        e71.k(inflate);
+        Intrinsics.checkNotNull(inflate);
         final ActionOptionHolder actionOptionHolder = new ActionOptionHolder(inflate);
         // The listener is set here, once per holder, not on every bind.
         actionOptionHolder.rowItem.setOnClickListener((View.OnClickListener)new ItemClickListener2(this, actionOptionHolder));

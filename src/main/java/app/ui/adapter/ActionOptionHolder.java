@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.ads.e71;
+import kotlin.jvm.internal.Intrinsics;
 import com.pellania.mp3converter.R;
 
 public final class ActionOptionHolder extends RecyclerView.ViewHolder {
@@ -19,13 +19,13 @@ public final class ActionOptionHolder extends RecyclerView.ViewHolder {
     public ActionOptionHolder(final View view) {
         super(view);
         final View findViewById = this.itemView.findViewById(R.id.image);
-        e71.m(findViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         this.image = (ImageView) findViewById;
         final View findViewById2 = this.itemView.findViewById(R.id.text);
-        e71.m(findViewById2, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
         this.text = (TextView) findViewById2;
         final View findViewById3 = this.itemView.findViewById(com.pellania.mp3converter.R.id.row_item);
-        e71.m(findViewById3, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
         this.rowItem = (LinearLayout) findViewById3;
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.ads.e71;
+import kotlin.jvm.internal.Intrinsics;
 import com.pellania.mp3converter.R;
 
 /**
@@ -36,28 +36,28 @@ public final class AudioItemHolder extends RecyclerView.ViewHolder {
     public AudioItemHolder(View view) {
         super(view);
         View findViewById = this.itemView.findViewById(R.id.audio_title);
-        e71.m(findViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         this.title = (TextView) findViewById;
         View findViewById2 = this.itemView.findViewById(R.id.row_extension);
-        e71.m(findViewById2, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
         this.extension = (TextView) findViewById2;
         View findViewById3 = this.itemView.findViewById(R.id.circle_bg);
-        e71.m(findViewById3, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
         this.circleBg = findViewById3;
         View findViewById4 = this.itemView.findViewById(R.id.left_checkbox);
-        e71.m(findViewById4, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(...)");
         this.checkbox = (CheckBox) findViewById4;
         View findViewById5 = this.itemView.findViewById(R.id.row_music_symbol);
-        e71.m(findViewById5, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(...)");
         this.musicSymbol = (ImageView) findViewById5;
         View findViewById6 = this.itemView.findViewById(R.id.show_more);
-        e71.m(findViewById6, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById6, "findViewById(...)");
         this.showMore = (ImageButton) findViewById6;
         View findViewById7 = this.itemView.findViewById(R.id.bg_layer);
-        e71.m(findViewById7, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById7, "findViewById(...)");
         this.bgLayer = findViewById7;
         View findViewById8 = this.itemView.findViewById(R.id.root);
-        e71.m(findViewById8, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById8, "findViewById(...)");
         this.root = (ConstraintLayout) findViewById8;
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.ads.e71;
+import kotlin.jvm.internal.Intrinsics;
 import com.pellania.mp3converter.R;
 
 /**
@@ -27,19 +27,19 @@ public final class AudioRowHolder extends RecyclerView.ViewHolder {
     public AudioRowHolder(final View view) {
         super(view);
         final View findViewById = this.itemView.findViewById(R.id.row_title);
-        e71.m(findViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         this.title = (TextView) findViewById;
         final View findViewById2 = this.itemView.findViewById(R.id.row_artist);
-        e71.m(findViewById2, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
         this.artist = (TextView) findViewById2;
         final View findViewById3 = this.itemView.findViewById(R.id.row_extension);
-        e71.m(findViewById3, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
         this.extension = (TextView) findViewById3;
         final View findViewById4 = this.itemView.findViewById(R.id.row_circle_bg);
-        e71.m(findViewById4, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(...)");
         this.circleBg = (FrameLayout) findViewById4;
         final View findViewById5 = this.itemView.findViewById(R.id.row_checkbox);
-        e71.m(findViewById5, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(...)");
         this.checkbox = (CheckBox) findViewById5;
     }
 }

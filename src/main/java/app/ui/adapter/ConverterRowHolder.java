@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.ads.e71;
+import kotlin.jvm.internal.Intrinsics;
 import com.pellania.mp3converter.R;
 
 /**
@@ -32,25 +32,25 @@ public final class ConverterRowHolder extends RecyclerView.ViewHolder {
     public ConverterRowHolder(View view) {
         super(view);
         View findViewById = this.itemView.findViewById(R.id.checkbox_cont);
-        e71.m(findViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         this.checkboxContainer = (FrameLayout) findViewById;
         View findViewById2 = this.itemView.findViewById(R.id.row_progress);
-        e71.m(findViewById2, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
         this.progressBar = (ProgressBar) findViewById2;
         View findViewById3 = this.itemView.findViewById(R.id.row_icon);
-        e71.m(findViewById3, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
         this.icon = (ImageView) findViewById3;
         View findViewById4 = this.itemView.findViewById(R.id.row_title);
-        e71.m(findViewById4, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(...)");
         this.title = (TextView) findViewById4;
         View findViewById5 = this.itemView.findViewById(R.id.row_percentage);
-        e71.m(findViewById5, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(...)");
         this.percentage = (TextView) findViewById5;
         View findViewById6 = this.itemView.findViewById(R.id.audio_extension);
-        e71.m(findViewById6, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById6, "findViewById(...)");
         this.audioExtension = (TextView) findViewById6;
         View findViewById7 = this.itemView.findViewById(R.id.share);
-        e71.m(findViewById7, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(findViewById7, "findViewById(...)");
         this.shareButton = (ImageButton) findViewById7;
     }
 }

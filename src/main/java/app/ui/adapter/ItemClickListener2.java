@@ -6,11 +6,10 @@ import androidx.recyclerview.widget.AsyncListDiffer;
 
 import app.audio.ActionModel;
 
-import com.google.android.gms.internal.ads.e71;
-
 import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Attached once per holder, so the position is read at click time rather than when the holder was
@@ -28,9 +27,9 @@ public final class ItemClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
         final ActionOptionAdapter actionOptionAdapter = this.adapter;
-        e71.n(actionOptionAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(actionOptionAdapter, "this$0");
         final ActionOptionHolder actionOptionHolder = this.holder;
-        e71.n(actionOptionHolder, "$holder");
+        Intrinsics.checkNotNullParameter(actionOptionHolder, "$holder");
         // This is RecyclerView.NO_POSITION (-1) while the holder has no layout position, for
         // example during removal.
         final int layoutPosition = actionOptionHolder.getLayoutPosition();
@@ -39,7 +38,7 @@ public final class ItemClickListener2 implements View.OnClickListener {
         Integer value;
         if (layoutPosition >= 0) {
             final List currentList = differ.getCurrentList();
-            e71.m(currentList, "getCurrentList(...)");
+            Intrinsics.checkNotNullExpressionValue(currentList, "getCurrentList(...)");
             // The list from the differ may have been replaced since layout. Without this check,
             // get() could throw IndexOutOfBoundsException.
             if (layoutPosition < currentList.size()) {
@@ -56,7 +55,7 @@ public final class ItemClickListener2 implements View.OnClickListener {
             // With no listener set, clicks are dropped.
             if (onItemClick != null) {
                 final List currentList2 = differ.getCurrentList();
-                e71.m(currentList2, "getCurrentList(...)");
+                Intrinsics.checkNotNullExpressionValue(currentList2, "getCurrentList(...)");
                 onItemClick.invoke((ActionModel) currentList2.get(intValue));
             }
         }

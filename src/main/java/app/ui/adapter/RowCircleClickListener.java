@@ -2,7 +2,7 @@ package app.ui.adapter;
 
 import android.view.View;
 
-import com.google.android.gms.internal.ads.e71;
+import kotlin.jvm.internal.Intrinsics;
 import com.pellania.mp3converter.R;
 
 /**
@@ -24,19 +24,19 @@ public final class RowCircleClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0: {
                 // Mode 0 forwards the row's circle background instead of the clicked view
-                e71.n(owner, "this$0");
-                e71.k(view);
+                Intrinsics.checkNotNullParameter(owner, "this$0");
+                Intrinsics.checkNotNull(view);
                 // The clicked view must contain row_circle_bg, since that child is what gets
                 // forwarded in mode 0.
                 View findViewById = view.findViewById(R.id.row_circle_bg);
-                e71.m(findViewById, "findViewById(...)");
+                Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
                 owner.onViewClick(findViewById);
                 return;
             }
             // Any mode other than 0 forwards the clicked view itself.
             default:
-                e71.n(owner, "this$0");
-                e71.n(view, "view");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
+                Intrinsics.checkNotNullParameter(view, "view");
                 owner.onViewClick(view);
                 return;
         }
