@@ -43,8 +43,8 @@ import java.io.IOException
 import java.io.OutputStream
 
 /**
- * Convert to MP3 (issue 5), from the song list through the worker and the native converter stand-in
- * to the media store: one test a job, then the rules and error paths they rest on.
+ * Convert to MP3, from the song list through the worker and the native converter stand-in
+ * to the media store, then the rules and error paths it rests on.
  */
 @RunWith(RobolectricTestRunner::class)
 class ConversionTest {

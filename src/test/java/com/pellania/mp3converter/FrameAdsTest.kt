@@ -30,7 +30,7 @@ import org.robolectric.shadows.util.DataSource
 import java.io.IOException
 import java.time.Duration
 
-/** The ad flows on their stand-ins (issue 8, job 4). */
+/** The ad flows on their stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class FrameAdsTest {
     private val app: Application get() = RuntimeEnvironment.getApplication()

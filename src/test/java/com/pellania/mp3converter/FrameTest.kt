@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
 
-/** MainActivity's frame (issue 8): first start, the drawer, Help, Back and the exit dialog. */
+/** MainActivity's frame: first start, the drawer, Help, Back and the exit dialog. */
 @RunWith(RobolectricTestRunner::class)
 class FrameTest {
     private val app: Application get() = RuntimeEnvironment.getApplication()

@@ -35,7 +35,7 @@ import java.io.File
 import java.io.IOException
 import java.time.Duration
 
-/** The song list's row menu and what it runs (issue 4, jobs 6 to 9). */
+/** The song list's row menu and what it runs. */
 @RunWith(RobolectricTestRunner::class)
 class SongListMenuTest {
     private val app: Application get() = RuntimeEnvironment.getApplication()

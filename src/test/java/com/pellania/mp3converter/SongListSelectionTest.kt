@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Selecting songs on the song list (issue 4, job 5): toggles, select all, the reward gate. */
+/** Selecting songs on the song list: toggles, select all, the reward gate. */
 @RunWith(RobolectricTestRunner::class)
 class SongListSelectionTest {
     private val app: Application get() = RuntimeEnvironment.getApplication()

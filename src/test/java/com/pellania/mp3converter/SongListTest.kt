@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** The song list screen (issue 4): list, permission, search and filter. */
+/** The song list screen: list, permission, search and filter. */
 @RunWith(RobolectricTestRunner::class)
 class SongListTest {
     private val app: Application get() = RuntimeEnvironment.getApplication()
