@@ -53,7 +53,7 @@ public final class ActionOptionAdapter extends RecyclerView.Adapter {
         Intrinsics.checkNotNull(inflate);
         final ActionOptionHolder actionOptionHolder = new ActionOptionHolder(inflate);
         // The listener is set here, once per holder, not on every bind.
-        actionOptionHolder.rowItem.setOnClickListener((View.OnClickListener)new ItemClickListener2(this, actionOptionHolder));
+        actionOptionHolder.rowItem.setOnClickListener((View.OnClickListener)new ActionOptionClickListener(this, actionOptionHolder));
         return actionOptionHolder;
     }
 }

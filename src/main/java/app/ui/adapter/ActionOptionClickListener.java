@@ -15,11 +15,11 @@ import kotlin.jvm.internal.Intrinsics;
  * Attached once per holder, so the position is read at click time rather than when the holder was
  * bound.
  */
-public final class ItemClickListener2 implements View.OnClickListener {
+public final class ActionOptionClickListener implements View.OnClickListener {
     public final ActionOptionAdapter adapter;
     public final ActionOptionHolder holder;
 
-    public ItemClickListener2(final ActionOptionAdapter actionOptionAdapter, final ActionOptionHolder actionOptionHolder) {
+    public ActionOptionClickListener(final ActionOptionAdapter actionOptionAdapter, final ActionOptionHolder actionOptionHolder) {
         this.adapter = actionOptionAdapter;
         this.holder = actionOptionHolder;
     }
@@ -54,9 +54,9 @@ public final class ItemClickListener2 implements View.OnClickListener {
             final Function1<? super ActionModel, Unit> onItemClick = actionOptionAdapter.onItemClick;
             // With no listener set, clicks are dropped.
             if (onItemClick != null) {
-                final List currentList2 = differ.getCurrentList();
-                Intrinsics.checkNotNullExpressionValue(currentList2, "getCurrentList(...)");
-                onItemClick.invoke((ActionModel) currentList2.get(intValue));
+                final List currentList = differ.getCurrentList();
+                Intrinsics.checkNotNullExpressionValue(currentList, "getCurrentList(...)");
+                onItemClick.invoke((ActionModel) currentList.get(intValue));
             }
         }
     }
