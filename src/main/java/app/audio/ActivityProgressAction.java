@@ -87,7 +87,7 @@ public final class ActivityProgressAction implements Function1<Object, Unit> {
             case 1:
                 BaseAudioFragment baseAudioFragment = activity.mainFragment;
                 if (baseAudioFragment != null) {
-                    baseAudioFragment.onSelectedPosition(i);
+                    baseAudioFragment.onRequestCodeSuccess(i);
                     return;
                 }
                 return;

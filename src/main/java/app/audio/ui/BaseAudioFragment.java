@@ -38,13 +38,13 @@ public class BaseAudioFragment extends Fragment {
             }
             drawerLayout.setDrawerLockMode(0);
         } else {
-            DrawerLayout drawerLayout2 = requireMainActivity().drawer;
-            if (drawerLayout2 == null) {
+            DrawerLayout drawerLayout = requireMainActivity().drawer;
+            if (drawerLayout == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("drawer");
                 throw null;
             }
             // Lock mode 1 keeps the drawer closed on every screen except the song list.
-            drawerLayout2.setDrawerLockMode(1);
+            drawerLayout.setDrawerLockMode(1);
         }
     }
 
@@ -56,13 +56,13 @@ public class BaseAudioFragment extends Fragment {
         requireMainActivity().mainFragment = this;
     }
 
-    public void onRequestCodeResult(int i) {
+    public void onRequestCodeResult(int requestCode) {
     }
 
     public void onRefresh() {
     }
 
-    public void onSelectedPosition(int i) {
+    public void onRequestCodeSuccess(int requestCode) {
     }
 
     public boolean onMenuItemSelected(MenuItem menuItem) {
@@ -71,8 +71,8 @@ public class BaseAudioFragment extends Fragment {
         return false;
     }
 
-    public void onStringResult(String str) {
-        Intrinsics.checkNotNullParameter(str, "string");
+    public void onStringResult(String string) {
+        Intrinsics.checkNotNullParameter(string, "string");
     }
 
     public void onIntentResult(Intent intent) {

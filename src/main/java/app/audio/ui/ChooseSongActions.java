@@ -25,8 +25,8 @@ public final class ChooseSongActions implements Function0<Unit> {
     public final int mode;
     public final ChooseSongFragment fragment;
 
-    public ChooseSongActions(ChooseSongFragment chooseSongFragment, int i) {
-        this.mode = i;
+    public ChooseSongActions(ChooseSongFragment chooseSongFragment, int mode) {
+        this.mode = mode;
         this.fragment = chooseSongFragment;
     }
 
@@ -50,12 +50,12 @@ public final class ChooseSongActions implements Function0<Unit> {
             }
             case 2: {
                 int defaultIndex = ChooseSongFragment.defaultIndex;
-                List list = chooseSongFragment.pendingUris;
-                if (list != null) {
+                List uris = chooseSongFragment.pendingUris;
+                if (uris != null) {
                     // pendingUris is cleared before the conversion starts, so the same list is
                     // converted at most once.
                     chooseSongFragment.pendingUris = null;
-                    chooseSongFragment.startConversion(list, false);
+                    chooseSongFragment.startConversion(uris, false);
                 }
                 break;
             }

@@ -30,8 +30,8 @@ public final class ChooseSongCallbacks implements Function1<Object, Unit> {
     public final int mode;
     public final ChooseSongFragment fragment;
 
-    public ChooseSongCallbacks(ChooseSongFragment chooseSongFragment, int i) {
-        this.mode = i;
+    public ChooseSongCallbacks(ChooseSongFragment chooseSongFragment, int mode) {
+        this.mode = mode;
         this.fragment = chooseSongFragment;
     }
 
@@ -173,9 +173,9 @@ public final class ChooseSongCallbacks implements Function1<Object, Unit> {
                 Intrinsics.checkNotNull(value);
                 // Reads the song at pendingSelection from the view model's list. The range checks
                 // below apply only to the convert branch and use the adapter's list.
-                Object obj2 = ((ArrayList) value).get(chooseSongFragment.pendingSelection);
-                Intrinsics.checkNotNullExpressionValue(obj2, "get(...)");
-                SongItem song = (SongItem) obj2;
+                Object item = ((ArrayList) value).get(chooseSongFragment.pendingSelection);
+                Intrinsics.checkNotNullExpressionValue(item, "get(...)");
+                SongItem song = (SongItem) item;
                 chooseSongFragment.requireMainActivity();
                 AudioItem audioItem = MainActivity.toPlayableSong(song);
                 int id = actionModel.id;
@@ -190,17 +190,17 @@ public final class ChooseSongCallbacks implements Function1<Object, Unit> {
                             throw null;
                         }
                         if (pendingSelection < chooseSongAdapter.getCurrentList().size()) {
-                            ChooseSongAdapter chooseSongAdapter2 = chooseSongFragment.adapter;
-                            if (chooseSongAdapter2 == null) {
+                            ChooseSongAdapter songListAdapter = chooseSongFragment.adapter;
+                            if (songListAdapter == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("adapter");
                                 throw null;
                             }
-                            SongItem selectedSong = (SongItem) chooseSongAdapter2.getCurrentList().get(chooseSongFragment.pendingSelection);
+                            SongItem selectedSong = (SongItem) songListAdapter.getCurrentList().get(chooseSongFragment.pendingSelection);
                             chooseSongFragment.requireMainActivity();
                             AudioItem convertItem = MainActivity.toPlayableSong(selectedSong);
-                            ArrayList arrayList = new ArrayList<>(1);
-                            arrayList.add(convertItem);
-                            chooseSongFragment.startConversion(arrayList, true);
+                            ArrayList convertItems = new ArrayList<>(1);
+                            convertItems.add(convertItem);
+                            chooseSongFragment.startConversion(convertItems, true);
                         }
                     }
                 } else if (id != R.id.audio_menu_play) {

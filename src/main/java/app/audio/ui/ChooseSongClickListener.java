@@ -22,8 +22,8 @@ public final class ChooseSongClickListener implements View.OnClickListener {
     public final int mode;
     public final ChooseSongFragment fragment;
 
-    public ChooseSongClickListener(ChooseSongFragment chooseSongFragment, int i) {
-        this.mode = i;
+    public ChooseSongClickListener(ChooseSongFragment chooseSongFragment, int mode) {
+        this.mode = mode;
         this.fragment = chooseSongFragment;
     }
 

@@ -11,8 +11,8 @@ public final class ChooseSongRunnable implements Runnable {
     public final int mode;
     public final ChooseSongFragment fragment;
 
-    public ChooseSongRunnable(ChooseSongFragment chooseSongFragment, int i) {
-        this.mode = i;
+    public ChooseSongRunnable(ChooseSongFragment chooseSongFragment, int mode) {
+        this.mode = mode;
         this.fragment = chooseSongFragment;
     }
 

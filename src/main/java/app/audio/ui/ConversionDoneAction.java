@@ -33,8 +33,8 @@ public final class ConversionDoneAction implements Function0<Unit> {
     public final int mode;
     public final AudiosToConvertFragment fragment;
 
-    public ConversionDoneAction(AudiosToConvertFragment audiosToConvertFragment, int i) {
-        this.mode = i;
+    public ConversionDoneAction(AudiosToConvertFragment audiosToConvertFragment, int mode) {
+        this.mode = mode;
         this.fragment = audiosToConvertFragment;
     }
 
@@ -100,14 +100,14 @@ public final class ConversionDoneAction implements Function0<Unit> {
                 break;
             }
             default: {
-                FrAudiosToConvertBinding conversionBinding = audiosToConvertFragment.binding;
-                Intrinsics.checkNotNull(conversionBinding);
-                AppCompatButton cancelConversion = (AppCompatButton) conversionBinding.cancelConversion;
+                FrAudiosToConvertBinding cancelBinding = audiosToConvertFragment.binding;
+                Intrinsics.checkNotNull(cancelBinding);
+                AppCompatButton cancelConversion = (AppCompatButton) cancelBinding.cancelConversion;
                 Intrinsics.checkNotNullExpressionValue(cancelConversion, "cancelConversion");
                 AppUtils.hide(cancelConversion);
-                FrAudiosToConvertBinding conversionBinding2 = audiosToConvertFragment.binding;
-                Intrinsics.checkNotNull(conversionBinding2);
-                AppCompatButton continueButton = (AppCompatButton) conversionBinding2.continueButton;
+                FrAudiosToConvertBinding continueBinding = audiosToConvertFragment.binding;
+                Intrinsics.checkNotNull(continueBinding);
+                AppCompatButton continueButton = (AppCompatButton) continueBinding.continueButton;
                 Intrinsics.checkNotNullExpressionValue(continueButton, "continueButton");
                 AppUtils.show(continueButton);
                 // An item marked 333 means the conversion finished with errors

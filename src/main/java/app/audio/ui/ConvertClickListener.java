@@ -18,8 +18,8 @@ public final class ConvertClickListener implements View.OnClickListener {
     public final int mode;
     public final AudiosToConvertFragment fragment;
 
-    public ConvertClickListener(AudiosToConvertFragment audiosToConvertFragment, int i) {
-        this.mode = i;
+    public ConvertClickListener(AudiosToConvertFragment audiosToConvertFragment, int mode) {
+        this.mode = mode;
         this.fragment = audiosToConvertFragment;
     }
 

@@ -19,8 +19,8 @@ public final class ConvertItemAction implements Function1<Object, Unit> {
     public final int mode;
     public final AudiosToConvertFragment fragment;
 
-    public ConvertItemAction(AudiosToConvertFragment audiosToConvertFragment, int i) {
-        this.mode = i;
+    public ConvertItemAction(AudiosToConvertFragment audiosToConvertFragment, int mode) {
+        this.mode = mode;
         this.fragment = audiosToConvertFragment;
     }
 

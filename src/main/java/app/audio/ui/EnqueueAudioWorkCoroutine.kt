@@ -19,15 +19,15 @@ suspend fun enqueueAudioWork(fragment: AudiosToConvertFragment) {
             SaveConvertListCoroutine(fragment).invoke()
         }
     }
-    val appContext = fragment.requireMainActivity()
+    val mainActivity = fragment.requireMainActivity()
     val workerTag = "videoRenderedWorker"
-    val workManager = WorkManager.getInstance(appContext)
+    val workManager = WorkManager.getInstance(mainActivity)
     // get() blocks until WorkManager returns the work infos for the tag.
     val workInfos = workManager.getWorkInfosByTag(workerTag).get()
     // Only the first work info is checked; if it succeeded, no new work is enqueued.
-    val videoIsRendered =
+    val audioIsRendered =
         workInfos.isNotEmpty() && workInfos[0].state == WorkInfo.State.SUCCEEDED
-    if (!videoIsRendered) {
+    if (!audioIsRendered) {
         val workRequest = OneTimeWorkRequestBuilder<AudioCreatorWorker>().addTag(workerTag).build()
         // The observer is attached before enqueueing so no state change is missed, and it stops
         // with the fragment's view lifecycle.

@@ -29,10 +29,10 @@ public final class LoadConvertListCoroutine {
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        ArrayList arrayList = AudioCreatorWorker.audioItems;
+        ArrayList audioItems = AudioCreatorWorker.audioItems;
         String str = MainActivity.displayNameColumn;
         // Appends rather than replaces, so items already in the shared list stay. The result is
         // true only if the loaded list added anything.
-        return Boolean.valueOf(arrayList.addAll(AudioListStore.loadSongs(this.fragment.requireMainActivity())));
+        return Boolean.valueOf(audioItems.addAll(AudioListStore.loadSongs(this.fragment.requireMainActivity())));
     }
 }

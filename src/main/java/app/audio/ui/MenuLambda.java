@@ -46,32 +46,32 @@ public final class MenuLambda implements Function2<Object, Object, Unit> {
         switch (this.kind) {
             case 1:
                 Intrinsics.checkNotNullParameter(view, "v");
-                ChooseSongFragment chooseSongFragment2 = (ChooseSongFragment) this.fragment;
+                ChooseSongFragment chooseSongFragment = (ChooseSongFragment) this.fragment;
                 // The position is stored on the fragment before the menu opens, because the menu
                 // is given only the action list, not the item.
-                chooseSongFragment2.pendingSelection = position;
-                chooseSongFragment2.getMainActivity().setupContextualMenu();
-                ArrayList<ActionModel> actions = new ArrayList<>(4);
+                chooseSongFragment.pendingSelection = position;
+                chooseSongFragment.getMainActivity().setupContextualMenu();
+                ArrayList<ActionModel> songMenuActions = new ArrayList<>(4);
                 while (index < count) {
                     // List order is display order: convert, play, share, details. The loop count
                     // of 4 matches the list capacity.
-                    actions.add(index != 0 ? index != 1 ? index != 2 ? new ActionModel(R.id.audio_menu_details, R.drawable.ic_details_24dp, R.string.details) : new ActionModel(R.id.audio_menu_share, R.drawable.ic_share_24dp, R.string.share) : new ActionModel(R.id.audio_menu_play, R.drawable.ic_play_24dp, R.string.play) : new ActionModel(R.id.audio_menu_convert, R.drawable.ic_convert_24dp, R.string.convert));
+                    songMenuActions.add(index != 0 ? index != 1 ? index != 2 ? new ActionModel(R.id.audio_menu_details, R.drawable.ic_details_24dp, R.string.details) : new ActionModel(R.id.audio_menu_share, R.drawable.ic_share_24dp, R.string.share) : new ActionModel(R.id.audio_menu_play, R.drawable.ic_play_24dp, R.string.play) : new ActionModel(R.id.audio_menu_convert, R.drawable.ic_convert_24dp, R.string.convert));
                     index++;
                 }
-                List<ActionModel> menuItems = actions;
-                chooseSongFragment2.getMainActivity().updateContextualMenu(menuItems);
-                MainActivity mainActivity2 = chooseSongFragment2.getMainActivity();
-                FrChooseSongBinding songBinding = chooseSongFragment2.binding;
+                List<ActionModel> menuItems = songMenuActions;
+                chooseSongFragment.getMainActivity().updateContextualMenu(menuItems);
+                MainActivity songListActivity = chooseSongFragment.getMainActivity();
+                FrChooseSongBinding songBinding = chooseSongFragment.binding;
                 Intrinsics.checkNotNull(songBinding);
                 CoordinatorLayout coordinatorLayout = songBinding.getRoot();
                 Intrinsics.checkNotNullExpressionValue(coordinatorLayout, "getRoot(...)");
                 // The three results are passed in the same order to showContextualMenu. The size
                 // passed in is always 4.
-                Triple triple = mainActivity2.computeMenuPosition(coordinatorLayout, view, menuItems.size());
-                chooseSongFragment2.getMainActivity().showContextualMenu(((Number) triple.getFirst()).intValue(), ((Number) triple.getSecond()).intValue(), ((Number) triple.getThird()).intValue());
+                Triple songMenuPosition = songListActivity.computeMenuPosition(coordinatorLayout, view, menuItems.size());
+                chooseSongFragment.getMainActivity().showContextualMenu(((Number) songMenuPosition.getFirst()).intValue(), ((Number) songMenuPosition.getSecond()).intValue(), ((Number) songMenuPosition.getThird()).intValue());
                 // Assigned after the menu is shown, and every opening overwrites the previous
                 // callback.
-                chooseSongFragment2.getMainActivity().pendingCallback = new ChooseSongCallbacks(chooseSongFragment2, 3);
+                chooseSongFragment.getMainActivity().pendingCallback = new ChooseSongCallbacks(chooseSongFragment, 3);
                 return;
             default:
                 Intrinsics.checkNotNullParameter(view, "v");
@@ -84,23 +84,23 @@ public final class MenuLambda implements Function2<Object, Object, Unit> {
                 }
                 audioListViewModel.setPosition(position);
                 myAudiosFragment.getMainActivity().setupContextualMenu();
-                ArrayList<ActionModel> actions2 = new ArrayList<>(4);
+                ArrayList<ActionModel> audioMenuActions = new ArrayList<>(4);
                 while (index < count) {
                     // On this list the entries are rename, delete, share, details.
-                    actions2.add(index != 0 ? index != 1 ? index != 2 ? new ActionModel(R.id.audio_menu_details, R.drawable.ic_details_24dp, R.string.details) : new ActionModel(R.id.audio_menu_share, R.drawable.ic_share_24dp, R.string.share) : new ActionModel(R.id.audio_menu_delete, R.drawable.ic_delete_24dp, R.string.delete) : new ActionModel(R.id.audio_menu_rename, R.drawable.ic_rename_24dp, R.string.rename));
+                    audioMenuActions.add(index != 0 ? index != 1 ? index != 2 ? new ActionModel(R.id.audio_menu_details, R.drawable.ic_details_24dp, R.string.details) : new ActionModel(R.id.audio_menu_share, R.drawable.ic_share_24dp, R.string.share) : new ActionModel(R.id.audio_menu_delete, R.drawable.ic_delete_24dp, R.string.delete) : new ActionModel(R.id.audio_menu_rename, R.drawable.ic_rename_24dp, R.string.rename));
                     index++;
                 }
-                List<ActionModel> menuItems2 = actions2;
+                List<ActionModel> menuItems2 = audioMenuActions;
                 myAudiosFragment.getMainActivity().updateContextualMenu(menuItems2);
-                MainActivity mainActivity3 = myAudiosFragment.getMainActivity();
-                FrMyAudiosBinding configHolder = myAudiosFragment.binding;
-                Intrinsics.checkNotNull(configHolder);
+                MainActivity myAudiosActivity = myAudiosFragment.getMainActivity();
+                FrMyAudiosBinding myAudiosBinding = myAudiosFragment.binding;
+                Intrinsics.checkNotNull(myAudiosBinding);
                 // The menu is positioned against mainLayout here, not the coordinator root used
                 // for the song list.
-                ConstraintLayout constraintLayout = (ConstraintLayout) configHolder.mainLayout;
+                ConstraintLayout constraintLayout = (ConstraintLayout) myAudiosBinding.mainLayout;
                 Intrinsics.checkNotNullExpressionValue(constraintLayout, "mainLayout");
-                Triple triple2 = mainActivity3.computeMenuPosition(constraintLayout, view, menuItems2.size());
-                myAudiosFragment.getMainActivity().showContextualMenu(((Number) triple2.getFirst()).intValue(), ((Number) triple2.getSecond()).intValue(), ((Number) triple2.getThird()).intValue());
+                Triple audioMenuPosition = myAudiosActivity.computeMenuPosition(constraintLayout, view, menuItems2.size());
+                myAudiosFragment.getMainActivity().showContextualMenu(((Number) audioMenuPosition.getFirst()).intValue(), ((Number) audioMenuPosition.getSecond()).intValue(), ((Number) audioMenuPosition.getThird()).intValue());
                 myAudiosFragment.getMainActivity().pendingCallback = new MyAudiosCallback(myAudiosFragment, 5);
                 return;
         }
@@ -111,13 +111,13 @@ public final class MenuLambda implements Function2<Object, Object, Unit> {
         Unit unit = Unit.INSTANCE;
         switch (this.kind) {
             case 0:
-                int intValue = ((Number) obj).intValue();
+                int position = ((Number) obj).intValue();
                 ((Number) obj2).intValue();
                 ChooseSongFragment chooseSongFragment = (ChooseSongFragment) this.fragment;
                 // Selection changes are ignored while the reward unlocker is shown.
                 if (chooseSongFragment.getMainActivity().getSupportFragmentManager().findFragmentByTag("rewardUnlocker") == null) {
                     chooseSongFragment.updateFabState();
-                    chooseSongFragment.selectedPosition = intValue;
+                    chooseSongFragment.selectedPosition = position;
                     ChooseSongAdapter adapter = chooseSongFragment.adapter;
                     if (adapter == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("adapter");
@@ -136,13 +136,13 @@ public final class MenuLambda implements Function2<Object, Object, Unit> {
                 }
                 break;
             case 1:
-                View view = (View) obj;
+                View songMoreButton = (View) obj;
                 // Kinds 1 and default share showAudioMenu, which branches on kind again.
-                showAudioMenu(((Number) obj2).intValue(), view);
+                showAudioMenu(((Number) obj2).intValue(), songMoreButton);
                 break;
             default:
-                View view2 = (View) obj;
-                showAudioMenu(((Number) obj2).intValue(), view2);
+                View audioMoreButton = (View) obj;
+                showAudioMenu(((Number) obj2).intValue(), audioMoreButton);
                 break;
         }
         return unit;

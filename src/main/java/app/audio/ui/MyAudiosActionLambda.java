@@ -46,21 +46,21 @@ public final class MyAudiosActionLambda implements Function0<Unit> {
                 LiveData songs = viewModel.songs;
                 // Stop the loading indicator once the list turns out to be empty.
                 if (((songs != null ? (List) songs.getValue() : null) == null ? 0 : viewModel.getSongs().size()) == 0) {
-                    AudioListViewModel viewModel2 = myAudiosFragment.vm;
-                    if (viewModel2 == null) {
+                    AudioListViewModel loadingViewModel = myAudiosFragment.vm;
+                    if (loadingViewModel == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("vm");
                         throw null;
                     }
                     // Loading is cleared only for an empty list; a non-empty list leaves the flag
                     // unchanged.
-                    viewModel2.getLoading().setValue(Boolean.FALSE);
+                    loadingViewModel.getLoading().setValue(Boolean.FALSE);
                 }
-                AudioListViewModel viewModel3 = myAudiosFragment.vm;
-                if (viewModel3 == null) {
+                AudioListViewModel songsViewModel = myAudiosFragment.vm;
+                if (songsViewModel == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("vm");
                     throw null;
                 }
-                boolean empty = viewModel3.getSongs().isEmpty();
+                boolean empty = songsViewModel.getSongs().isEmpty();
                 // empty is evaluated now and captured, so the message shows the state at launch,
                 // not when the coroutine runs.
                 AppUtils.scopeOf(myAudiosFragment).launchWhenStarted(new NoAudiosMessageCoroutine(myAudiosFragment, empty));

@@ -102,28 +102,28 @@ class MyAudiosCallback(
     private fun onActionSelected(action: ActionModel) {
         // The contextual menu is hidden before any action runs.
         fragment.requireMainActivity().hideContextualMenu()
-        val mAudio = fragment.vm.getCurrentSong()
+        val audio = fragment.vm.getCurrentSong()
         when (action.id) {
             // On API 30 and above, the item is marked selected and removed through the
             // selected-items delete request; older versions ask for confirmation first.
             R.id.audio_menu_delete -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                mAudio.selected = true
+                audio.selected = true
                 fragment.requestDeleteSelected()
             } else AppUtils.showConfirmDialog(
                 fragment.requireMainActivity(),
                 (fragment.requireContext().resources).getString(
                     R.string.delete_item_quest,
-                    mAudio.title
+                    audio.title
                 ), MainActivityCallback(
-                    mAudio, fragment
+                    audio, fragment
                 )
             )
 
             R.id.audio_menu_rename -> {
                 val dialog = RenameAudioDialog()
                 dialog.isCancelable = true
-                dialog.fileName = mAudio.title
-                dialog.callback = RenameCallbackLambda(mAudio, fragment)
+                dialog.fileName = audio.title
+                dialog.callback = RenameCallbackLambda(audio, fragment)
                 val mainActivity = fragment.requireMainActivity()
                 // show() can throw if the activity state is already saved; the rename is then
                 // dropped without notice.
@@ -134,8 +134,8 @@ class MyAudiosCallback(
                 }
             }
 
-            R.id.audio_menu_share -> fragment.requireMainActivity().shareSong(mAudio)
-            else -> fragment.requireMainActivity().showSongDetails(mAudio)
+            R.id.audio_menu_share -> fragment.requireMainActivity().shareSong(audio)
+            else -> fragment.requireMainActivity().showSongDetails(audio)
         }
     }
 }

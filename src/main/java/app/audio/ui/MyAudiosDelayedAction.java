@@ -27,9 +27,9 @@ public final class MyAudiosDelayedAction implements Runnable {
                 break;
             default:
                 int initialState2 = MyAudiosFragment.INITIAL_STATE;
-                MyAudiosFragment myAudiosFragment2 = this.fragment;
-                Intrinsics.checkNotNullParameter(myAudiosFragment2, "this$0");
-                myAudiosFragment2.applySearchQuery();
+                MyAudiosFragment fragment = this.fragment;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                fragment.applySearchQuery();
                 break;
         }
     }

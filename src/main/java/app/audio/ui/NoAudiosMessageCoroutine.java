@@ -24,7 +24,7 @@ public final class NoAudiosMessageCoroutine implements kotlin.jvm.functions.Func
     }
 
     @Override // kotlin.jvm.functions.Function2
-    public final Object invoke(CoroutineScope obj, Continuation<? super kotlin.Unit> obj2) {
+    public final Object invoke(CoroutineScope scope, Continuation<? super kotlin.Unit> continuation) {
         return invokeSuspend(kotlin.Unit.INSTANCE);
     }
 
@@ -33,9 +33,9 @@ public final class NoAudiosMessageCoroutine implements kotlin.jvm.functions.Func
         ResultKt.throwOnFailure(obj);
         // The view binding is read when the coroutine runs, so the fragment's view must still
         // exist at that moment.
-        FrMyAudiosBinding configHolder = this.fragment.binding;
-        Intrinsics.checkNotNull(configHolder);
-        TextView textView = (TextView) configHolder.noAudiosMessage;
+        FrMyAudiosBinding myAudiosBinding = this.fragment.binding;
+        Intrinsics.checkNotNull(myAudiosBinding);
+        TextView textView = (TextView) myAudiosBinding.noAudiosMessage;
         Intrinsics.checkNotNullExpressionValue(textView, "noAudiosMessage");
         AppUtils.setVisible(textView, this.visible);
         return kotlin.Unit.INSTANCE;

@@ -16,10 +16,10 @@ public final class PermissionRequestAction implements Function0<Unit> {
     public final ChooseSongFragment fragment;
     public final int requestCode;
 
-    public PermissionRequestAction(ChooseSongFragment chooseSongFragment, int i, int i2) {
-        this.mode = i2;
+    public PermissionRequestAction(ChooseSongFragment chooseSongFragment, int requestCode, int mode) {
+        this.mode = mode;
         this.fragment = chooseSongFragment;
-        this.requestCode = i;
+        this.requestCode = requestCode;
     }
 
     public final void perform() {

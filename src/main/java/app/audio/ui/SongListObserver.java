@@ -28,8 +28,8 @@ public final class SongListObserver implements Observer {
     public final int mode;
     public final BaseAudioFragment owner;
 
-    public SongListObserver(BaseAudioFragment baseAudioFragment, int i) {
-        this.mode = i;
+    public SongListObserver(BaseAudioFragment baseAudioFragment, int mode) {
+        this.mode = mode;
         this.owner = baseAudioFragment;
     }
 

@@ -739,7 +739,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     /** After a conversion (and its ad): the current screen moves on to My audios. */
     fun continueWithoutAd() {
-        mainFragment?.onSelectedPosition(2)
+        mainFragment?.onRequestCodeSuccess(2)
     }
 
     fun setupContextualMenu() {

@@ -162,7 +162,7 @@ class AudiosToConvertFragment : BaseAudioFragment() {
         }
     }
 
-    override fun onSelectedPosition(i: Int) {
+    override fun onRequestCodeSuccess(i: Int) {
         if (i == 2) {
             if (mainActivity().pleaseWaitScreen.visibility == View.VISIBLE) {
                 mainActivity().hidePleaseWait(true)

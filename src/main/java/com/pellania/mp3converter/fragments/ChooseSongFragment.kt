@@ -268,7 +268,7 @@ class ChooseSongFragment : BaseAudioFragment() {
      * Codes 1 and 2 retry navigation, 3 leaves the folder prompt, 7 resumes a deferred conversion
      * and 8 reopens the file picker.
      */
-    override fun onSelectedPosition(code: Int) {
+    override fun onRequestCodeSuccess(code: Int) {
         when (code) {
             1 -> navigateTo(R.id.destination_audios_to_convert)
             2 -> navigateTo(R.id.destination_my_audios)
@@ -341,7 +341,7 @@ class ChooseSongFragment : BaseAudioFragment() {
                         else
                             Manifest.permission.READ_EXTERNAL_STORAGE
                     // Navigates only when requestPermission returns true. Codes 1 and 2 come back
-                    // through onSelectedPosition to retry.
+                    // through onRequestCodeSuccess to retry.
                     if (mainActivity().requestPermission(1, requestPermission)) {
                         navController.navigate(ActionOnlyNavDirections(R.id.action_choose_song_to_audios_to_convert))
                     }
@@ -511,7 +511,7 @@ class ChooseSongFragment : BaseAudioFragment() {
         binding!!.audiosFolder.setOnClickListener(ChooseSongClickListener(this, 0))
         binding!!.fabOpenSaf.hide()
         binding!!.fabCheck.hide()
-        // Hides every menu item until permission is granted; onSelectedPosition code 3 restores
+        // Hides every menu item until permission is granted; onRequestCodeSuccess code 3 restores
         // them.
         menu?.let { for (item in it) item.isVisible = false }
     }
@@ -526,7 +526,7 @@ class ChooseSongFragment : BaseAudioFragment() {
                         Manifest.permission.READ_MEDIA_AUDIO
                     else
                         Manifest.permission.READ_EXTERNAL_STORAGE
-                // Code 8 returns through onSelectedPosition to open the picker once permission is
+                // Code 8 returns through onRequestCodeSuccess to open the picker once permission is
                 // granted.
                 if (mainActivity.requestPermission(8, audioPermission)) openFilePicker()
             }

@@ -239,7 +239,7 @@ class MyAudiosFragment : BaseAudioFragment() {
     }
 
     // Request code 5 shares the pending audio, 6 deletes the selection
-    override fun onSelectedPosition(requestCode: Int) {
+    override fun onRequestCodeSuccess(requestCode: Int) {
         if (requestCode == 5) {
             val audio = pendingAudio
             if (audio != null) {
@@ -290,7 +290,7 @@ class MyAudiosFragment : BaseAudioFragment() {
     fun deleteSelectedLegacy() {
         val permission =
             if (Build.VERSION.SDK_INT >= 33) "android.permission.READ_MEDIA_AUDIO" else "android.permission.WRITE_EXTERNAL_STORAGE"
-        // If the permission is not yet granted, nothing is deleted here. onSelectedPosition with
+        // If the permission is not yet granted, nothing is deleted here. onRequestCodeSuccess with
         // code 6 runs this method again.
         if (mainActivity().requestPermission(6, permission)) {
             selectedAudios.clear()
@@ -350,7 +350,7 @@ class MyAudiosFragment : BaseAudioFragment() {
         if (mainActivity().requestPermission(5, permission)) {
             mainActivity().shareSong(audio)
         } else {
-            // Kept until onSelectedPosition with code 5 resumes the share.
+            // Kept until onRequestCodeSuccess with code 5 resumes the share.
             pendingPath = name
             pendingAudio = audio
         }
