@@ -34,24 +34,24 @@ public final class ActionOptionAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int n) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
         final ActionOptionHolder actionOptionHolder = (ActionOptionHolder)viewHolder;
         Intrinsics.checkNotNullParameter(actionOptionHolder, "holder");
         final List currentList = this.differ.getCurrentList();
         Intrinsics.checkNotNullExpressionValue(currentList, "getCurrentList(...)");
         // imageId and textId are used as resource ids for the icon and label.
-        final ActionModel actionModel = (ActionModel)currentList.get(n);
+        final ActionModel actionModel = (ActionModel)currentList.get(position);
         actionOptionHolder.image.setImageResource(actionModel.imageId);
         actionOptionHolder.text.setText(actionModel.textId);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
         // attachToRoot is false because RecyclerView adds the row itself.
-        final View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_action_option, viewGroup, false);
-        Intrinsics.checkNotNull(inflate);
-        final ActionOptionHolder actionOptionHolder = new ActionOptionHolder(inflate);
+        final View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_action_option, viewGroup, false);
+        Intrinsics.checkNotNull(view);
+        final ActionOptionHolder actionOptionHolder = new ActionOptionHolder(view);
         // The listener is set here, once per holder, not on every bind.
         actionOptionHolder.rowItem.setOnClickListener((View.OnClickListener)new ActionOptionClickListener(this, actionOptionHolder));
         return actionOptionHolder;

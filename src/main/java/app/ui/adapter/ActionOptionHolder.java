@@ -18,14 +18,14 @@ public final class ActionOptionHolder extends RecyclerView.ViewHolder {
 
     public ActionOptionHolder(final View view) {
         super(view);
-        final View findViewById = this.itemView.findViewById(R.id.image);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
-        this.image = (ImageView) findViewById;
-        final View findViewById2 = this.itemView.findViewById(R.id.text);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
-        this.text = (TextView) findViewById2;
-        final View findViewById3 = this.itemView.findViewById(com.pellania.mp3converter.R.id.row_item);
-        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
-        this.rowItem = (LinearLayout) findViewById3;
+        final View imageView = this.itemView.findViewById(R.id.image);
+        Intrinsics.checkNotNullExpressionValue(imageView, "findViewById(...)");
+        this.image = (ImageView) imageView;
+        final View textView = this.itemView.findViewById(R.id.text);
+        Intrinsics.checkNotNullExpressionValue(textView, "findViewById(...)");
+        this.text = (TextView) textView;
+        final View rowItemView = this.itemView.findViewById(R.id.row_item);
+        Intrinsics.checkNotNullExpressionValue(rowItemView, "findViewById(...)");
+        this.rowItem = (LinearLayout) rowItemView;
     }
 }

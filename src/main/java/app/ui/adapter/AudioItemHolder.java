@@ -35,29 +35,29 @@ public final class AudioItemHolder extends RecyclerView.ViewHolder {
 
     public AudioItemHolder(View view) {
         super(view);
-        View findViewById = this.itemView.findViewById(R.id.audio_title);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
-        this.title = (TextView) findViewById;
-        View findViewById2 = this.itemView.findViewById(R.id.row_extension);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
-        this.extension = (TextView) findViewById2;
-        View findViewById3 = this.itemView.findViewById(R.id.circle_bg);
-        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
-        this.circleBg = findViewById3;
-        View findViewById4 = this.itemView.findViewById(R.id.left_checkbox);
-        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(...)");
-        this.checkbox = (CheckBox) findViewById4;
-        View findViewById5 = this.itemView.findViewById(R.id.row_music_symbol);
-        Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(...)");
-        this.musicSymbol = (ImageView) findViewById5;
-        View findViewById6 = this.itemView.findViewById(R.id.show_more);
-        Intrinsics.checkNotNullExpressionValue(findViewById6, "findViewById(...)");
-        this.showMore = (ImageButton) findViewById6;
-        View findViewById7 = this.itemView.findViewById(R.id.bg_layer);
-        Intrinsics.checkNotNullExpressionValue(findViewById7, "findViewById(...)");
-        this.bgLayer = findViewById7;
-        View findViewById8 = this.itemView.findViewById(R.id.root);
-        Intrinsics.checkNotNullExpressionValue(findViewById8, "findViewById(...)");
-        this.root = (ConstraintLayout) findViewById8;
+        View titleView = this.itemView.findViewById(R.id.audio_title);
+        Intrinsics.checkNotNullExpressionValue(titleView, "findViewById(...)");
+        this.title = (TextView) titleView;
+        View extensionView = this.itemView.findViewById(R.id.row_extension);
+        Intrinsics.checkNotNullExpressionValue(extensionView, "findViewById(...)");
+        this.extension = (TextView) extensionView;
+        View circleBgView = this.itemView.findViewById(R.id.circle_bg);
+        Intrinsics.checkNotNullExpressionValue(circleBgView, "findViewById(...)");
+        this.circleBg = circleBgView;
+        View checkboxView = this.itemView.findViewById(R.id.left_checkbox);
+        Intrinsics.checkNotNullExpressionValue(checkboxView, "findViewById(...)");
+        this.checkbox = (CheckBox) checkboxView;
+        View musicSymbolView = this.itemView.findViewById(R.id.row_music_symbol);
+        Intrinsics.checkNotNullExpressionValue(musicSymbolView, "findViewById(...)");
+        this.musicSymbol = (ImageView) musicSymbolView;
+        View showMoreView = this.itemView.findViewById(R.id.show_more);
+        Intrinsics.checkNotNullExpressionValue(showMoreView, "findViewById(...)");
+        this.showMore = (ImageButton) showMoreView;
+        View bgLayerView = this.itemView.findViewById(R.id.bg_layer);
+        Intrinsics.checkNotNullExpressionValue(bgLayerView, "findViewById(...)");
+        this.bgLayer = bgLayerView;
+        View rootView = this.itemView.findViewById(R.id.root);
+        Intrinsics.checkNotNullExpressionValue(rootView, "findViewById(...)");
+        this.root = (ConstraintLayout) rootView;
     }
 }

@@ -26,20 +26,20 @@ public final class AudioRowHolder extends RecyclerView.ViewHolder {
 
     public AudioRowHolder(final View view) {
         super(view);
-        final View findViewById = this.itemView.findViewById(R.id.row_title);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
-        this.title = (TextView) findViewById;
-        final View findViewById2 = this.itemView.findViewById(R.id.row_artist);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
-        this.artist = (TextView) findViewById2;
-        final View findViewById3 = this.itemView.findViewById(R.id.row_extension);
-        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
-        this.extension = (TextView) findViewById3;
-        final View findViewById4 = this.itemView.findViewById(R.id.row_circle_bg);
-        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(...)");
-        this.circleBg = (FrameLayout) findViewById4;
-        final View findViewById5 = this.itemView.findViewById(R.id.row_checkbox);
-        Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(...)");
-        this.checkbox = (CheckBox) findViewById5;
+        final View titleView = this.itemView.findViewById(R.id.row_title);
+        Intrinsics.checkNotNullExpressionValue(titleView, "findViewById(...)");
+        this.title = (TextView) titleView;
+        final View artistView = this.itemView.findViewById(R.id.row_artist);
+        Intrinsics.checkNotNullExpressionValue(artistView, "findViewById(...)");
+        this.artist = (TextView) artistView;
+        final View extensionView = this.itemView.findViewById(R.id.row_extension);
+        Intrinsics.checkNotNullExpressionValue(extensionView, "findViewById(...)");
+        this.extension = (TextView) extensionView;
+        final View circleBgView = this.itemView.findViewById(R.id.row_circle_bg);
+        Intrinsics.checkNotNullExpressionValue(circleBgView, "findViewById(...)");
+        this.circleBg = (FrameLayout) circleBgView;
+        final View checkboxView = this.itemView.findViewById(R.id.row_checkbox);
+        Intrinsics.checkNotNullExpressionValue(checkboxView, "findViewById(...)");
+        this.checkbox = (CheckBox) checkboxView;
     }
 }

@@ -76,7 +76,7 @@ class ChooseSongAdapter(val recyclerView: RecyclerView) : RecyclerView.Adapter<A
                 // The circle sits inside the row, so the parent gives the position. The checkbox
                 // is searched for inside the circle view.
                 findPosition(v.parent as View)?.let { pos ->
-                    val row = v.findViewById<CheckBox>(R.id.row_checkbox)
+                    val checkbox = v.findViewById<CheckBox>(R.id.row_checkbox)
                     // The flag is flipped on the item in place, so later rebinds show it without
                     // submitting a new list.
                     if (differ.currentList[pos].selected) {
@@ -85,12 +85,12 @@ class ChooseSongAdapter(val recyclerView: RecyclerView) : RecyclerView.Adapter<A
                         selectedCount--
                         if (selectedCount < 0) selectedCount = 0
                         differ.currentList[pos].selected = false
-                        row.isChecked = false
+                        checkbox.isChecked = false
                     } else {
                         selectedCount++
                         if (selectedCount > itemCount) selectedCount = itemCount
                         differ.currentList[pos].selected = true
-                        row.isChecked = true
+                        checkbox.isChecked = true
                     }
                     // Receives the toggled position and the new total.
                     onSelectionChangedListener?.invoke(pos, selectedCount)

@@ -31,26 +31,26 @@ public final class ConverterRowHolder extends RecyclerView.ViewHolder {
 
     public ConverterRowHolder(View view) {
         super(view);
-        View findViewById = this.itemView.findViewById(R.id.checkbox_cont);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
-        this.checkboxContainer = (FrameLayout) findViewById;
-        View findViewById2 = this.itemView.findViewById(R.id.row_progress);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
-        this.progressBar = (ProgressBar) findViewById2;
-        View findViewById3 = this.itemView.findViewById(R.id.row_icon);
-        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
-        this.icon = (ImageView) findViewById3;
-        View findViewById4 = this.itemView.findViewById(R.id.row_title);
-        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(...)");
-        this.title = (TextView) findViewById4;
-        View findViewById5 = this.itemView.findViewById(R.id.row_percentage);
-        Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(...)");
-        this.percentage = (TextView) findViewById5;
-        View findViewById6 = this.itemView.findViewById(R.id.audio_extension);
-        Intrinsics.checkNotNullExpressionValue(findViewById6, "findViewById(...)");
-        this.audioExtension = (TextView) findViewById6;
-        View findViewById7 = this.itemView.findViewById(R.id.share);
-        Intrinsics.checkNotNullExpressionValue(findViewById7, "findViewById(...)");
-        this.shareButton = (ImageButton) findViewById7;
+        View checkboxContainerView = this.itemView.findViewById(R.id.checkbox_cont);
+        Intrinsics.checkNotNullExpressionValue(checkboxContainerView, "findViewById(...)");
+        this.checkboxContainer = (FrameLayout) checkboxContainerView;
+        View progressBarView = this.itemView.findViewById(R.id.row_progress);
+        Intrinsics.checkNotNullExpressionValue(progressBarView, "findViewById(...)");
+        this.progressBar = (ProgressBar) progressBarView;
+        View iconView = this.itemView.findViewById(R.id.row_icon);
+        Intrinsics.checkNotNullExpressionValue(iconView, "findViewById(...)");
+        this.icon = (ImageView) iconView;
+        View titleView = this.itemView.findViewById(R.id.row_title);
+        Intrinsics.checkNotNullExpressionValue(titleView, "findViewById(...)");
+        this.title = (TextView) titleView;
+        View percentageView = this.itemView.findViewById(R.id.row_percentage);
+        Intrinsics.checkNotNullExpressionValue(percentageView, "findViewById(...)");
+        this.percentage = (TextView) percentageView;
+        View audioExtensionView = this.itemView.findViewById(R.id.audio_extension);
+        Intrinsics.checkNotNullExpressionValue(audioExtensionView, "findViewById(...)");
+        this.audioExtension = (TextView) audioExtensionView;
+        View shareView = this.itemView.findViewById(R.id.share);
+        Intrinsics.checkNotNullExpressionValue(shareView, "findViewById(...)");
+        this.shareButton = (ImageButton) shareView;
     }
 }

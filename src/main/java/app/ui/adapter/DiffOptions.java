@@ -15,9 +15,9 @@ import app.audio.SongItem;
 public final class DiffOptions<T> extends DiffUtil.ItemCallback<T> {
     public final int viewType;
 
-    public DiffOptions(int n) {
+    public DiffOptions(int viewType) {
         super();
-        this.viewType = n;
+        this.viewType = viewType;
     }
 
     @Override

@@ -28,9 +28,9 @@ public final class RowCircleClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNull(view);
                 // The clicked view must contain row_circle_bg, since that child is what gets
                 // forwarded in mode 0.
-                View findViewById = view.findViewById(R.id.row_circle_bg);
-                Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
-                owner.onViewClick(findViewById);
+                View circleBg = view.findViewById(R.id.row_circle_bg);
+                Intrinsics.checkNotNullExpressionValue(circleBg, "findViewById(...)");
+                owner.onViewClick(circleBg);
                 return;
             }
             // Any mode other than 0 forwards the clicked view itself.
