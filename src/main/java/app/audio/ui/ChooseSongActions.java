@@ -49,7 +49,6 @@ public final class ChooseSongActions implements Function0<Unit> {
                 break;
             }
             case 2: {
-                int defaultIndex = ChooseSongFragment.defaultIndex;
                 List uris = chooseSongFragment.pendingUris;
                 if (uris != null) {
                     // pendingUris is cleared before the conversion starts, so the same list is

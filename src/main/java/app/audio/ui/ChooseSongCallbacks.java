@@ -129,7 +129,6 @@ public final class ChooseSongCallbacks implements Function1<Object, Unit> {
             default:
                 if (enabled) {
                     MainActivity mainActivity = chooseSongFragment.requireMainActivity();
-                    String str = MainActivity.displayNameColumn;
                     // When enabled, the activity is given a null scheduled action.
                     mainActivity.showRewardUnlocker(null);
                 }

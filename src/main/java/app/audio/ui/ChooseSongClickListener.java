@@ -33,7 +33,6 @@ public final class ChooseSongClickListener implements View.OnClickListener {
         ChooseSongFragment chooseSongFragment = this.fragment;
         switch (i) {
             case 0: {
-                int defaultIndex = ChooseSongFragment.defaultIndex;
                 Intrinsics.checkNotNullParameter(chooseSongFragment, "this$0");
                 // From API 33, audio is read with READ_MEDIA_AUDIO; older versions use
                 // READ_EXTERNAL_STORAGE.
@@ -41,7 +40,6 @@ public final class ChooseSongClickListener implements View.OnClickListener {
                 break;
             }
             default: {
-                int defaultIndex = ChooseSongFragment.defaultIndex;
                 Intrinsics.checkNotNullParameter(chooseSongFragment, "this$0");
                 Intrinsics.checkNotNullParameter(view, "view");
                 int id = view.getId();

@@ -22,13 +22,11 @@ public final class ChooseSongRunnable implements Runnable {
         ChooseSongFragment chooseSongFragment = this.fragment;
         switch (i) {
             case 0: {
-                int defaultIndex = ChooseSongFragment.defaultIndex;
                 Intrinsics.checkNotNullParameter(chooseSongFragment, "this$0");
                 chooseSongFragment.onRefresh();
                 break;
             }
             default: {
-                int defaultIndex = ChooseSongFragment.defaultIndex;
                 Intrinsics.checkNotNullParameter(chooseSongFragment, "this$0");
                 chooseSongFragment.applyFilter();
                 break;

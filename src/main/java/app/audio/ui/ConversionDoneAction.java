@@ -45,7 +45,6 @@ public final class ConversionDoneAction implements Function0<Unit> {
         switch (i) {
             case 0: {
                 MainActivity mainActivity = audiosToConvertFragment.requireMainActivity();
-                String str = MainActivity.displayNameColumn;
                 mainActivity.hidePleaseWait(false);
                 // Each value goes both to preferences and to the activity field, so stored and
                 // in-memory state agree.
@@ -91,7 +90,6 @@ public final class ConversionDoneAction implements Function0<Unit> {
                 break;
             }
             case 1: {
-                boolean notificationsEnabled = AudioCreatorWorker.notificationsEnabled;
                 NativeHolder.jniCompanion.cancelAudioCreation();
                 // Writes the same rs state of 3 as the finish path, both to preferences and to the
                 // activity.

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 
 import kotlin.jvm.internal.Intrinsics;
-import com.pellania.mp3converter.AudioCreatorWorker;
 import com.pellania.mp3converter.MainActivity;
 import com.pellania.mp3converter.fragments.AudiosToConvertFragment;
 
@@ -29,9 +28,7 @@ public final class ConvertClickListener implements View.OnClickListener {
         AudiosToConvertFragment audiosToConvertFragment = this.fragment;
         switch (i) {
             case 0: {
-                int fragmentId = AudiosToConvertFragment.fragmentId;
                 Intrinsics.checkNotNullParameter(audiosToConvertFragment, "this$0");
-                boolean notificationsEnabled = AudioCreatorWorker.notificationsEnabled;
                 Context applicationContext = audiosToConvertFragment.requireMainActivity().getApplicationContext();
                 Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                 // A running conversion is only cancelled after confirmation; otherwise the screen is
@@ -44,7 +41,6 @@ public final class ConvertClickListener implements View.OnClickListener {
                 break;
             }
             default: {
-                int fragmentId = AudiosToConvertFragment.fragmentId;
                 Intrinsics.checkNotNullParameter(audiosToConvertFragment, "this$0");
                 MainActivity.showPleaseWait(audiosToConvertFragment.requireMainActivity());
                 MainActivity mainActivity = audiosToConvertFragment.requireMainActivity();

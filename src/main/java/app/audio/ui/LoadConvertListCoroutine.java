@@ -2,7 +2,6 @@ package app.audio.ui;
 
 import kotlin.ResultKt;
 import com.pellania.mp3converter.AudioCreatorWorker;
-import com.pellania.mp3converter.MainActivity;
 import com.pellania.mp3converter.fragments.AudiosToConvertFragment;
 
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -30,7 +29,6 @@ public final class LoadConvertListCoroutine {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         ArrayList audioItems = AudioCreatorWorker.audioItems;
-        String str = MainActivity.displayNameColumn;
         // Appends rather than replaces, so items already in the shared list stay. The result is
         // true only if the loaded list added anything.
         return Boolean.valueOf(audioItems.addAll(AudioListStore.loadSongs(this.fragment.requireMainActivity())));

@@ -28,12 +28,10 @@ public final class MyAudiosActionLambda implements Function0<Unit> {
         MyAudiosFragment myAudiosFragment = this.fragment;
         switch (this.kind) {
             case 0: {
-                int initialState = MyAudiosFragment.INITIAL_STATE;
                 myAudiosFragment.deleteSelectedLegacy();
                 return;
             }
             case 1: {
-                int initialState = MyAudiosFragment.INITIAL_STATE;
                 myAudiosFragment.updateMenu();
                 return;
             }

@@ -20,13 +20,11 @@ public final class MyAudiosDelayedAction implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                int initialState = MyAudiosFragment.INITIAL_STATE;
                 MyAudiosFragment myAudiosFragment = this.fragment;
                 Intrinsics.checkNotNullParameter(myAudiosFragment, "this$0");
                 myAudiosFragment.onRefresh();
                 break;
             default:
-                int initialState2 = MyAudiosFragment.INITIAL_STATE;
                 MyAudiosFragment fragment = this.fragment;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.applySearchQuery();

@@ -26,7 +26,6 @@ public final class RenameCallbackLambda implements Function2<String, String, Uni
         String str2 = (String) obj2;
         Intrinsics.checkNotNullParameter(str, "title");
         Intrinsics.checkNotNullParameter(str2, "<anonymous parameter 1>");
-        int initialState = MyAudiosFragment.INITIAL_STATE;
         this.fragment.showOperationResult(this.item, str);
         return Unit.INSTANCE;
     }

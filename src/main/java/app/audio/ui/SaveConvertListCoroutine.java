@@ -2,7 +2,6 @@ package app.audio.ui;
 
 import kotlin.ResultKt;
 import com.pellania.mp3converter.AudioCreatorWorker;
-import com.pellania.mp3converter.MainActivity;
 import com.pellania.mp3converter.fragments.AudiosToConvertFragment;
 
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -31,7 +30,6 @@ public final class SaveConvertListCoroutine {
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        String str = MainActivity.displayNameColumn;
         // Saves the list as it stands now. Items added after this call are not written.
         AudioListStore.saveSongs(this.fragment.requireMainActivity(), AudioCreatorWorker.audioItems);
         return Unit.INSTANCE;

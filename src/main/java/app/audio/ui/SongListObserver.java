@@ -41,7 +41,6 @@ public final class SongListObserver implements Observer {
             case 0: {
                 ChooseSongFragment chooseSongFragment = (ChooseSongFragment) baseAudioFragment;
                 ArrayList arrayList = (ArrayList) obj;
-                int defaultIndex = ChooseSongFragment.defaultIndex;
                 Intrinsics.checkNotNullParameter(chooseSongFragment, "this$0");
                 Intrinsics.checkNotNullParameter(arrayList, "arrayList");
                 ChooseSongAdapter chooseSongAdapter = chooseSongFragment.adapter;
@@ -68,7 +67,6 @@ public final class SongListObserver implements Observer {
                 // shown.
                 chooseSongAdapter.selectedCount = selectedCount;
                 MainActivity mainActivity = chooseSongFragment.requireMainActivity();
-                String str = MainActivity.displayNameColumn;
                 // The wait dialog is hidden once a list arrives, in both modes.
                 mainActivity.hidePleaseWait(false);
                 boolean isEmpty = arrayList.isEmpty();
@@ -85,7 +83,6 @@ public final class SongListObserver implements Observer {
             default: {
                 MyAudiosFragment myAudiosFragment = (MyAudiosFragment) baseAudioFragment;
                 List list = (List) obj;
-                int initialState = MyAudiosFragment.INITIAL_STATE;
                 Intrinsics.checkNotNullParameter(myAudiosFragment, "this$0");
                 Intrinsics.checkNotNullParameter(list, "arrayList");
                 MyAudiosAdapter myAudiosAdapter = myAudiosFragment.adapter;
@@ -95,7 +92,6 @@ public final class SongListObserver implements Observer {
                 }
                 myAudiosAdapter.differ.submitList(list);
                 MainActivity mainActivity = myAudiosFragment.requireMainActivity();
-                String str = MainActivity.displayNameColumn;
                 mainActivity.hidePleaseWait(false);
                 boolean isEmpty = list.isEmpty();
                 // On the MyAudios screen the empty message is set through a coroutine started with
