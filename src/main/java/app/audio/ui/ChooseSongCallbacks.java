@@ -2,7 +2,6 @@ package app.audio.ui;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.adapter.ChooseSongAdapter;
 import app.audio.ActionModel;
@@ -92,7 +91,7 @@ public final class ChooseSongCallbacks implements Function1<Object, Unit> {
                 if (enabled) {
                     FrChooseSongBinding chooseSongBinding = chooseSongFragment.binding;
                     Intrinsics.checkNotNull(chooseSongBinding);
-                    ((RecyclerView) chooseSongBinding.recyclerView).scrollToPosition(0);
+                    chooseSongBinding.recyclerView.scrollToPosition(0);
                     ChooseSongAdapter chooseSongAdapter = chooseSongFragment.adapter;
                     if (chooseSongAdapter == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("adapter");

@@ -100,12 +100,12 @@ public final class ConversionDoneAction implements Function0<Unit> {
             default: {
                 FrAudiosToConvertBinding cancelBinding = audiosToConvertFragment.binding;
                 Intrinsics.checkNotNull(cancelBinding);
-                AppCompatButton cancelConversion = (AppCompatButton) cancelBinding.cancelConversion;
+                AppCompatButton cancelConversion = cancelBinding.cancelConversion;
                 Intrinsics.checkNotNullExpressionValue(cancelConversion, "cancelConversion");
                 AppUtils.hide(cancelConversion);
                 FrAudiosToConvertBinding continueBinding = audiosToConvertFragment.binding;
                 Intrinsics.checkNotNull(continueBinding);
-                AppCompatButton continueButton = (AppCompatButton) continueBinding.continueButton;
+                AppCompatButton continueButton = continueBinding.continueButton;
                 Intrinsics.checkNotNullExpressionValue(continueButton, "continueButton");
                 AppUtils.show(continueButton);
                 // An item marked 333 means the conversion finished with errors

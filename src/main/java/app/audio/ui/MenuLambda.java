@@ -22,7 +22,6 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * One class backs several callbacks, chosen by kind. Kind 0 handles a selection change on the
@@ -58,8 +57,7 @@ public final class MenuLambda implements Function2<Object, Object, Unit> {
                     songMenuActions.add(index != 0 ? index != 1 ? index != 2 ? new ActionModel(R.id.audio_menu_details, R.drawable.ic_details_24dp, R.string.details) : new ActionModel(R.id.audio_menu_share, R.drawable.ic_share_24dp, R.string.share) : new ActionModel(R.id.audio_menu_play, R.drawable.ic_play_24dp, R.string.play) : new ActionModel(R.id.audio_menu_convert, R.drawable.ic_convert_24dp, R.string.convert));
                     index++;
                 }
-                List<ActionModel> menuItems = songMenuActions;
-                chooseSongFragment.getMainActivity().updateContextualMenu(menuItems);
+                chooseSongFragment.getMainActivity().updateContextualMenu(songMenuActions);
                 MainActivity songListActivity = chooseSongFragment.getMainActivity();
                 FrChooseSongBinding songBinding = chooseSongFragment.binding;
                 Intrinsics.checkNotNull(songBinding);
@@ -67,7 +65,7 @@ public final class MenuLambda implements Function2<Object, Object, Unit> {
                 Intrinsics.checkNotNullExpressionValue(coordinatorLayout, "getRoot(...)");
                 // The three results are passed in the same order to showContextualMenu. The size
                 // passed in is always 4.
-                Triple songMenuPosition = songListActivity.computeMenuPosition(coordinatorLayout, view, menuItems.size());
+                Triple songMenuPosition = songListActivity.computeMenuPosition(coordinatorLayout, view, songMenuActions.size());
                 chooseSongFragment.getMainActivity().showContextualMenu(((Number) songMenuPosition.getFirst()).intValue(), ((Number) songMenuPosition.getSecond()).intValue(), ((Number) songMenuPosition.getThird()).intValue());
                 // Assigned after the menu is shown, and every opening overwrites the previous
                 // callback.
@@ -90,16 +88,15 @@ public final class MenuLambda implements Function2<Object, Object, Unit> {
                     audioMenuActions.add(index != 0 ? index != 1 ? index != 2 ? new ActionModel(R.id.audio_menu_details, R.drawable.ic_details_24dp, R.string.details) : new ActionModel(R.id.audio_menu_share, R.drawable.ic_share_24dp, R.string.share) : new ActionModel(R.id.audio_menu_delete, R.drawable.ic_delete_24dp, R.string.delete) : new ActionModel(R.id.audio_menu_rename, R.drawable.ic_rename_24dp, R.string.rename));
                     index++;
                 }
-                List<ActionModel> menuItems2 = audioMenuActions;
-                myAudiosFragment.getMainActivity().updateContextualMenu(menuItems2);
+                myAudiosFragment.getMainActivity().updateContextualMenu(audioMenuActions);
                 MainActivity myAudiosActivity = myAudiosFragment.getMainActivity();
                 FrMyAudiosBinding myAudiosBinding = myAudiosFragment.binding;
                 Intrinsics.checkNotNull(myAudiosBinding);
                 // The menu is positioned against mainLayout here, not the coordinator root used
                 // for the song list.
-                ConstraintLayout constraintLayout = (ConstraintLayout) myAudiosBinding.mainLayout;
+                ConstraintLayout constraintLayout = myAudiosBinding.mainLayout;
                 Intrinsics.checkNotNullExpressionValue(constraintLayout, "mainLayout");
-                Triple audioMenuPosition = myAudiosActivity.computeMenuPosition(constraintLayout, view, menuItems2.size());
+                Triple audioMenuPosition = myAudiosActivity.computeMenuPosition(constraintLayout, view, audioMenuActions.size());
                 myAudiosFragment.getMainActivity().showContextualMenu(((Number) audioMenuPosition.getFirst()).intValue(), ((Number) audioMenuPosition.getSecond()).intValue(), ((Number) audioMenuPosition.getThird()).intValue());
                 myAudiosFragment.getMainActivity().pendingCallback = new MyAudiosCallback(myAudiosFragment, 5);
                 return;

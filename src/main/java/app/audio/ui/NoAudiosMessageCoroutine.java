@@ -35,7 +35,7 @@ public final class NoAudiosMessageCoroutine implements kotlin.jvm.functions.Func
         // exist at that moment.
         FrMyAudiosBinding myAudiosBinding = this.fragment.binding;
         Intrinsics.checkNotNull(myAudiosBinding);
-        TextView textView = (TextView) myAudiosBinding.noAudiosMessage;
+        TextView textView = myAudiosBinding.noAudiosMessage;
         Intrinsics.checkNotNullExpressionValue(textView, "noAudiosMessage");
         AppUtils.setVisible(textView, this.visible);
         return kotlin.Unit.INSTANCE;

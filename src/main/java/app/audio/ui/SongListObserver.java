@@ -72,7 +72,7 @@ public final class SongListObserver implements Observer {
                 boolean isEmpty = arrayList.isEmpty();
                 FrChooseSongBinding chooseSongBinding = chooseSongFragment.binding;
                 Intrinsics.checkNotNull(chooseSongBinding);
-                TextView noAudiosMessage = (TextView) chooseSongBinding.noAudiosMessage;
+                TextView noAudiosMessage = chooseSongBinding.noAudiosMessage;
                 Intrinsics.checkNotNullExpressionValue(noAudiosMessage, "noAudiosMessage");
                 // The no-audios message is shown only for an empty list.
                 AppUtils.setVisible(noAudiosMessage, isEmpty);
