@@ -101,8 +101,8 @@ public final class ChooseSongCallbacks implements Function1<Object, Unit> {
                     int lastChanged = 0;
                     // Selects unselected songs until five are selected
                     for (int position = 0; position < itemCount && chooseSongAdapter.selectedCount < 5; position++) {
-                        if (!((SongItem) chooseSongAdapter.getCurrentList().get(position)).selected) {
-                            ((SongItem) chooseSongAdapter.getCurrentList().get(position)).selected = true;
+                        if (!chooseSongAdapter.getCurrentList().get(position).selected) {
+                            chooseSongAdapter.getCurrentList().get(position).selected = true;
                             chooseSongAdapter.selectedCount++;
                             lastChanged = position;
                         }
@@ -193,7 +193,7 @@ public final class ChooseSongCallbacks implements Function1<Object, Unit> {
                                 Intrinsics.throwUninitializedPropertyAccessException("adapter");
                                 throw null;
                             }
-                            SongItem selectedSong = (SongItem) songListAdapter.getCurrentList().get(chooseSongFragment.pendingSelection);
+                            SongItem selectedSong = songListAdapter.getCurrentList().get(chooseSongFragment.pendingSelection);
                             chooseSongFragment.requireMainActivity();
                             AudioItem convertItem = MainActivity.toPlayableSong(selectedSong);
                             ArrayList convertItems = new ArrayList<>(1);

@@ -12,7 +12,6 @@ import com.pellania.mp3converter.R;
 import com.pellania.mp3converter.fragments.ChooseSongFragment;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Mode 0 asks for audio read permission with request code 3. Any other mode handles the two
@@ -57,7 +56,7 @@ public final class ChooseSongClickListener implements View.OnClickListener {
                     }
                     // Selected songs keep the adapter's order. With none selected, an empty list
                     // still goes to startConversion.
-                    for (SongItem song : (List<SongItem>) chooseSongAdapter.getCurrentList()) {
+                    for (SongItem song : chooseSongAdapter.getCurrentList()) {
                         if (song.selected) {
                             selectedSongs.add(song);
                         }

@@ -22,7 +22,6 @@ import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 import app.util.AppUtils;
 
-import java.util.ArrayList;
 
 /**
  * Finishing steps of the conversion screen, chosen by mode. Mode 0 leaves after conversion, with
@@ -109,7 +108,7 @@ public final class ConversionDoneAction implements Function0<Unit> {
                 Intrinsics.checkNotNullExpressionValue(continueButton, "continueButton");
                 AppUtils.show(continueButton);
                 // An item marked 333 means the conversion finished with errors
-                for (AudioItem audioItem : (ArrayList<AudioItem>) AudioCreatorWorker.audioItems) {
+                for (AudioItem audioItem : AudioCreatorWorker.audioItems) {
                     if (audioItem.index == 333) {
                         flag = 0;
                         break;

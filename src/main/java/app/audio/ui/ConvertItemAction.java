@@ -31,7 +31,7 @@ public final class ConvertItemAction implements Function1<Object, Unit> {
             case 0:
                 // position must be a valid index into the shared list, or get throws
                 // IndexOutOfBoundsException.
-                owner.requireMainActivity().playSong((AudioItem) AudioCreatorWorker.audioItems.get(position), true);
+                owner.requireMainActivity().playSong(AudioCreatorWorker.audioItems.get(position), true);
                 break;
             default: {
                 Object item = AudioCreatorWorker.audioItems.get(position);

@@ -21,12 +21,10 @@ public final class RenameCallbackLambda implements Function2<String, String, Uni
     }
 
     @Override // kotlin.jvm.functions.Function2
-    public final Unit invoke(String obj, String obj2) {
-        String str = (String) obj;
-        String str2 = (String) obj2;
-        Intrinsics.checkNotNullParameter(str, "title");
-        Intrinsics.checkNotNullParameter(str2, "<anonymous parameter 1>");
-        this.fragment.showOperationResult(this.item, str);
+    public final Unit invoke(String title, String extension) {
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(extension, "<anonymous parameter 1>");
+        this.fragment.showOperationResult(this.item, title);
         return Unit.INSTANCE;
     }
 }

@@ -19,11 +19,10 @@ public final class SaveConvertListCoroutine {
     }
 
     public final Object invoke() {
-        SaveConvertListCoroutine coroutine = this;
         Unit unit = Unit.INSTANCE;
         // The body runs at once and its result is dropped; callers always get Unit. The load
         // coroutine returns its body's result instead.
-        coroutine.invokeSuspend(unit);
+        invokeSuspend(unit);
         return unit;
     }
 

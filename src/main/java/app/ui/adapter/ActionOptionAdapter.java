@@ -53,7 +53,7 @@ public final class ActionOptionAdapter extends RecyclerView.Adapter {
         Intrinsics.checkNotNull(view);
         final ActionOptionHolder actionOptionHolder = new ActionOptionHolder(view);
         // The listener is set here, once per holder, not on every bind.
-        actionOptionHolder.rowItem.setOnClickListener((View.OnClickListener)new ActionOptionClickListener(this, actionOptionHolder));
+        actionOptionHolder.rowItem.setOnClickListener(new ActionOptionClickListener(this, actionOptionHolder));
         return actionOptionHolder;
     }
 }
