@@ -36,7 +36,7 @@ public class BaseAudioFragment extends Fragment {
                 Intrinsics.throwUninitializedPropertyAccessException("drawer");
                 throw null;
             }
-            drawerLayout.setDrawerLockMode(0);
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         } else {
             DrawerLayout drawerLayout = requireMainActivity().drawer;
             if (drawerLayout == null) {
@@ -44,7 +44,7 @@ public class BaseAudioFragment extends Fragment {
                 throw null;
             }
             // Lock mode 1 keeps the drawer closed on every screen except the song list.
-            drawerLayout.setDrawerLockMode(1);
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         }
     }
 

@@ -35,7 +35,7 @@ public final class ChooseSongClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(chooseSongFragment, "this$0");
                 // From API 33, audio is read with READ_MEDIA_AUDIO; older versions use
                 // READ_EXTERNAL_STORAGE.
-                chooseSongFragment.requireMainActivity().requestPermission(3, Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_AUDIO" : "android.permission.READ_EXTERNAL_STORAGE");
+                chooseSongFragment.requireMainActivity().requestPermission(3, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? "android.permission.READ_MEDIA_AUDIO" : "android.permission.READ_EXTERNAL_STORAGE");
                 break;
             }
             default: {

@@ -30,14 +30,14 @@ public final class PermissionRequestAction implements Function0<Unit> {
             case 0:
                 // POST_NOTIFICATIONS exists only from API 33. On older versions nothing is
                 // requested.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     owner.requireMainActivity().requestPermission(requestCode, "android.permission.POST_NOTIFICATIONS");
                 }
                 break;
             default:
                 // From API 33, audio is read with READ_MEDIA_AUDIO; older versions use
                 // READ_EXTERNAL_STORAGE.
-                owner.requireMainActivity().requestPermission(requestCode, Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_AUDIO" : "android.permission.READ_EXTERNAL_STORAGE");
+                owner.requireMainActivity().requestPermission(requestCode, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? "android.permission.READ_MEDIA_AUDIO" : "android.permission.READ_EXTERNAL_STORAGE");
                 break;
         }
     }

@@ -70,11 +70,11 @@ public final class RenameAudioCoroutine {
             String name = this.newName;
             // Above API 28 the name may get "." plus the old extension appended. At 28 and below,
             // newName is written unchanged.
-            boolean afterPie = Build.VERSION.SDK_INT > 28;
+            boolean afterPie = Build.VERSION.SDK_INT > Build.VERSION_CODES.P;
             if (afterPie && !this.newName.endsWith(".".concat(extension))) {
                 name = name + "." + extension;
             }
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // Android 11 and later need a write request granted by the user.
                 this.result.element = -1;
                 // The target name and item are kept on the fragment because this coroutine returns
