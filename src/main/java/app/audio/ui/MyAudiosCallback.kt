@@ -7,7 +7,6 @@ import androidx.activity.result.IntentSenderRequest
 import app.util.AppUtils
 import app.audio.ActionModel
 import app.audio.MainActivityCallback
-import app.ui.adapter.MyAudiosAdapter
 import app.dialog.RenameAudioDialog
 import com.pellania.mp3converter.R
 import com.pellania.mp3converter.fragments.MyAudiosFragment
@@ -87,14 +86,14 @@ class MyAudiosCallback(
         // The adapter is touched only when the mode actually changes, so repeated calls do
         // nothing. Entering redraws every row and leaving clears all selections; both notify
         // onSelectionChangedListener.
-        if (selectionOn != (fragment.adapter as MyAudiosAdapter).selectionMode) {
-            (fragment.adapter as MyAudiosAdapter).selectionMode = selectionOn
+        if (selectionOn != fragment.adapter.selectionMode) {
+            fragment.adapter.selectionMode = selectionOn
 
             if (selectionOn) {
                 fragment.adapter.notifyItemRangeChanged(0, fragment.adapter.currentList.size)
                 fragment.adapter.onSelectionChangedListener?.invoke()
             } else {
-                (fragment.adapter as MyAudiosAdapter).setAllSelected(false)
+                fragment.adapter.setAllSelected(false)
                 fragment.adapter.onSelectionChangedListener?.invoke()
             }
         }
