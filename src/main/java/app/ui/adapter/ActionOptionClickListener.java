@@ -35,28 +35,28 @@ public final class ActionOptionClickListener implements View.OnClickListener {
         final int layoutPosition = actionOptionHolder.getLayoutPosition();
         final AsyncListDiffer differ = actionOptionAdapter.differ;
         // Only positions inside the current list are forwarded
-        Integer value;
+        Integer position;
         if (layoutPosition >= 0) {
             final List currentList = differ.getCurrentList();
             Intrinsics.checkNotNullExpressionValue(currentList, "getCurrentList(...)");
             // The list from the differ may have been replaced since layout. Without this check,
             // get() could throw IndexOutOfBoundsException.
             if (layoutPosition < currentList.size()) {
-                value = layoutPosition;
+                position = layoutPosition;
             } else {
-                value = null;
+                position = null;
             }
         } else {
-            value = null;
+            position = null;
         }
-        if (value != null) {
-            final int intValue = value;
+        if (position != null) {
+            final int index = position;
             final Function1<? super ActionModel, Unit> onItemClick = actionOptionAdapter.onItemClick;
             // With no listener set, clicks are dropped.
             if (onItemClick != null) {
                 final List currentList = differ.getCurrentList();
                 Intrinsics.checkNotNullExpressionValue(currentList, "getCurrentList(...)");
-                onItemClick.invoke((ActionModel) currentList.get(intValue));
+                onItemClick.invoke((ActionModel) currentList.get(index));
             }
         }
     }
