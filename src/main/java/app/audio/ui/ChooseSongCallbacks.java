@@ -2,7 +2,6 @@ package app.audio.ui;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.adapter.ChooseSongAdapter;
 import app.audio.ActionModel;
@@ -30,8 +29,8 @@ public final class ChooseSongCallbacks implements Function1<Object, Unit> {
     public final int mode;
     public final ChooseSongFragment fragment;
 
-    public ChooseSongCallbacks(ChooseSongFragment chooseSongFragment, int i) {
-        this.mode = i;
+    public ChooseSongCallbacks(ChooseSongFragment chooseSongFragment, int mode) {
+        this.mode = mode;
         this.fragment = chooseSongFragment;
     }
 
@@ -92,7 +91,7 @@ public final class ChooseSongCallbacks implements Function1<Object, Unit> {
                 if (enabled) {
                     FrChooseSongBinding chooseSongBinding = chooseSongFragment.binding;
                     Intrinsics.checkNotNull(chooseSongBinding);
-                    ((RecyclerView) chooseSongBinding.recyclerView).scrollToPosition(0);
+                    chooseSongBinding.recyclerView.scrollToPosition(0);
                     ChooseSongAdapter chooseSongAdapter = chooseSongFragment.adapter;
                     if (chooseSongAdapter == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("adapter");
@@ -102,8 +101,8 @@ public final class ChooseSongCallbacks implements Function1<Object, Unit> {
                     int lastChanged = 0;
                     // Selects unselected songs until five are selected
                     for (int position = 0; position < itemCount && chooseSongAdapter.selectedCount < 5; position++) {
-                        if (!((SongItem) chooseSongAdapter.getCurrentList().get(position)).selected) {
-                            ((SongItem) chooseSongAdapter.getCurrentList().get(position)).selected = true;
+                        if (!chooseSongAdapter.getCurrentList().get(position).selected) {
+                            chooseSongAdapter.getCurrentList().get(position).selected = true;
                             chooseSongAdapter.selectedCount++;
                             lastChanged = position;
                         }
@@ -129,7 +128,6 @@ public final class ChooseSongCallbacks implements Function1<Object, Unit> {
             default:
                 if (enabled) {
                     MainActivity mainActivity = chooseSongFragment.requireMainActivity();
-                    String str = MainActivity.displayNameColumn;
                     // When enabled, the activity is given a null scheduled action.
                     mainActivity.showRewardUnlocker(null);
                 }
@@ -173,9 +171,9 @@ public final class ChooseSongCallbacks implements Function1<Object, Unit> {
                 Intrinsics.checkNotNull(value);
                 // Reads the song at pendingSelection from the view model's list. The range checks
                 // below apply only to the convert branch and use the adapter's list.
-                Object obj2 = ((ArrayList) value).get(chooseSongFragment.pendingSelection);
-                Intrinsics.checkNotNullExpressionValue(obj2, "get(...)");
-                SongItem song = (SongItem) obj2;
+                Object item = ((ArrayList) value).get(chooseSongFragment.pendingSelection);
+                Intrinsics.checkNotNullExpressionValue(item, "get(...)");
+                SongItem song = (SongItem) item;
                 chooseSongFragment.requireMainActivity();
                 AudioItem audioItem = MainActivity.toPlayableSong(song);
                 int id = actionModel.id;
@@ -190,17 +188,17 @@ public final class ChooseSongCallbacks implements Function1<Object, Unit> {
                             throw null;
                         }
                         if (pendingSelection < chooseSongAdapter.getCurrentList().size()) {
-                            ChooseSongAdapter chooseSongAdapter2 = chooseSongFragment.adapter;
-                            if (chooseSongAdapter2 == null) {
+                            ChooseSongAdapter songListAdapter = chooseSongFragment.adapter;
+                            if (songListAdapter == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("adapter");
                                 throw null;
                             }
-                            SongItem selectedSong = (SongItem) chooseSongAdapter2.getCurrentList().get(chooseSongFragment.pendingSelection);
+                            SongItem selectedSong = songListAdapter.getCurrentList().get(chooseSongFragment.pendingSelection);
                             chooseSongFragment.requireMainActivity();
                             AudioItem convertItem = MainActivity.toPlayableSong(selectedSong);
-                            ArrayList arrayList = new ArrayList<>(1);
-                            arrayList.add(convertItem);
-                            chooseSongFragment.startConversion(arrayList, true);
+                            ArrayList convertItems = new ArrayList<>(1);
+                            convertItems.add(convertItem);
+                            chooseSongFragment.startConversion(convertItems, true);
                         }
                     }
                 } else if (id != R.id.audio_menu_play) {

@@ -12,7 +12,6 @@ import com.pellania.mp3converter.R;
 import com.pellania.mp3converter.fragments.ChooseSongFragment;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Mode 0 asks for audio read permission with request code 3. Any other mode handles the two
@@ -22,8 +21,8 @@ public final class ChooseSongClickListener implements View.OnClickListener {
     public final int mode;
     public final ChooseSongFragment fragment;
 
-    public ChooseSongClickListener(ChooseSongFragment chooseSongFragment, int i) {
-        this.mode = i;
+    public ChooseSongClickListener(ChooseSongFragment chooseSongFragment, int mode) {
+        this.mode = mode;
         this.fragment = chooseSongFragment;
     }
 
@@ -33,15 +32,13 @@ public final class ChooseSongClickListener implements View.OnClickListener {
         ChooseSongFragment chooseSongFragment = this.fragment;
         switch (i) {
             case 0: {
-                int defaultIndex = ChooseSongFragment.defaultIndex;
                 Intrinsics.checkNotNullParameter(chooseSongFragment, "this$0");
                 // From API 33, audio is read with READ_MEDIA_AUDIO; older versions use
                 // READ_EXTERNAL_STORAGE.
-                chooseSongFragment.requireMainActivity().requestPermission(3, Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_AUDIO" : "android.permission.READ_EXTERNAL_STORAGE");
+                chooseSongFragment.requireMainActivity().requestPermission(3, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? "android.permission.READ_MEDIA_AUDIO" : "android.permission.READ_EXTERNAL_STORAGE");
                 break;
             }
             default: {
-                int defaultIndex = ChooseSongFragment.defaultIndex;
                 Intrinsics.checkNotNullParameter(chooseSongFragment, "this$0");
                 Intrinsics.checkNotNullParameter(view, "view");
                 int id = view.getId();
@@ -59,7 +56,7 @@ public final class ChooseSongClickListener implements View.OnClickListener {
                     }
                     // Selected songs keep the adapter's order. With none selected, an empty list
                     // still goes to startConversion.
-                    for (SongItem song : (List<SongItem>) chooseSongAdapter.getCurrentList()) {
+                    for (SongItem song : chooseSongAdapter.getCurrentList()) {
                         if (song.selected) {
                             selectedSongs.add(song);
                         }

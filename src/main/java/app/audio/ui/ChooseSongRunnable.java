@@ -11,8 +11,8 @@ public final class ChooseSongRunnable implements Runnable {
     public final int mode;
     public final ChooseSongFragment fragment;
 
-    public ChooseSongRunnable(ChooseSongFragment chooseSongFragment, int i) {
-        this.mode = i;
+    public ChooseSongRunnable(ChooseSongFragment chooseSongFragment, int mode) {
+        this.mode = mode;
         this.fragment = chooseSongFragment;
     }
 
@@ -22,13 +22,11 @@ public final class ChooseSongRunnable implements Runnable {
         ChooseSongFragment chooseSongFragment = this.fragment;
         switch (i) {
             case 0: {
-                int defaultIndex = ChooseSongFragment.defaultIndex;
                 Intrinsics.checkNotNullParameter(chooseSongFragment, "this$0");
                 chooseSongFragment.onRefresh();
                 break;
             }
             default: {
-                int defaultIndex = ChooseSongFragment.defaultIndex;
                 Intrinsics.checkNotNullParameter(chooseSongFragment, "this$0");
                 chooseSongFragment.applyFilter();
                 break;

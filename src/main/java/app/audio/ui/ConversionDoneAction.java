@@ -22,7 +22,6 @@ import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 import app.util.AppUtils;
 
-import java.util.ArrayList;
 
 /**
  * Finishing steps of the conversion screen, chosen by mode. Mode 0 leaves after conversion, with
@@ -33,8 +32,8 @@ public final class ConversionDoneAction implements Function0<Unit> {
     public final int mode;
     public final AudiosToConvertFragment fragment;
 
-    public ConversionDoneAction(AudiosToConvertFragment audiosToConvertFragment, int i) {
-        this.mode = i;
+    public ConversionDoneAction(AudiosToConvertFragment audiosToConvertFragment, int mode) {
+        this.mode = mode;
         this.fragment = audiosToConvertFragment;
     }
 
@@ -45,7 +44,6 @@ public final class ConversionDoneAction implements Function0<Unit> {
         switch (i) {
             case 0: {
                 MainActivity mainActivity = audiosToConvertFragment.requireMainActivity();
-                String str = MainActivity.displayNameColumn;
                 mainActivity.hidePleaseWait(false);
                 // Each value goes both to preferences and to the activity field, so stored and
                 // in-memory state agree.
@@ -91,7 +89,6 @@ public final class ConversionDoneAction implements Function0<Unit> {
                 break;
             }
             case 1: {
-                boolean notificationsEnabled = AudioCreatorWorker.notificationsEnabled;
                 NativeHolder.jniCompanion.cancelAudioCreation();
                 // Writes the same rs state of 3 as the finish path, both to preferences and to the
                 // activity.
@@ -100,18 +97,18 @@ public final class ConversionDoneAction implements Function0<Unit> {
                 break;
             }
             default: {
-                FrAudiosToConvertBinding conversionBinding = audiosToConvertFragment.binding;
-                Intrinsics.checkNotNull(conversionBinding);
-                AppCompatButton cancelConversion = (AppCompatButton) conversionBinding.cancelConversion;
+                FrAudiosToConvertBinding cancelBinding = audiosToConvertFragment.binding;
+                Intrinsics.checkNotNull(cancelBinding);
+                AppCompatButton cancelConversion = cancelBinding.cancelConversion;
                 Intrinsics.checkNotNullExpressionValue(cancelConversion, "cancelConversion");
                 AppUtils.hide(cancelConversion);
-                FrAudiosToConvertBinding conversionBinding2 = audiosToConvertFragment.binding;
-                Intrinsics.checkNotNull(conversionBinding2);
-                AppCompatButton continueButton = (AppCompatButton) conversionBinding2.continueButton;
+                FrAudiosToConvertBinding continueBinding = audiosToConvertFragment.binding;
+                Intrinsics.checkNotNull(continueBinding);
+                AppCompatButton continueButton = continueBinding.continueButton;
                 Intrinsics.checkNotNullExpressionValue(continueButton, "continueButton");
                 AppUtils.show(continueButton);
                 // An item marked 333 means the conversion finished with errors
-                for (AudioItem audioItem : (ArrayList<AudioItem>) AudioCreatorWorker.audioItems) {
+                for (AudioItem audioItem : AudioCreatorWorker.audioItems) {
                     if (audioItem.index == 333) {
                         flag = 0;
                         break;

@@ -19,8 +19,8 @@ public final class ConvertItemAction implements Function1<Object, Unit> {
     public final int mode;
     public final AudiosToConvertFragment fragment;
 
-    public ConvertItemAction(AudiosToConvertFragment audiosToConvertFragment, int i) {
-        this.mode = i;
+    public ConvertItemAction(AudiosToConvertFragment audiosToConvertFragment, int mode) {
+        this.mode = mode;
         this.fragment = audiosToConvertFragment;
     }
 
@@ -31,7 +31,7 @@ public final class ConvertItemAction implements Function1<Object, Unit> {
             case 0:
                 // position must be a valid index into the shared list, or get throws
                 // IndexOutOfBoundsException.
-                owner.requireMainActivity().playSong((AudioItem) AudioCreatorWorker.audioItems.get(position), true);
+                owner.requireMainActivity().playSong(AudioCreatorWorker.audioItems.get(position), true);
                 break;
             default: {
                 Object item = AudioCreatorWorker.audioItems.get(position);
@@ -57,7 +57,6 @@ public final class ConvertItemAction implements Function1<Object, Unit> {
                 // Once the work has finished (whatever its end), the key_rr flag is cleared, so the
                 // conversion no longer counts as running.
                 if (obj != null && ((WorkInfo) obj).getState().isFinished()) {
-                    boolean notificationsEnabled = AudioCreatorWorker.notificationsEnabled;
                     ConversionStatus.clearFlag(this.fragment.requireMainActivity(), "key_rr");
                 }
                 return unit;

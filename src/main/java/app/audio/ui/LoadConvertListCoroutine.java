@@ -2,7 +2,6 @@ package app.audio.ui;
 
 import kotlin.ResultKt;
 import com.pellania.mp3converter.AudioCreatorWorker;
-import com.pellania.mp3converter.MainActivity;
 import com.pellania.mp3converter.fragments.AudiosToConvertFragment;
 
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -29,10 +28,9 @@ public final class LoadConvertListCoroutine {
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        ArrayList arrayList = AudioCreatorWorker.audioItems;
-        String str = MainActivity.displayNameColumn;
+        ArrayList audioItems = AudioCreatorWorker.audioItems;
         // Appends rather than replaces, so items already in the shared list stay. The result is
         // true only if the loaded list added anything.
-        return Boolean.valueOf(arrayList.addAll(AudioListStore.loadSongs(this.fragment.requireMainActivity())));
+        return Boolean.valueOf(audioItems.addAll(AudioListStore.loadSongs(this.fragment.requireMainActivity())));
     }
 }

@@ -2,7 +2,6 @@ package app.audio.ui;
 
 import kotlin.ResultKt;
 import com.pellania.mp3converter.AudioCreatorWorker;
-import com.pellania.mp3converter.MainActivity;
 import com.pellania.mp3converter.fragments.AudiosToConvertFragment;
 
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -20,18 +19,16 @@ public final class SaveConvertListCoroutine {
     }
 
     public final Object invoke() {
-        SaveConvertListCoroutine coroutine = this;
         Unit unit = Unit.INSTANCE;
         // The body runs at once and its result is dropped; callers always get Unit. The load
         // coroutine returns its body's result instead.
-        coroutine.invokeSuspend(unit);
+        invokeSuspend(unit);
         return unit;
     }
 
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        String str = MainActivity.displayNameColumn;
         // Saves the list as it stands now. Items added after this call are not written.
         AudioListStore.saveSongs(this.fragment.requireMainActivity(), AudioCreatorWorker.audioItems);
         return Unit.INSTANCE;
