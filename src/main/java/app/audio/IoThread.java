@@ -20,7 +20,7 @@ public final class IoThread {
     public void onProgress(int percent) {
         worker.sendProgressBroadcast(percent);
         NotificationCompat.Builder builder = worker.getNotificationBuilder();
-        if (builder != null && !AudioCreatorWorker.notificationsEnabled) {
+        if (builder != null && !AudioCreatorWorker.conversionScreenShown) {
             builder.setContentTitle(AudioCreatorWorker.audioItems.get(worker.getCurrentIndex()).title);
             builder.setProgress(100, percent, false);
             worker.getNotificationManager().notify(198234, builder.build());

@@ -91,7 +91,7 @@ public final class ConversionDoneAction implements Function0<Unit> {
                 break;
             }
             case 1: {
-                boolean notificationsEnabled = AudioCreatorWorker.notificationsEnabled;
+                boolean notificationsEnabled = AudioCreatorWorker.conversionScreenShown;
                 NativeHolder.jniCompanion.cancelAudioCreation();
                 // Writes the same rs state of 3 as the finish path, both to preferences and to the
                 // activity.

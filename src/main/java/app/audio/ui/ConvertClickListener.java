@@ -31,7 +31,7 @@ public final class ConvertClickListener implements View.OnClickListener {
             case 0: {
                 int fragmentId = AudiosToConvertFragment.fragmentId;
                 Intrinsics.checkNotNullParameter(audiosToConvertFragment, "this$0");
-                boolean notificationsEnabled = AudioCreatorWorker.notificationsEnabled;
+                boolean notificationsEnabled = AudioCreatorWorker.conversionScreenShown;
                 Context applicationContext = audiosToConvertFragment.requireMainActivity().getApplicationContext();
                 Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                 // A running conversion is only cancelled after confirmation; otherwise the screen is

@@ -57,7 +57,7 @@ public final class ConvertItemAction implements Function1<Object, Unit> {
                 // Once the work has finished (whatever its end), the key_rr flag is cleared, so the
                 // conversion no longer counts as running.
                 if (obj != null && ((WorkInfo) obj).getState().isFinished()) {
-                    boolean notificationsEnabled = AudioCreatorWorker.notificationsEnabled;
+                    boolean notificationsEnabled = AudioCreatorWorker.conversionScreenShown;
                     ConversionStatus.clearFlag(this.fragment.requireMainActivity(), "key_rr");
                 }
                 return unit;

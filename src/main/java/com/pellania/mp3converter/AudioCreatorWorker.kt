@@ -136,7 +136,7 @@ class AudioCreatorWorker(context: Context, params: WorkerParameters) :
         @JvmField
         var isRunning = false
         @JvmField
-        var notificationsEnabled = true
+        var conversionScreenShown = true
         @JvmField
         val audioItems = ArrayList<AudioItem>()
 
@@ -329,7 +329,7 @@ class AudioCreatorWorker(context: Context, params: WorkerParameters) :
                     editor.apply()
                 }
 
-                if (notificationsEnabled == false) {
+                if (conversionScreenShown == false) {
 
                     if (worker.notificationBuilder == null)
                         worker.buildNotification()

@@ -28,7 +28,7 @@ object TestSupport {
             type.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
         AudioCreatorWorker.audioItems.clear()
         AudioCreatorWorker.isRunning = false
-        AudioCreatorWorker.notificationsEnabled = true
+        AudioCreatorWorker.conversionScreenShown = true
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.pellania.mp3converter.androidx-startup")
         return Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
     }

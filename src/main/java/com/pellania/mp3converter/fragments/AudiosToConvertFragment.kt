@@ -58,16 +58,15 @@ class AudiosToConvertFragment : BaseAudioFragment() {
     override fun onPause() {
         super.onPause()
 
-        val wasEnabled = AudioCreatorWorker.notificationsEnabled
         // The flag stays false while the screen is paused. onResume sets it back to true.
-        AudioCreatorWorker.notificationsEnabled = false
+        AudioCreatorWorker.conversionScreenShown = false
 
         unregisterReceiver()
     }
 
     override fun onResume() {
         super.onResume()
-        AudioCreatorWorker.notificationsEnabled = true
+        AudioCreatorWorker.conversionScreenShown = true
         // After a return from settings, the screen is only left. The interstitial and the
         // conversion-state handling are skipped.
         if (returnedFromSettings) {
@@ -194,7 +193,6 @@ class AudiosToConvertFragment : BaseAudioFragment() {
     }
 
     override fun onIntentResult(intent: Intent) {
-        val wasEnabled = AudioCreatorWorker.notificationsEnabled
         // While work is running, the user must confirm cancelling it, and the intent goes along to
         // the callback. Otherwise the intent is stored on the activity as pendingIntent.
         if (ConversionStatus.isRunning(mainActivity().applicationContext)) {
