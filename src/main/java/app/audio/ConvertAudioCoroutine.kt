@@ -29,14 +29,14 @@ internal class ConvertAudioCoroutine(private val worker: AudioCreatorWorker) {
             // does not run again.
             if (sharedPreferences.getBoolean("key_rr", false)) {
                 // Holds the last finished index. The default -1 makes the loop start at item 0.
-                worker.progressCount = AppUtils.getIntPreference(worker.applicationContext, "last_converted", -1)
+                worker.lastConvertedIndex = AppUtils.getIntPreference(worker.applicationContext, "last_converted", -1)
                 val items = AudioCreatorWorker.audioItems
                 // The shared list is refilled from AudioListStore only when it is empty, so an
                 // existing in-memory list is kept as is.
                 if (items.isEmpty()) {
                     items.addAll(AudioListStore.load(worker.applicationContext))
                 }
-                worker.isQuiet = false
+                worker.isCancelled = false
                 AppUtils.putInt(1, worker.applicationContext, "rs", false)
                 worker.retryCount = -1
 
@@ -46,9 +46,9 @@ internal class ConvertAudioCoroutine(private val worker: AudioCreatorWorker) {
                 val streamListener = IoThread(worker)
                 // Resumes at the item after the last converted one, e.g. last_converted 4 starts
                 // at index 5.
-                var i = worker.progressCount + 1
-                // isQuiet is set by a cancel result and stops the loop before the next item.
-                while (i < items.size && !worker.isQuiet) {
+                var i = worker.lastConvertedIndex + 1
+                // isCancelled is set by a cancel result and stops the loop before the next item.
+                while (i < items.size && !worker.isCancelled) {
                     worker.currentIndex = i
                     val audioItem = items[i]
                     if (audioItem.path.isNotEmpty()) {
@@ -111,7 +111,7 @@ internal class ConvertAudioCoroutine(private val worker: AudioCreatorWorker) {
                             outputFolderName
                         )
                         val outputFolder = file.absolutePath
-                        worker.outputFolder = outputFolder
+                        worker.outputPath = outputFolder
                         // State 2 selects the renderAudio branch of the when below.
                         holder.state = 2
                         NativeHolder.listener = streamListener
@@ -139,12 +139,12 @@ internal class ConvertAudioCoroutine(private val worker: AudioCreatorWorker) {
                             // output, and any other value saves the output.
                             when (count) {
                                 -1024 -> { // Cancel
-                                    val tempFile = this.outputFolder
+                                    val tempFile = this.outputPath
                                     val file = File(tempFile)
                                     if (file.exists()) {
                                         file.delete()
                                     }
-                                    this.isQuiet = true
+                                    this.isCancelled = true
                                     val intent2 = Intent("afc")
                                     val bundle = Bundle()
                                     // An audio_index of -5 reports the cancel.
@@ -206,9 +206,9 @@ internal class ConvertAudioCoroutine(private val worker: AudioCreatorWorker) {
                                 }
                             }
                         }
-                        // Recomputed from this item's result, so only a -1024 result keeps isQuiet
+                        // Recomputed from this item's result, so only a -1024 result keeps isCancelled
                         // set and ends the loop.
-                        worker.isQuiet = if (count == -1024) true else false
+                        worker.isCancelled = if (count == -1024) true else false
 
                         if (hasPath) {
                             File(path).delete()
@@ -224,7 +224,7 @@ internal class ConvertAudioCoroutine(private val worker: AudioCreatorWorker) {
                 // The progress notification (IoThread) ends with the loop, also after an error or a cancel.
                 worker.notificationManager.cancel(198234)
                 // "rs" moves from 1 (running) to 3 after a cancel or 2 after completion.
-                if (worker.isQuiet)
+                if (worker.isCancelled)
                     AppUtils.putInt(
                         3,
                         context,
@@ -242,8 +242,8 @@ internal class ConvertAudioCoroutine(private val worker: AudioCreatorWorker) {
             }
             // A cancelled worker deletes its last output path here as well, even when no
             // conversion ran in this call.
-            if (worker.isQuiet) {
-                val file = File(worker.outputFolder)
+            if (worker.isCancelled) {
+                val file = File(worker.outputPath)
                 if (file.exists()) {
                     file.delete()
                 }

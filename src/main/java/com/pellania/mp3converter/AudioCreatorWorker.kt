@@ -48,10 +48,10 @@ class AudioCreatorWorker(context: Context, params: WorkerParameters) :
     var notificationBuilder: NotificationCompat.Builder? = null
     val notificationManager: NotificationManager =
         applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-    var progressCount = 0
+    var lastConvertedIndex = 0
     var retryCount = 0
-    var isQuiet = false
-    var outputFolder = ""
+    var isCancelled = false
+    var outputPath = ""
 
     override suspend fun doWork(): Result {
         withContext(Dispatchers.IO) {
@@ -98,11 +98,11 @@ class AudioCreatorWorker(context: Context, params: WorkerParameters) :
             applicationContext, 0, notificationIntent, flag
         )
 
-        val isoreoBuild = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+        val isOreoOrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
 
         // Notification channels are required from API 26. The id must match the one passed to the
         // builder below, or the notification is not shown there.
-        if (isoreoBuild) {
+        if (isOreoOrLater) {
             val mNotificationManager =
                 applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             val name: CharSequence = applicationContext.getString(R.string.rendering_channel_name)
@@ -204,13 +204,13 @@ class AudioCreatorWorker(context: Context, params: WorkerParameters) :
             } else {
                 val values = ContentValues()
 
-                val title = appContext.resources.getString(R.string.app_name)
+                val appName = appContext.resources.getString(R.string.app_name)
                 val nowInMilli = Calendar.getInstance(TimeZone.getTimeZone("UTC")).timeInMillis
                 // DATE_ADDED is in seconds, for example 90_500 ms becomes 90 s.
                 val nowInSecond = nowInMilli / 1000
 
                 values.put(MediaStore.Audio.Media.TITLE, newFileName)
-                values.put(MediaStore.Audio.Media.ARTIST, title)
+                values.put(MediaStore.Audio.Media.ARTIST, appName)
                 values.put(MediaStore.Audio.Media.ALBUM, "Mp3 Converter")
                 values.put(MediaStore.Audio.Media.SIZE, origFile.length())
                 values.put(MediaStore.Audio.Media.DURATION,
@@ -232,15 +232,15 @@ class AudioCreatorWorker(context: Context, params: WorkerParameters) :
                     // there, the row is removed and the fallback runs.
                     val projection = arrayOf(MediaStore.MediaColumns.DATA)
                     val cursor = appContext.contentResolver.query(uri!!, projection, null, null, null)
-                    var realArtPath: String? = null
+                    var storedPath: String? = null
                     if (cursor != null && cursor.moveToFirst()) {
                         val columnIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DATA)
-                        realArtPath = cursor.getString(columnIndex)
+                        storedPath = cursor.getString(columnIndex)
                         cursor.close()
                     }
                     else
                         cursor?.close()
-                    if (realArtPath == null || !File(realArtPath).exists()) {
+                    if (storedPath == null || !File(storedPath).exists()) {
                         appContext.contentResolver.delete(uri!!, null, null)
                         uri = null
                     }
@@ -286,20 +286,20 @@ class AudioCreatorWorker(context: Context, params: WorkerParameters) :
                     // name.
                     val finalFileName = FileUtils.getUniqueFileName(
                         appContext, inMusicPath, newFileName, ".${ext}")
-                    val newNFile = File(newFile.parentFile, finalFileName)
-                    if (!newFile.renameTo(newNFile)) {
+                    val renamedFile = File(newFile.parentFile, finalFileName)
+                    if (!newFile.renameTo(renamedFile)) {
                         var noExtFileName = FileUtils.removeExtension(finalFileName)
                         val absolutePath = newFile.absolutePath
                         noExtFileName =
                             FileUtils.getAlternativeFileName(absolutePath, noExtFileName, ext)
-                        val newNNFile =
+                        val alternativeFile =
                             File(newFile.parentFile, noExtFileName)
-                        if (newFile.renameTo(newNNFile)) {
-                            uri = Uri.fromFile(newNNFile)
+                        if (newFile.renameTo(alternativeFile)) {
+                            uri = Uri.fromFile(alternativeFile)
                         }
                     }
                     else
-                        uri = Uri.fromFile(newNFile)
+                        uri = Uri.fromFile(renamedFile)
                 }
                 catch (ex: Exception) {
                     ex.printStackTrace()
@@ -315,8 +315,8 @@ class AudioCreatorWorker(context: Context, params: WorkerParameters) :
             notificationManager.cancel(198234)
             notificationManager.cancel(198235)
 
-            // Quiet runs skip storing "cau" and the completion notification.
-            if (worker.isQuiet == false) {
+            // Cancelled runs skip storing "cau" and the completion notification.
+            if (worker.isCancelled == false) {
                 AppUtils.putInt(2,
                     appContext, "ifn", false)
                 // uri is non-null here because the fallback always assigns a file URI.
@@ -377,11 +377,11 @@ class AudioCreatorWorker(context: Context, params: WorkerParameters) :
             item.path = FileUtils.resolvePath(appContext, uri) ?: filePath
             // A MediaStore URI ending in ".../media/42" gives 42. A file URI ending in "song.mp3"
             // gives -1.
-            val mId = uri!!.pathSegments.let {
+            val mediaId = uri!!.pathSegments.let {
                 if (it.lastOrNull() != null && TextUtils.isDigitsOnly(it.lastOrNull())) it.lastOrNull()!!.toLong()
                 else -1L
             }
-            item.mediaId = mId
+            item.mediaId = mediaId
             item.isExternal = true
 
             // The list is persisted before the final broadcast, so a receiver reloading the store
