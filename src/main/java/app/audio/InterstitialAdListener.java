@@ -33,7 +33,7 @@ public final class InterstitialAdListener implements MaxAdListener {
 
     @Override
     public final void onAdHidden(MaxAd maxAd) {
-        this.activity.continueWithoutAd();
+        this.activity.continueAfterConversion();
     }
 
     @Override

@@ -25,7 +25,7 @@ public final class InterstitialLoadListener extends InterstitialAdLoadCallback {
         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
             public void onAdDismissedFullScreenContent() {
-                mainActivity.continueWithoutAd();
+                mainActivity.continueAfterConversion();
             }
         });
     }

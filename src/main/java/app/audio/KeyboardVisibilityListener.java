@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 import com.pellania.mp3converter.MainActivity;
 
 /**
- * Global-layout callback that sets searchCollapsed when the visible window is more than 256 px
+ * Global-layout callback that sets keyboardShown when the visible window is more than 256 px
  * shorter than the screen, as when the soft keyboard is shown.
  */
 public final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayoutListener {
@@ -32,7 +32,7 @@ public final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlob
             throw null;
         }
         
-        Rect rect = mainActivity.contextualMenuRect;
+        Rect rect = mainActivity.visibleFrame;
         view.getWindowVisibleDisplayFrame(rect);
         
         Point point = mainActivity.screenSize;
@@ -44,6 +44,6 @@ public final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlob
         // E.g. with screen height 2000 and a visible height of 1200, the difference is 800, which
         // is over 256, so the result is true.
         int height = point.y - rect.height();
-        mainActivity.searchCollapsed = height > 256;
+        mainActivity.keyboardShown = height > 256;
     }
 }

@@ -80,10 +80,10 @@ public final class MainActivityCallback implements Function0<Unit> {
                 return;
             case 4:
                 BaseAudioFragment baseAudioFragment = (ChooseSongFragment)target;
-                // Mode 4 saves 3 under "rs" and keeps the same value in rewardSetting. The callback
+                // Mode 4 saves 3 under "rs" and keeps the same value in conversionState. The callback
                 // may be null.
                 AppUtils.putInt(3, baseAudioFragment.getMainActivity(), "rs", false);
-                baseAudioFragment.getMainActivity().rewardSetting = 3;
+                baseAudioFragment.getMainActivity().conversionState = 3;
                 Function0<Unit> callback = (Function0<Unit>)argument;
                 if (callback != null) {
                     callback.invoke();

@@ -17,9 +17,9 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
     public final boolean onQueryTextChange(String str) {
         Intrinsics.checkNotNullParameter(str, "newText");
         MainActivity activity = this.activity;
-        // While hasSearchQuery is set, one text event is not forwarded. The flag is cleared after
+        // While skipNextQueryText is set, one text event is not forwarded. The flag is cleared after
         // every event, so only the next change or submit is skipped.
-        if (!activity.hasSearchQuery) {
+        if (!activity.skipNextQueryText) {
             BaseAudioFragment fragment = activity.mainFragment;
             if (fragment != null) {
                 Intrinsics.checkNotNull(fragment);
@@ -27,7 +27,7 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
             }
         }
 
-        activity.hasSearchQuery = false;
+        activity.skipNextQueryText = false;
         // Returning false leaves the SearchView's default handling in place.
         return false;
     }
@@ -36,7 +36,7 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
     public final boolean onQueryTextSubmit(String str) {
         Intrinsics.checkNotNullParameter(str, "query");
         MainActivity activity = this.activity;
-        if (!activity.hasSearchQuery) {
+        if (!activity.skipNextQueryText) {
             BaseAudioFragment fragment = activity.mainFragment;
             if (fragment != null) {
                 Intrinsics.checkNotNull(fragment);
@@ -44,7 +44,7 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
             }
         }
 
-        activity.hasSearchQuery = false;
+        activity.skipNextQueryText = false;
         return false;
     }
 }

@@ -59,7 +59,7 @@ public final class ChooseSongCallbacks implements Function1<Object, Unit> {
                 // The new list mode is kept on the activity, copied into the view model and stored
                 // under key_fst. The activity field is set first, because the later steps read it
                 // from there.
-                chooseSongFragment.requireMainActivity().firstRunState = position;
+                chooseSongFragment.requireMainActivity().songFilterType = position;
                 ChooseSongAdapter chooseSongAdapter = chooseSongFragment.adapter;
                 if (chooseSongAdapter == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("adapter");
@@ -75,10 +75,10 @@ public final class ChooseSongCallbacks implements Function1<Object, Unit> {
                     Intrinsics.throwUninitializedPropertyAccessException("vm");
                     throw null;
                 }
-                audioQueryViewModel.filterType = chooseSongFragment.requireMainActivity().firstRunState;
+                audioQueryViewModel.filterType = chooseSongFragment.requireMainActivity().songFilterType;
                 audioQueryViewModel.startObserving();
                 MainActivity mainActivity = chooseSongFragment.requireMainActivity();
-                AppUtils.putInt(chooseSongFragment.requireMainActivity().firstRunState, mainActivity, "key_fst", false);
+                AppUtils.putInt(chooseSongFragment.requireMainActivity().songFilterType, mainActivity, "key_fst", false);
                 break;
             }
         }

@@ -51,7 +51,7 @@ public final class ConversionDoneAction implements Function0<Unit> {
                 // in-memory state agree.
                 AppUtils.putInt(-1, audiosToConvertFragment.requireMainActivity(), "last_converted", false);
                 AppUtils.putInt(3, audiosToConvertFragment.requireMainActivity(), "rs", false);
-                audiosToConvertFragment.requireMainActivity().rewardSetting = 3;
+                audiosToConvertFragment.requireMainActivity().conversionState = 3;
                 MainActivity scopeActivity = audiosToConvertFragment.requireMainActivity();
                 BuildersKt.launch(AppUtils.scopeOf(scopeActivity), Dispatchers.getDefault(), CoroutineStart.DEFAULT, new ActivityCoroutine(scopeActivity));
                 audiosToConvertFragment.conversionFinished = true;
@@ -86,7 +86,7 @@ public final class ConversionDoneAction implements Function0<Unit> {
                 // flag 0 means no ad was shown. The activity then continues directly; after an ad
                 // this call is not made here.
                 if (flag == 0) {
-                    audiosToConvertFragment.requireMainActivity().continueWithoutAd();
+                    audiosToConvertFragment.requireMainActivity().continueAfterConversion();
                 }
                 break;
             }
@@ -96,7 +96,7 @@ public final class ConversionDoneAction implements Function0<Unit> {
                 // Writes the same rs state of 3 as the finish path, both to preferences and to the
                 // activity.
                 AppUtils.putInt(3, audiosToConvertFragment.requireMainActivity(), "rs", false);
-                audiosToConvertFragment.requireMainActivity().rewardSetting = 3;
+                audiosToConvertFragment.requireMainActivity().conversionState = 3;
                 break;
             }
             default: {

@@ -87,11 +87,11 @@ import java.util.concurrent.TimeUnit
 
 class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListener {
 
-    @JvmField var firstRunState = 0
+    @JvmField var songFilterType = 0
 
-    @JvmField var rewardSetting = 3
-    @JvmField var hasSearchQuery: Boolean = false
-    @JvmField var searchCollapsed: Boolean = false
+    @JvmField var conversionState = 3
+    @JvmField var skipNextQueryText: Boolean = false
+    @JvmField var keyboardShown: Boolean = false
     @JvmField var lastAdShownTime: Long = -1
 
     lateinit var contextualMenuBg: ConstraintLayout
@@ -125,7 +125,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     var pendingUnlockAd: (() -> Unit)? = null
 
     var pendingSong: AudioItem? = null
-    var lastLaunchFromIntentTimes: Long = 0
+    var lastIntentLaunchTime: Long = 0
 
     lateinit var adBannerContainer: LinearLayout
 
@@ -151,7 +151,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     lateinit var vm: ImportViewModel
     lateinit var drawer: DrawerLayout
     lateinit var navView: NavigationView
-    @JvmField val contextualMenuRect: Rect = Rect()
+    @JvmField val visibleFrame: Rect = Rect()
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
@@ -223,9 +223,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
         this.screenSize = point
 
-        firstRunState = AppUtils.getIntPreference(this, "key_fst", 0)
+        songFilterType = AppUtils.getIntPreference(this, "key_fst", 0)
         drawer.viewTreeObserver.addOnGlobalLayoutListener(KeyboardVisibilityListener(this))
-        rewardSetting = AppUtils.getIntPreference(this, "rs", 3)
+        conversionState = AppUtils.getIntPreference(this, "rs", 3)
 
         val receivedIntent = intent
         val isAudioIntent = receivedIntent != null && receivedIntent.type?.let { it.startsWith("audio/") } == true
@@ -366,7 +366,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // playable URI under request 20, which this check never matches, so it cannot loop.
         // pendingSong must already be set, as playSong does before launching request 10.
         if (resultCode == RESULT_CANCELED && requestCode == 10 &&
-            System.currentTimeMillis() - lastLaunchFromIntentTimes < 600
+            System.currentTimeMillis() - lastIntentLaunchTime < 600
         ) {
             openAudioWithIntent(pendingSong!!.toPlayableUri(this), 20)
         }
@@ -422,7 +422,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 // These three writes must happen before the launch. onActivityResult measures its
                 // 600 ms window from this timestamp, and onResume skips the app-open ad while
                 // awaitingExternalResult is true.
-                lastLaunchFromIntentTimes = System.currentTimeMillis()
+                lastIntentLaunchTime = System.currentTimeMillis()
                 AppOpenAdHelper.hasStopped = false
                 AppOpenAdHelper.awaitingExternalResult = true
                 this
@@ -520,7 +520,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             // = 64, then clamped into [50, adHeight], giving 411x64. A 700 dp width gives
             // round(700/728*90) = 87 instead.
             val adHeight = Math.min(90, Math.round(height * 0.15f))
-            val adaSize = when {
+            val scaledHeight = when {
                 desiredWidth > 655 -> Math.round(desiredWidth / 728f * 90f)
                 desiredWidth > 632 -> 81
                 desiredWidth > 526 -> Math.round(desiredWidth / 468f * 60f)
@@ -528,7 +528,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 else -> Math.round(desiredWidth / 320f * 50f)
             }
             // The result is never below 50 dp, even if 15% of the screen height is smaller.
-            adSize = AdSize(desiredWidth, Math.max(Math.min(adaSize, adHeight), 50))
+            adSize = AdSize(desiredWidth, Math.max(Math.min(scaledHeight, adHeight), 50))
         }
         return adSize
     }
@@ -539,13 +539,13 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         adBannerContainer.setBackgroundColor(Color.BLACK)
     }
 
-    fun checkSearchQuery(root: Menu?) {
-        if (root == null) return
-        val item = root.findItem(R.id.action_search) ?: return
+    fun checkSearchQuery(menu: Menu?) {
+        if (menu == null) return
+        val item = menu.findItem(R.id.action_search) ?: return
         val query = (item.actionView as SearchView).query.toString()
         // The flag is only ever set here, never cleared, and the search view is collapsed either
         // way.
-        if (query.isNotEmpty()) hasSearchQuery = true
+        if (query.isNotEmpty()) skipNextQueryText = true
         item.collapseActionView()
     }
 
@@ -738,7 +738,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     /** After a conversion (and its ad): the current screen moves on to My audios. */
-    fun continueWithoutAd() {
+    fun continueAfterConversion() {
         mainFragment?.onSelectedPosition(2)
     }
 

@@ -112,9 +112,9 @@ class AudiosToConvertFragment : BaseAudioFragment() {
         val activity = mainActivity()
         activity.drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         activity.supportActionBar?.setDisplayHomeAsUpEnabled(false)
-        // When rewardSetting is 2, this screen does not start new work. navigateBack sets it to 3
+        // When conversionState is 2, this screen does not start new work. navigateBack sets it to 3
         // and saves that under "rs".
-        if (mainActivity().rewardSetting != 2) {
+        if (mainActivity().conversionState != 2) {
             AppUtils.putInt(1, mainActivity(), "rs", false)
             registerReceiver()
             val nMgr = mainActivity().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -213,7 +213,7 @@ class AudiosToConvertFragment : BaseAudioFragment() {
     }
 
     fun navigateBack() {
-        mainActivity().rewardSetting = 3
+        mainActivity().conversionState = 3
         AppUtils.putInt(3, mainActivity(), "rs", false)
         // A value of -1 clears the saved "last_converted" entry.
         AppUtils.putInt(-1, mainActivity(), "last_converted", false)

@@ -119,7 +119,7 @@ class ChooseSongFragment : BaseAudioFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mainActivity().hasSearchQuery = false
+        mainActivity().skipNextQueryText = false
         filterText = ""
         binding!!.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -160,7 +160,7 @@ class ChooseSongFragment : BaseAudioFragment() {
         super.onResume()
         val exitTask = ChooseSongActions(this, 3)
         val mainActivity = mainActivity()
-        when (mainActivity.rewardSetting) {
+        when (mainActivity.conversionState) {
             1 -> {
                 val workManager = WorkManager.getInstance(mainActivity())
                 // get() blocks the calling thread until WorkManager has run the query.
@@ -215,7 +215,7 @@ class ChooseSongFragment : BaseAudioFragment() {
             }
             R.id.action_filter_songs -> FilterSongsDialogFragment().apply {
                 isCancelable = true
-                selectedFilter = mainActivity.firstRunState
+                selectedFilter = mainActivity.songFilterType
                 onFilterSelected = ChooseSongCallbacks(this@ChooseSongFragment, 4)
                 show(mainActivity.supportFragmentManager, "FilterSongs")
             }
@@ -407,12 +407,12 @@ class ChooseSongFragment : BaseAudioFragment() {
         if (uris.isEmpty()) {
             mainActivity().showErrorToast()
         } else {
-            if (mainActivity().searchCollapsed) {
+            if (mainActivity().keyboardShown) {
                 val imm = mainActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
-                mainActivity().searchCollapsed = false
+                mainActivity().keyboardShown = false
             }
-            mainActivity().hasSearchQuery = true
+            mainActivity().skipNextQueryText = true
             mainActivity().checkSearchQuery(menu)
             val items = AudioCreatorWorker.audioItems
             // The shared worker list is replaced as a whole, not appended to.
@@ -461,7 +461,7 @@ class ChooseSongFragment : BaseAudioFragment() {
     fun observeSongs() {
         MainActivity.showPleaseWait(mainActivity())
         val observer = SongListObserver(this, 0)
-        vm.filterType = mainActivity().firstRunState
+        vm.filterType = mainActivity().songFilterType
         // The LiveData is created and started once per ViewModel; later calls only re-attach an
         // observer.
         if (vm.songs == null) {

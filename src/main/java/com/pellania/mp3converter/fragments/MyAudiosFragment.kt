@@ -106,11 +106,11 @@ class MyAudiosFragment : BaseAudioFragment() {
             android.R.id.home -> onRefresh()
 
             R.id.action_deselect_all -> {
-                if (mainActivity().searchCollapsed) {
+                if (mainActivity().keyboardShown) {
                     val systemService = mainActivity().getSystemService("input_method")
                     (systemService as InputMethodManager).toggleSoftInput(1, 0)
                 }
-                if (mainActivity().searchCollapsed) {
+                if (mainActivity().keyboardShown) {
                     val systemService = mainActivity().getSystemService("input_method")
                     (systemService as InputMethodManager).toggleSoftInput(1, 0)
                 }
@@ -123,11 +123,11 @@ class MyAudiosFragment : BaseAudioFragment() {
             }
 
             R.id.action_select_all -> {
-                if (mainActivity().searchCollapsed) {
+                if (mainActivity().keyboardShown) {
                     val systemService = mainActivity().getSystemService("input_method")
                     (systemService as InputMethodManager).toggleSoftInput(1, 0)
                 }
-                if (mainActivity().searchCollapsed) {
+                if (mainActivity().keyboardShown) {
                     val systemService = mainActivity().getSystemService("input_method")
                     (systemService as InputMethodManager).toggleSoftInput(1, 0)
                 }
@@ -136,7 +136,7 @@ class MyAudiosFragment : BaseAudioFragment() {
             }
 
             R.id.action_trash -> {
-                if (mainActivity().searchCollapsed) {
+                if (mainActivity().keyboardShown) {
                     val systemService = mainActivity().getSystemService("input_method")
                     (systemService as InputMethodManager).toggleSoftInput(1, 0)
                 }
