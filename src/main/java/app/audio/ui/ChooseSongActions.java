@@ -50,11 +50,11 @@ public final class ChooseSongActions implements Function0<Unit> {
             }
             case 2: {
                 int defaultIndex = ChooseSongFragment.defaultIndex;
-                List list = chooseSongFragment.pendingUris;
+                List list = chooseSongFragment.pendingSongs;
                 if (list != null) {
-                    // pendingUris is cleared before the conversion starts, so the same list is
+                    // pendingSongs is cleared before the conversion starts, so the same list is
                     // converted at most once.
-                    chooseSongFragment.pendingUris = null;
+                    chooseSongFragment.pendingSongs = null;
                     chooseSongFragment.startConversion(list, false);
                 }
                 break;

@@ -171,18 +171,18 @@ public final class ChooseSongCallbacks implements Function1<Object, Unit> {
                 Intrinsics.checkNotNull(liveData);
                 Object value = liveData.getValue();
                 Intrinsics.checkNotNull(value);
-                // Reads the song at pendingSelection from the view model's list. The range checks
+                // Reads the song at menuPosition from the view model's list. The range checks
                 // below apply only to the convert branch and use the adapter's list.
-                Object obj2 = ((ArrayList) value).get(chooseSongFragment.pendingSelection);
+                Object obj2 = ((ArrayList) value).get(chooseSongFragment.menuPosition);
                 Intrinsics.checkNotNullExpressionValue(obj2, "get(...)");
                 SongItem song = (SongItem) obj2;
                 chooseSongFragment.requireMainActivity();
                 AudioItem audioItem = MainActivity.toPlayableSong(song);
                 int id = actionModel.id;
-                // Convert starts a one-item conversion only when pendingSelection is within the
+                // Convert starts a one-item conversion only when menuPosition is within the
                 // adapter's current list. Otherwise nothing happens.
                 if (id == R.id.audio_menu_convert) {
-                    int pendingSelection = chooseSongFragment.pendingSelection;
+                    int pendingSelection = chooseSongFragment.menuPosition;
                     if (pendingSelection >= 0) {
                         ChooseSongAdapter chooseSongAdapter = chooseSongFragment.adapter;
                         if (chooseSongAdapter == null) {
@@ -195,7 +195,7 @@ public final class ChooseSongCallbacks implements Function1<Object, Unit> {
                                 Intrinsics.throwUninitializedPropertyAccessException("adapter");
                                 throw null;
                             }
-                            SongItem selectedSong = (SongItem) chooseSongAdapter2.getCurrentList().get(chooseSongFragment.pendingSelection);
+                            SongItem selectedSong = (SongItem) chooseSongAdapter2.getCurrentList().get(chooseSongFragment.menuPosition);
                             chooseSongFragment.requireMainActivity();
                             AudioItem convertItem = MainActivity.toPlayableSong(selectedSong);
                             ArrayList arrayList = new ArrayList<>(1);

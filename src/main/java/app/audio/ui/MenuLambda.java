@@ -49,7 +49,7 @@ public final class MenuLambda implements Function2<Object, Object, Unit> {
                 ChooseSongFragment chooseSongFragment2 = (ChooseSongFragment) this.fragment;
                 // The position is stored on the fragment before the menu opens, because the menu
                 // is given only the action list, not the item.
-                chooseSongFragment2.pendingSelection = position;
+                chooseSongFragment2.menuPosition = position;
                 chooseSongFragment2.getMainActivity().setupContextualMenu();
                 ArrayList<ActionModel> actions = new ArrayList<>(4);
                 while (index < count) {

@@ -74,8 +74,8 @@ class ChooseSongFragment : BaseAudioFragment() {
     var menu: Menu? = null
     lateinit var vm: AudioQueryViewModel
     /** True while the list scrolls (set by the scroll listener); posted actions wait for it. */
-    var isInitialized = false
-    @JvmField var pendingSelection = defaultIndex
+    var isScrolling = false
+    @JvmField var menuPosition = defaultIndex
     /**
      * -1 marks that there is no pending item, and unselectPendingItem then does nothing. It is set
      * to -1 before each rewarded-ad path.
@@ -85,7 +85,7 @@ class ChooseSongFragment : BaseAudioFragment() {
      * Holds the items while the notification permission request (code 7) is pending. It is cleared
      * whenever it is consumed, so a later result cannot start the same conversion twice.
      */
-    @JvmField var pendingUris: List<AudioItem>? = null
+    @JvmField var pendingSongs: List<AudioItem>? = null
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         // Stored before showFolderAccessPrompt runs below, because that method hides items through
@@ -123,7 +123,7 @@ class ChooseSongFragment : BaseAudioFragment() {
         filterText = ""
         binding!!.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                isInitialized = newState != RecyclerView.SCROLL_STATE_IDLE
+                isScrolling = newState != RecyclerView.SCROLL_STATE_IDLE
             }
         })
         binding!!.recyclerView.also {
@@ -246,8 +246,8 @@ class ChooseSongFragment : BaseAudioFragment() {
                     retry = R.string.retry, cancel = R.string.cancel, action = PermissionRequestAction(this, requestCode, 0)
                     ,cancelAction = ChooseSongActions(this,2))
             } else {
-                pendingUris?.let {
-                    pendingUris = null
+                pendingSongs?.let {
+                    pendingSongs = null
                     startConversion(it, isConversionTask = false)
                 }
             }
@@ -279,8 +279,8 @@ class ChooseSongFragment : BaseAudioFragment() {
                 menu?.let { for (item in it) item.isVisible = true }
                 observeSongs()
             }
-            7 -> pendingUris?.let {
-                pendingUris = null
+            7 -> pendingSongs?.let {
+                pendingSongs = null
                 startConversion(it, isConversionTask = false)
             }
             8 -> openFilePicker()
@@ -336,13 +336,13 @@ class ChooseSongFragment : BaseAudioFragment() {
             val navController = findNavController()
             when (destination) {
                 R.id.destination_audios_to_convert -> {
-                    val requestPermission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+                    val readPermission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                             Manifest.permission.READ_MEDIA_AUDIO
                         else
                             Manifest.permission.READ_EXTERNAL_STORAGE
                     // Navigates only when requestPermission returns true. Codes 1 and 2 come back
                     // through onSelectedPosition to retry.
-                    if (mainActivity().requestPermission(1, requestPermission)) {
+                    if (mainActivity().requestPermission(1, readPermission)) {
                         navController.navigate(ActionOnlyNavDirections(R.id.action_choose_song_to_audios_to_convert))
                     }
                 }
@@ -390,21 +390,21 @@ class ChooseSongFragment : BaseAudioFragment() {
         }
     }
 
-    fun startConversion(uris: List<AudioItem>, isConversionTask: Boolean) {
+    fun startConversion(songs: List<AudioItem>, isConversionTask: Boolean) {
         // On API 33+, a conversion task without notification permission that can still be
-        // requested is deferred. The items are kept in pendingUris until the permission result
+        // requested is deferred. The items are kept in pendingSongs until the permission result
         // arrives.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && isConversionTask &&
             !mainActivity().hasPermission(Manifest.permission.POST_NOTIFICATIONS) &&
             mainActivity().permissionRequester.canRequest(Manifest.permission.POST_NOTIFICATIONS)) {
             mainActivity().requestPermission(7, Manifest.permission.POST_NOTIFICATIONS)
-            pendingUris = uris
+            pendingSongs = songs
             return
         }
         // Selection flags are cleared on the items before they are handed off.
-        for (uri in uris) uri.selected = false
+        for (song in songs) song.selected = false
         // An empty list only shows an error toast, with no navigation.
-        if (uris.isEmpty()) {
+        if (songs.isEmpty()) {
             mainActivity().showErrorToast()
         } else {
             if (mainActivity().keyboardShown) {
@@ -417,8 +417,8 @@ class ChooseSongFragment : BaseAudioFragment() {
             val items = AudioCreatorWorker.audioItems
             // The shared worker list is replaced as a whole, not appended to.
             items.clear()
-            items.addAll(uris)
-            pendingUris = null
+            items.addAll(songs)
+            pendingSongs = null
             putInt(-1, mainActivity(), "last_converted", false)
             // A new conversion is requested: "key_rr" marks it running from now on, and the
             // finished work of an earlier conversion is pruned (waited for) so it does not stop this one.
@@ -436,8 +436,8 @@ class ChooseSongFragment : BaseAudioFragment() {
     }
 
     fun applyFilter() {
-        // Once initialized, the filtering is deferred to a posted runnable after scrolling stops.
-        if (isInitialized) {
+        // While scrolling, the filtering is deferred to a posted runnable after scrolling stops.
+        if (isScrolling) {
             binding!!.recyclerView.stopScroll()
             binding!!.recyclerView.post(ChooseSongRunnable(this, 1))
             return
@@ -537,7 +537,7 @@ class ChooseSongFragment : BaseAudioFragment() {
     }
 
     override fun onRefresh() {
-        if (isInitialized) {
+        if (isScrolling) {
             binding!!.recyclerView.stopScroll()
             binding!!.recyclerView.post(ChooseSongRunnable(this, 0))
         } else {
