@@ -46,13 +46,13 @@ class MyAudiosCallback(
         }
     }
     /**
-     * unusedCounter records the request type: 0 for type 3, and 1 otherwise.
+     * requestType records the request type: 0 for type 3, and 1 otherwise.
      */
     fun launchPermissionRequest(intentSender: IntentSender) {
         if (callbackType != 3) {
-            fragment.unusedCounter = 1
+            fragment.requestType = 1
         } else {
-            fragment.unusedCounter = 0
+            fragment.requestType = 0
         }
         fragment.activityLauncher.launch(IntentSenderRequest.Builder(intentSender).build())
     }

@@ -79,7 +79,7 @@ public final class RenameAudioCoroutine {
                 this.result.element = -1;
                 // The target name and item are kept on the fragment because this coroutine returns
                 // before the user answers the request.
-                this.fragment.pendingPath = name;
+                this.fragment.pendingName = name;
                 this.fragment.pendingAudio = this.item;
                 AudioListViewModel audioListViewModel = this.fragment.vm;
                 if (audioListViewModel == null) {

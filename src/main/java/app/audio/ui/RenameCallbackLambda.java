@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Handles a two-string dialog result. The first string is the title passed to showOperationResult
+ * Handles a two-string dialog result. The first string is the title passed to renameAudio
  * with the captured item, and the second is checked but ignored.
  */
 public final class RenameCallbackLambda implements Function2<String, String, Unit> {
@@ -27,7 +27,7 @@ public final class RenameCallbackLambda implements Function2<String, String, Uni
         Intrinsics.checkNotNullParameter(str, "title");
         Intrinsics.checkNotNullParameter(str2, "<anonymous parameter 1>");
         int initialState = MyAudiosFragment.INITIAL_STATE;
-        this.fragment.showOperationResult(this.item, str);
+        this.fragment.renameAudio(this.item, str);
         return Unit.INSTANCE;
     }
 }

@@ -81,10 +81,10 @@ class AudiosToConvertFragment : BaseAudioFragment() {
                 registerReceiver()
             } else if (binding!!.continueButton.visibility != View.VISIBLE) {
                 val audioItems = AudioCreatorWorker.audioItems
-                val mIndex = audioItems.size - 1
+                val lastIndex = audioItems.size - 1
                 // Sets every item not already at 333 to 100. When the list is empty the range is
                 // 0..-1, so the loop does nothing.
-                for (i in 0..mIndex.coerceAtMost(audioItems.size - 1)) {
+                for (i in 0..lastIndex.coerceAtMost(audioItems.size - 1)) {
                     val audio = AudioCreatorWorker.audioItems[i]
                     if (audio.index != 333) {
                         audio.index = 100
@@ -107,8 +107,8 @@ class AudiosToConvertFragment : BaseAudioFragment() {
         }
         binding!!.recyclerView.adapter = adapter
         binding!!.recyclerView.layoutManager = LinearLayoutManager(mainActivity())
-        val outRect = DividerItemDecoration(mainActivity(), DividerItemDecoration.VERTICAL)
-        binding!!.recyclerView.addItemDecoration(outRect)
+        val divider = DividerItemDecoration(mainActivity(), DividerItemDecoration.VERTICAL)
+        binding!!.recyclerView.addItemDecoration(divider)
         val activity = mainActivity()
         activity.drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         activity.supportActionBar?.setDisplayHomeAsUpEnabled(false)
@@ -117,9 +117,9 @@ class AudiosToConvertFragment : BaseAudioFragment() {
         if (mainActivity().conversionState != 2) {
             AppUtils.putInt(1, mainActivity(), "rs", false)
             registerReceiver()
-            val nMgr = mainActivity().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            val notificationManager = mainActivity().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             // Clears any earlier notification with this id before new work is queued.
-            nMgr.cancel(198235)
+            notificationManager.cancel(198235)
             lifecycleScope.launch {
                 enqueueAudioWork(this@AudiosToConvertFragment)
             }
@@ -131,10 +131,10 @@ class AudiosToConvertFragment : BaseAudioFragment() {
         const val fragmentId = 0
 
         @JvmStatic
-        fun refreshState(fragment: AudiosToConvertFragment, z: Boolean) {
+        fun refreshState(fragment: AudiosToConvertFragment, cancelled: Boolean) {
             if (AudioCreatorWorker.audioItems.isNotEmpty()) {
                 fragment.unregisterReceiver()
-                if (z) {
+                if (cancelled) {
                     fragment.navigateBack()
                 } else {
                     fragment.convertRemaining()

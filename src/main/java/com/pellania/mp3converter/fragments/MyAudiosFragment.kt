@@ -65,14 +65,14 @@ class MyAudiosFragment : BaseAudioFragment() {
 
     // Audio waiting for the permission needed to share it, or for the write request of its rename
     @JvmField var pendingAudio: AudioItem? = null
-    @JvmField var pendingPath: String? = null
+    @JvmField var pendingName: String? = null
 
     @JvmField var binding: FrMyAudiosBinding? = null
 
     lateinit var activityLauncher: ActivityResultLauncher<IntentSenderRequest>
 
     // The kind of the launched request: 0 a rename's write request, 1 a delete request
-    var unusedCounter = 0
+    var requestType = 0
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         this.menu = menu
@@ -243,13 +243,13 @@ class MyAudiosFragment : BaseAudioFragment() {
         if (requestCode == 5) {
             val audio = pendingAudio
             if (audio != null) {
-                // pendingPath holds the share name given to shareAudio, for example "Artist -
+                // pendingName holds the share name given to shareAudio, for example "Artist -
                 // Title.mp3", not a file path.
-                shareAudio(pendingPath!!, audio)
+                shareAudio(pendingName!!, audio)
             }
             // Cleared after use so a later grant for code 5 does not share the same audio again.
             pendingAudio = null
-            pendingPath = null
+            pendingName = null
         } else if (requestCode == 6) {
             deleteSelectedLegacy()
         }
@@ -351,7 +351,7 @@ class MyAudiosFragment : BaseAudioFragment() {
             mainActivity().shareSong(audio)
         } else {
             // Kept until onSelectedPosition with code 5 resumes the share.
-            pendingPath = name
+            pendingName = name
             pendingAudio = audio
         }
     }
@@ -403,10 +403,10 @@ class MyAudiosFragment : BaseAudioFragment() {
             if (result.resultCode == Activity.RESULT_OK) {
                 // A granted write request lets the pending rename be written now
                 val audio = pendingAudio
-                if (unusedCounter == 0 && audio != null) {
+                if (requestType == 0 && audio != null) {
                     pendingAudio = null
                     val values = ContentValues()
-                    values.put(MainActivity.displayNameColumn, pendingPath)
+                    values.put(MainActivity.displayNameColumn, pendingName)
                     mainActivity().contentResolver.update(audio.getMediaStoreUri(), values, null, null)
                 }
                 vm.loadSongs()
@@ -415,7 +415,7 @@ class MyAudiosFragment : BaseAudioFragment() {
     }
 
     /** Renames audio to name (RenameAudioDialog's result), off the main thread. */
-    fun showOperationResult(audio: AudioItem, name: String) {
+    fun renameAudio(audio: AudioItem, name: String) {
         MainActivity.showPleaseWait(mainActivity())
         lifecycleScope.launch { showOperationResultCoroutine(this@MyAudiosFragment, audio, name) }
     }
