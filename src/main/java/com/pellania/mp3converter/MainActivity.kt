@@ -344,8 +344,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     override fun onBackPressed() {
         if (contextualMenuBg.visibility == 0) {
             hideContextualMenu()
-        } else if (drawer.isDrawerOpen(8388611)) {
-            drawer.closeDrawer(8388611)
+        } else if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START)
         } else {
             mainFragment?.onRefresh()
         }

@@ -174,7 +174,7 @@ class AudiosToConvertFragment : BaseAudioFragment() {
                 val navController = findNavController()
                 // API 33 and later read audio through READ_MEDIA_AUDIO. Older versions use
                 // READ_EXTERNAL_STORAGE.
-                val permission = if (Build.VERSION.SDK_INT >= 33) {
+                val permission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     Manifest.permission.READ_MEDIA_AUDIO
                 } else {
                     Manifest.permission.READ_EXTERNAL_STORAGE

@@ -107,12 +107,12 @@ class MyAudiosFragment : BaseAudioFragment() {
 
             R.id.action_deselect_all -> {
                 if (mainActivity().keyboardShown) {
-                    val systemService = mainActivity().getSystemService("input_method")
-                    (systemService as InputMethodManager).toggleSoftInput(1, 0)
+                    val systemService = mainActivity().getSystemService(Context.INPUT_METHOD_SERVICE)
+                    (systemService as InputMethodManager).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
                 }
                 if (mainActivity().keyboardShown) {
-                    val systemService = mainActivity().getSystemService("input_method")
-                    (systemService as InputMethodManager).toggleSoftInput(1, 0)
+                    val systemService = mainActivity().getSystemService(Context.INPUT_METHOD_SERVICE)
+                    (systemService as InputMethodManager).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
                 }
                 adapter.setAllSelected(false)
                 updateMenu()
@@ -124,12 +124,12 @@ class MyAudiosFragment : BaseAudioFragment() {
 
             R.id.action_select_all -> {
                 if (mainActivity().keyboardShown) {
-                    val systemService = mainActivity().getSystemService("input_method")
-                    (systemService as InputMethodManager).toggleSoftInput(1, 0)
+                    val systemService = mainActivity().getSystemService(Context.INPUT_METHOD_SERVICE)
+                    (systemService as InputMethodManager).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
                 }
                 if (mainActivity().keyboardShown) {
-                    val systemService = mainActivity().getSystemService("input_method")
-                    (systemService as InputMethodManager).toggleSoftInput(1, 0)
+                    val systemService = mainActivity().getSystemService(Context.INPUT_METHOD_SERVICE)
+                    (systemService as InputMethodManager).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
                 }
                 adapter.setAllSelected(true)
                 updateMenu()
@@ -137,12 +137,12 @@ class MyAudiosFragment : BaseAudioFragment() {
 
             R.id.action_trash -> {
                 if (mainActivity().keyboardShown) {
-                    val systemService = mainActivity().getSystemService("input_method")
-                    (systemService as InputMethodManager).toggleSoftInput(1, 0)
+                    val systemService = mainActivity().getSystemService(Context.INPUT_METHOD_SERVICE)
+                    (systemService as InputMethodManager).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
                 }
                 // From API 30, MediaStore.createDeleteRequest shows the system's own consent
                 // dialog, so the app's confirmation dialog is only used on older versions.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     requestDeleteSelected()
                 } else {
                     val activity = mainActivity()
@@ -289,7 +289,7 @@ class MyAudiosFragment : BaseAudioFragment() {
 
     fun deleteSelectedLegacy() {
         val permission =
-            if (Build.VERSION.SDK_INT >= 33) "android.permission.READ_MEDIA_AUDIO" else "android.permission.WRITE_EXTERNAL_STORAGE"
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) "android.permission.READ_MEDIA_AUDIO" else "android.permission.WRITE_EXTERNAL_STORAGE"
         // If the permission is not yet granted, nothing is deleted here. onSelectedPosition with
         // code 6 runs this method again.
         if (mainActivity().requestPermission(6, permission)) {
@@ -346,7 +346,7 @@ class MyAudiosFragment : BaseAudioFragment() {
 
     private fun shareAudio(name: String, audio: AudioItem) {
         val permission =
-            if (Build.VERSION.SDK_INT >= 33) "android.permission.READ_MEDIA_AUDIO" else "android.permission.WRITE_EXTERNAL_STORAGE"
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) "android.permission.READ_MEDIA_AUDIO" else "android.permission.WRITE_EXTERNAL_STORAGE"
         if (mainActivity().requestPermission(5, permission)) {
             mainActivity().shareSong(audio)
         } else {
