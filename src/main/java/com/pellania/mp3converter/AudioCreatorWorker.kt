@@ -262,7 +262,7 @@ class AudioCreatorWorker(context: Context, params: WorkerParameters) :
                 if (inMusicPath == Environment.DIRECTORY_MUSIC + "/Mp3 Converter/Recordings/") {
                     val filesdir = appContext.getExternalFilesDir(null) ?: appContext.filesDir
                     dir = File(filesdir, "recordings")
-                    if (dir.exists() == false) {
+                    if (!dir.exists()) {
                         dir.mkdir()
                     }
                 }
@@ -316,7 +316,7 @@ class AudioCreatorWorker(context: Context, params: WorkerParameters) :
             notificationManager.cancel(198235)
 
             // Cancelled runs skip storing "cau" and the completion notification.
-            if (worker.isCancelled == false) {
+            if (!worker.isCancelled) {
                 AppUtils.putInt(2,
                     appContext, "ifn", false)
                 // uri is non-null here because the fallback always assigns a file URI.
@@ -329,7 +329,7 @@ class AudioCreatorWorker(context: Context, params: WorkerParameters) :
                     editor.apply()
                 }
 
-                if (conversionScreenShown == false) {
+                if (!conversionScreenShown) {
 
                     if (worker.notificationBuilder == null)
                         worker.buildNotification()

@@ -248,7 +248,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     override fun onPause() {
         paused = true
-        if (bannerAd != null) bannerAd?.pause()
+        bannerAd?.pause()
 
         // The app-open ad is preloaded only while the activity stays alive and after the banner
         // exists, so it can be ready on the next return.
@@ -281,7 +281,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // shows the app-open ad.
         if (isInForeground) {
             if (appOpenAdManager?.isAdReady == true && !AppOpenAdHelper.awaitingExternalResult) {
-                if (bannerAd != null) bannerAd?.pause()
+                bannerAd?.pause()
                 if (bannerAd != null) AppUtils.hide(bannerAd!!)
                 adBannerContainer.setBackgroundColor(0xFF303030.toInt())
                 appOpenAdManager?.showAdIfAvailable(MainActivityAction(this, 1))
@@ -327,8 +327,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // The first stop after an external launch only arms hasStopped. A second stop clears
         // awaitingExternalResult, so exactly one return from the external app skips the app-open
         // ad.
-        val wasStopped = AppOpenAdHelper.hasStopped
-        if (wasStopped) AppOpenAdHelper.awaitingExternalResult = false
+        if (AppOpenAdHelper.hasStopped) AppOpenAdHelper.awaitingExternalResult = false
         AppOpenAdHelper.hasStopped = true
     }
 
@@ -342,7 +341,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
      * menu first, then the open drawer, and otherwise refreshes the main fragment.
      */
     override fun onBackPressed() {
-        if (contextualMenuBg.visibility == 0) {
+        if (contextualMenuBg.visibility == View.VISIBLE) {
             hideContextualMenu()
         } else if (drawer.isDrawerOpen(Gravity.START)) {
             drawer.closeDrawer(Gravity.START)
@@ -454,7 +453,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // new request.
         val minutesPassed = ((System.currentTimeMillis() - lastNativeAdTime) / 1000f / 60).toInt()
         if (minutesPassed > 50 && nativeLoading.not() && bannerAd != null) {
-            if (nativeAd != null) nativeAd!!.destroy()
+            nativeAd?.destroy()
             nativeAd = null
             if (nativeLoading.not()) {
                 nativeLoading = true
@@ -569,8 +568,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             // As in hidePleaseWait, a fade already running is reversed from its current alpha.
             // Show fades in over 1000 ms, hide fades out over 500 ms.
             val startValue = if (animator.isRunning) {
-                val value = animator.animatedValue as Float
-                value
+                animator.animatedValue as Float
             } else 0f
             animator.end()
             animator.setFloatValues(startValue, 1f)
@@ -598,7 +596,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         @JvmStatic
         fun resetInterstitial(activity: MainActivity) {
             activity.interstitialLoading = false
-            if (activity.pendingUnlockAd != null) activity.pendingUnlockAd!!.invoke()
+            activity.pendingUnlockAd?.invoke()
             activity.pendingUnlockAd = null
             activity.lastInterstitialTime = System.currentTimeMillis()
         }
@@ -622,7 +620,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         var size: String? = null
         // mediaId -1 marks a file that is not in MediaStore, so its details come from the file
         // system, with a fixed artist and MIME type.
-        if (song.mediaId == (-1).toLong()) {
+        if (song.mediaId == -1L) {
             val file = File(song.path)
             displayName = FileUtils.baseName(song.path)
             path = song.path
@@ -722,7 +720,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 // An imported file is not in the media store (mediaId -1); the extension is the
                 // text after the last dot of its path.
                 val audioItem = AudioItem(song.name, "", song.uri.substringAfterLast('.', ""), song.uri, -1, false)
-                if (audioItem != null) audioItems.add(audioItem)
+                audioItems.add(audioItem)
             }
         }
         return audioItems
@@ -778,9 +776,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     fun hideContextualMenu() {
-        // visibility 0 is View.VISIBLE. Both views are disabled before the 200 ms fade so taps
+        // Only while the menu is shown. Both views are disabled before the 200 ms fade so taps
         // during the animation are ignored.
-        if (contextualMenuBg.visibility == 0) {
+        if (contextualMenuBg.visibility == View.VISIBLE) {
             contextualMenuBg.clearAnimation()
             contextualMenuBg.isEnabled = false
             val alphaAnim = AlphaAnimation(1f, 0f)
@@ -864,8 +862,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     private fun loadRewardedAd() {
         // At most one rewarded ad is held or loading at a time.
-        if ((rewardedAd == null).not()) return
-        if (rewardedLoading == true) return
+        if (rewardedAd != null) return
+        if (rewardedLoading) return
         rewardedLoading = true
         val request = AdRequest.Builder().build()
         RewardedAd.load(this, getString(R.string.admob_rewarded), request, RewardedLoadListener(this))
@@ -894,15 +892,14 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         if (pleaseWaitCount < 0) pleaseWaitCount = 0
         if (bypassCount) pleaseWaitCount = 0
 
-        if (pleaseWaitCount == 0 && pleaseWaitScreen.visibility == 0) {
+        if (pleaseWaitCount == 0 && pleaseWaitScreen.visibility == View.VISIBLE) {
             pleaseWaitScreen.setClickable(false)
             queuedPleaseWaitScreenHide = true
             val animator = fadeValueAnimator
             // Starting from the running value lets a show interrupted by a hide fade back from its
             // current alpha instead of jumping to 1.
             val currentValue = if (animator.isRunning) {
-                val value = animator.animatedValue as Float
-                value
+                animator.animatedValue as Float
             } else 1f
             animator.end()
             animator.setFloatValues(currentValue, 0f)

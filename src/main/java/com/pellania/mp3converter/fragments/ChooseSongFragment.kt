@@ -171,7 +171,6 @@ class ChooseSongFragment : BaseAudioFragment() {
                     mainActivity().hidePleaseWait(true)
                     navigateTo(R.id.destination_audios_to_convert)
                 } else {
-                    AudioCreatorWorker.isRunning
                     workManager.cancelAllWorkByTag("videoRenderedWorker")
                     showDialog(mainActivity(),
                         R.string.incomplete_conversion, R.string.audio_conversion_interrupted,
