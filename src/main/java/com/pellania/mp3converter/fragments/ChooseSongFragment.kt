@@ -191,17 +191,15 @@ class ChooseSongFragment : BaseAudioFragment() {
         // While the please-wait screen is up, every menu action is consumed with a toast and does
         // nothing else.
         if (mainActivity.pleaseWaitScreen.visibility == View.VISIBLE) {
-            val activity = mainActivity()
-            val toast = Toast.makeText(activity, activity.getString(R.string.please_wait), Toast.LENGTH_SHORT)
-            toast.setGravity(Gravity.TOP, 0, activity.resources.getDimensionPixelOffset(R.dimen.dp64))
+            val toast = Toast.makeText(mainActivity, mainActivity.getString(R.string.please_wait), Toast.LENGTH_SHORT)
+            toast.setGravity(Gravity.TOP, 0, mainActivity.resources.getDimensionPixelOffset(R.dimen.dp64))
             toast.show()
             return true
         }
         when (item.itemId) {
             android.R.id.home -> {
-                val activity = mainActivity()
                 try {
-                    activity.drawer.open()
+                    mainActivity.drawer.open()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
