@@ -151,7 +151,7 @@ class AudioCreatorWorker(context: Context, params: WorkerParameters) :
             val newFileName = audioItem.title
             // API 29 and up: the file is written through MediaStore with relative_path instead of
             // a DATA path.
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 val ext = FileUtils.toExtension(origFile.absolutePath)
                 val finalFileName = FileUtils.getUniqueFileName(
                     appContext, inMusicPath, newFileName, ".$ext")

@@ -550,7 +550,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     companion object {
         @JvmField
-        val displayNameColumn: String = if (Build.VERSION.SDK_INT > 28) "_display_name" else "title"
+        val displayNameColumn: String = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) "_display_name" else "title"
 
         @JvmStatic
         fun showPleaseWait(activity: MainActivity) {
