@@ -763,10 +763,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         contextualMenuBg.isEnabled = true
         // This is the height just assigned above, used as the full height for the expand
         // animation.
-        val itemHeight = rvContextualMenu.layoutParams.height
+        val fullHeight = rvContextualMenu.layoutParams.height
         rvContextualMenu.isEnabled = true
         val animator = ValueAnimator.ofFloat(0f, 1f)
-        animator.addUpdateListener(CollapseAnimationListener(rvContextualMenu, itemHeight, 1))
+        animator.addUpdateListener(CollapseAnimationListener(rvContextualMenu, fullHeight, 1))
 
         animator.interpolator = AccelerateDecelerateInterpolator()
         animator.duration = 200
@@ -818,13 +818,13 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         root.getLocationOnScreen(rootLoc)
         parent.getLocationOnScreen(loc)
         // The parent's bottom relative to content_main, the coordinates used for y.
-        val heightParent = parent.height + loc[1] - rootLoc[1]
+        val parentBottom = parent.height + loc[1] - rootLoc[1]
 
         // Open the menu to the left or upwards when it would not fit
         if (x + width > parent.width) x -= width
         // Example: with 3 options at 48 px the menu is 144 px, and it opens upward if it would
-        // pass heightParent.
-        if (y + menuHeight > heightParent) y -= menuHeight
+        // pass parentBottom.
+        if (y + menuHeight > parentBottom) y -= menuHeight
         return Triple(x, y, menuHeight)
     }
 

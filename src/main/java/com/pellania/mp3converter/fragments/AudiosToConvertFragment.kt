@@ -161,8 +161,8 @@ class AudiosToConvertFragment : BaseAudioFragment() {
         }
     }
 
-    override fun onSelectedPosition(i: Int) {
-        if (i == 2) {
+    override fun onSelectedPosition(code: Int) {
+        if (code == 2) {
             if (mainActivity().pleaseWaitScreen.visibility == View.VISIBLE) {
                 mainActivity().hidePleaseWait(true)
             }
