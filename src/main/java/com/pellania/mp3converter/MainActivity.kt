@@ -436,7 +436,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // resetInterstitial restarts the interval and clears interstitialLoading.
         val minutesPassed = ((System.currentTimeMillis() - lastInterstitialTime) / 1000f / 60).toInt()
         // bannerAd being non-null is used as the sign that ads were initialised.
-        if (minutesPassed > 50 && bannerAd != null && interstitialLoading.not()) {
+        if (minutesPassed > 50 && bannerAd != null && !interstitialLoading) {
             if (maxInterstitialAd == null) {
                 interstitialAd = null
                 loadInterstitialAd()
@@ -452,10 +452,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // Native ads follow the same 50-minute gate. The previous nativeAd is released before a
         // new request.
         val minutesPassed = ((System.currentTimeMillis() - lastNativeAdTime) / 1000f / 60).toInt()
-        if (minutesPassed > 50 && nativeLoading.not() && bannerAd != null) {
+        if (minutesPassed > 50 && !nativeLoading && bannerAd != null) {
             nativeAd?.destroy()
             nativeAd = null
-            if (nativeLoading.not()) {
+            if (!nativeLoading) {
                 nativeLoading = true
                 val adUnitId = getString(R.string.admob_native_ad)
                 val nativeListener = InterstitialInitListener(this)
@@ -534,7 +534,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     fun showBannerAd() {
         if (bannerAd != null) AppUtils.show(bannerAd!!)
-        if (bannerAd != null) bannerAd!!.resume()
+        bannerAd?.resume()
         adBannerContainer.setBackgroundColor(Color.BLACK)
     }
 
