@@ -49,11 +49,11 @@ public final class ChooseSongActions implements Function0<Unit> {
                 break;
             }
             case 2: {
-                List uris = chooseSongFragment.pendingUris;
+                List uris = chooseSongFragment.pendingSongs;
                 if (uris != null) {
-                    // pendingUris is cleared before the conversion starts, so the same list is
+                    // pendingSongs is cleared before the conversion starts, so the same list is
                     // converted at most once.
-                    chooseSongFragment.pendingUris = null;
+                    chooseSongFragment.pendingSongs = null;
                     chooseSongFragment.startConversion(uris, false);
                 }
                 break;

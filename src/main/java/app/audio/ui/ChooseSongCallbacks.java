@@ -58,7 +58,7 @@ public final class ChooseSongCallbacks implements Function1<Object, Unit> {
                 // The new list mode is kept on the activity, copied into the view model and stored
                 // under key_fst. The activity field is set first, because the later steps read it
                 // from there.
-                chooseSongFragment.requireMainActivity().firstRunState = position;
+                chooseSongFragment.requireMainActivity().songFilterType = position;
                 ChooseSongAdapter chooseSongAdapter = chooseSongFragment.adapter;
                 if (chooseSongAdapter == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("adapter");
@@ -74,10 +74,10 @@ public final class ChooseSongCallbacks implements Function1<Object, Unit> {
                     Intrinsics.throwUninitializedPropertyAccessException("vm");
                     throw null;
                 }
-                audioQueryViewModel.filterType = chooseSongFragment.requireMainActivity().firstRunState;
+                audioQueryViewModel.filterType = chooseSongFragment.requireMainActivity().songFilterType;
                 audioQueryViewModel.startObserving();
                 MainActivity mainActivity = chooseSongFragment.requireMainActivity();
-                AppUtils.putInt(chooseSongFragment.requireMainActivity().firstRunState, mainActivity, "key_fst", false);
+                AppUtils.putInt(chooseSongFragment.requireMainActivity().songFilterType, mainActivity, "key_fst", false);
                 break;
             }
         }
@@ -169,31 +169,31 @@ public final class ChooseSongCallbacks implements Function1<Object, Unit> {
                 Intrinsics.checkNotNull(liveData);
                 Object value = liveData.getValue();
                 Intrinsics.checkNotNull(value);
-                // Reads the song at pendingSelection from the view model's list. The range checks
+                // Reads the song at menuPosition from the view model's list. The range checks
                 // below apply only to the convert branch and use the adapter's list.
-                Object item = ((ArrayList) value).get(chooseSongFragment.pendingSelection);
+                Object item = ((ArrayList) value).get(chooseSongFragment.menuPosition);
                 Intrinsics.checkNotNullExpressionValue(item, "get(...)");
                 SongItem song = (SongItem) item;
                 chooseSongFragment.requireMainActivity();
                 AudioItem audioItem = MainActivity.toPlayableSong(song);
                 int id = actionModel.id;
-                // Convert starts a one-item conversion only when pendingSelection is within the
+                // Convert starts a one-item conversion only when menuPosition is within the
                 // adapter's current list. Otherwise nothing happens.
                 if (id == R.id.audio_menu_convert) {
-                    int pendingSelection = chooseSongFragment.pendingSelection;
-                    if (pendingSelection >= 0) {
+                    int menuPosition = chooseSongFragment.menuPosition;
+                    if (menuPosition >= 0) {
                         ChooseSongAdapter chooseSongAdapter = chooseSongFragment.adapter;
                         if (chooseSongAdapter == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("adapter");
                             throw null;
                         }
-                        if (pendingSelection < chooseSongAdapter.getCurrentList().size()) {
+                        if (menuPosition < chooseSongAdapter.getCurrentList().size()) {
                             ChooseSongAdapter songListAdapter = chooseSongFragment.adapter;
                             if (songListAdapter == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("adapter");
                                 throw null;
                             }
-                            SongItem selectedSong = songListAdapter.getCurrentList().get(chooseSongFragment.pendingSelection);
+                            SongItem selectedSong = songListAdapter.getCurrentList().get(chooseSongFragment.menuPosition);
                             chooseSongFragment.requireMainActivity();
                             AudioItem convertItem = MainActivity.toPlayableSong(selectedSong);
                             ArrayList convertItems = new ArrayList<>(1);

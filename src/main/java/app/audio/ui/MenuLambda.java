@@ -48,7 +48,7 @@ public final class MenuLambda implements Function2<Object, Object, Unit> {
                 ChooseSongFragment chooseSongFragment = (ChooseSongFragment) this.fragment;
                 // The position is stored on the fragment before the menu opens, because the menu
                 // is given only the action list, not the item.
-                chooseSongFragment.pendingSelection = position;
+                chooseSongFragment.menuPosition = position;
                 chooseSongFragment.getMainActivity().setupContextualMenu();
                 ArrayList<ActionModel> songMenuActions = new ArrayList<>(4);
                 while (index < count) {

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Handles a two-string dialog result. The first string is the title passed to showOperationResult
+ * Handles a two-string dialog result. The first string is the title passed to renameAudio
  * with the captured item, and the second is checked but ignored.
  */
 public final class RenameCallbackLambda implements Function2<String, String, Unit> {
@@ -24,7 +24,7 @@ public final class RenameCallbackLambda implements Function2<String, String, Uni
     public final Unit invoke(String title, String extension) {
         Intrinsics.checkNotNullParameter(title, "title");
         Intrinsics.checkNotNullParameter(extension, "<anonymous parameter 1>");
-        this.fragment.showOperationResult(this.item, title);
+        this.fragment.renameAudio(this.item, title);
         return Unit.INSTANCE;
     }
 }

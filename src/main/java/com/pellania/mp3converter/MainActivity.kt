@@ -87,11 +87,11 @@ import java.util.concurrent.TimeUnit
 
 class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListener {
 
-    @JvmField var firstRunState = 0
+    @JvmField var songFilterType = 0
 
-    @JvmField var rewardSetting = 3
-    @JvmField var hasSearchQuery: Boolean = false
-    @JvmField var searchCollapsed: Boolean = false
+    @JvmField var conversionState = 3
+    @JvmField var skipNextQueryText: Boolean = false
+    @JvmField var keyboardShown: Boolean = false
     @JvmField var lastAdShownTime: Long = -1
 
     lateinit var contextualMenuBg: ConstraintLayout
@@ -125,7 +125,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     var pendingUnlockAd: (() -> Unit)? = null
 
     var pendingSong: AudioItem? = null
-    var lastLaunchFromIntentTimes: Long = 0
+    var lastIntentLaunchTime: Long = 0
 
     lateinit var adBannerContainer: LinearLayout
 
@@ -151,7 +151,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     lateinit var vm: ImportViewModel
     lateinit var drawer: DrawerLayout
     lateinit var navView: NavigationView
-    @JvmField val contextualMenuRect: Rect = Rect()
+    @JvmField val visibleFrame: Rect = Rect()
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
@@ -223,9 +223,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
         this.screenSize = point
 
-        firstRunState = AppUtils.getIntPreference(this, "key_fst", 0)
+        songFilterType = AppUtils.getIntPreference(this, "key_fst", 0)
         drawer.viewTreeObserver.addOnGlobalLayoutListener(KeyboardVisibilityListener(this))
-        rewardSetting = AppUtils.getIntPreference(this, "rs", 3)
+        conversionState = AppUtils.getIntPreference(this, "rs", 3)
 
         val receivedIntent = intent
         val isAudioIntent = receivedIntent != null && receivedIntent.type?.let { it.startsWith("audio/") } == true
@@ -248,7 +248,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     override fun onPause() {
         paused = true
-        if (bannerAd != null) bannerAd?.pause()
+        bannerAd?.pause()
 
         // The app-open ad is preloaded only while the activity stays alive and after the banner
         // exists, so it can be ready on the next return.
@@ -281,7 +281,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // shows the app-open ad.
         if (isInForeground) {
             if (appOpenAdManager?.isAdReady == true && !AppOpenAdHelper.awaitingExternalResult) {
-                if (bannerAd != null) bannerAd?.pause()
+                bannerAd?.pause()
                 if (bannerAd != null) AppUtils.hide(bannerAd!!)
                 adBannerContainer.setBackgroundColor(0xFF303030.toInt())
                 appOpenAdManager?.showAdIfAvailable(MainActivityAction(this, 1))
@@ -327,8 +327,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // The first stop after an external launch only arms hasStopped. A second stop clears
         // awaitingExternalResult, so exactly one return from the external app skips the app-open
         // ad.
-        val wasStopped = AppOpenAdHelper.hasStopped
-        if (wasStopped) AppOpenAdHelper.awaitingExternalResult = false
+        if (AppOpenAdHelper.hasStopped) AppOpenAdHelper.awaitingExternalResult = false
         AppOpenAdHelper.hasStopped = true
     }
 
@@ -342,10 +341,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
      * menu first, then the open drawer, and otherwise refreshes the main fragment.
      */
     override fun onBackPressed() {
-        if (contextualMenuBg.visibility == 0) {
+        if (contextualMenuBg.visibility == View.VISIBLE) {
             hideContextualMenu()
-        } else if (drawer.isDrawerOpen(8388611)) {
-            drawer.closeDrawer(8388611)
+        } else if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START)
         } else {
             mainFragment?.onRefresh()
         }
@@ -366,7 +365,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // playable URI under request 20, which this check never matches, so it cannot loop.
         // pendingSong must already be set, as playSong does before launching request 10.
         if (resultCode == RESULT_CANCELED && requestCode == 10 &&
-            System.currentTimeMillis() - lastLaunchFromIntentTimes < 600
+            System.currentTimeMillis() - lastIntentLaunchTime < 600
         ) {
             openAudioWithIntent(pendingSong!!.toPlayableUri(this), 20)
         }
@@ -422,7 +421,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 // These three writes must happen before the launch. onActivityResult measures its
                 // 600 ms window from this timestamp, and onResume skips the app-open ad while
                 // awaitingExternalResult is true.
-                lastLaunchFromIntentTimes = System.currentTimeMillis()
+                lastIntentLaunchTime = System.currentTimeMillis()
                 AppOpenAdHelper.hasStopped = false
                 AppOpenAdHelper.awaitingExternalResult = true
                 this
@@ -437,7 +436,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // resetInterstitial restarts the interval and clears interstitialLoading.
         val minutesPassed = ((System.currentTimeMillis() - lastInterstitialTime) / 1000f / 60).toInt()
         // bannerAd being non-null is used as the sign that ads were initialised.
-        if (minutesPassed > 50 && bannerAd != null && interstitialLoading.not()) {
+        if (minutesPassed > 50 && bannerAd != null && !interstitialLoading) {
             if (maxInterstitialAd == null) {
                 interstitialAd = null
                 loadInterstitialAd()
@@ -453,10 +452,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // Native ads follow the same 50-minute gate. The previous nativeAd is released before a
         // new request.
         val minutesPassed = ((System.currentTimeMillis() - lastNativeAdTime) / 1000f / 60).toInt()
-        if (minutesPassed > 50 && nativeLoading.not() && bannerAd != null) {
-            if (nativeAd != null) nativeAd!!.destroy()
+        if (minutesPassed > 50 && !nativeLoading && bannerAd != null) {
+            nativeAd?.destroy()
             nativeAd = null
-            if (nativeLoading.not()) {
+            if (!nativeLoading) {
                 nativeLoading = true
                 val adUnitId = getString(R.string.admob_native_ad)
                 val nativeListener = InterstitialInitListener(this)
@@ -520,7 +519,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             // = 64, then clamped into [50, adHeight], giving 411x64. A 700 dp width gives
             // round(700/728*90) = 87 instead.
             val adHeight = Math.min(90, Math.round(height * 0.15f))
-            val adaSize = when {
+            val scaledHeight = when {
                 desiredWidth > 655 -> Math.round(desiredWidth / 728f * 90f)
                 desiredWidth > 632 -> 81
                 desiredWidth > 526 -> Math.round(desiredWidth / 468f * 60f)
@@ -528,30 +527,30 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 else -> Math.round(desiredWidth / 320f * 50f)
             }
             // The result is never below 50 dp, even if 15% of the screen height is smaller.
-            adSize = AdSize(desiredWidth, Math.max(Math.min(adaSize, adHeight), 50))
+            adSize = AdSize(desiredWidth, Math.max(Math.min(scaledHeight, adHeight), 50))
         }
         return adSize
     }
 
     fun showBannerAd() {
         if (bannerAd != null) AppUtils.show(bannerAd!!)
-        if (bannerAd != null) bannerAd!!.resume()
+        bannerAd?.resume()
         adBannerContainer.setBackgroundColor(Color.BLACK)
     }
 
-    fun checkSearchQuery(root: Menu?) {
-        if (root == null) return
-        val item = root.findItem(R.id.action_search) ?: return
+    fun checkSearchQuery(menu: Menu?) {
+        if (menu == null) return
+        val item = menu.findItem(R.id.action_search) ?: return
         val query = (item.actionView as SearchView).query.toString()
         // The flag is only ever set here, never cleared, and the search view is collapsed either
         // way.
-        if (query.isNotEmpty()) hasSearchQuery = true
+        if (query.isNotEmpty()) skipNextQueryText = true
         item.collapseActionView()
     }
 
     companion object {
         @JvmField
-        val displayNameColumn: String = if (Build.VERSION.SDK_INT > 28) "_display_name" else "title"
+        val displayNameColumn: String = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) "_display_name" else "title"
 
         @JvmStatic
         fun showPleaseWait(activity: MainActivity) {
@@ -569,8 +568,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             // As in hidePleaseWait, a fade already running is reversed from its current alpha.
             // Show fades in over 1000 ms, hide fades out over 500 ms.
             val startValue = if (animator.isRunning) {
-                val value = animator.animatedValue as Float
-                value
+                animator.animatedValue as Float
             } else 0f
             animator.end()
             animator.setFloatValues(startValue, 1f)
@@ -598,7 +596,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         @JvmStatic
         fun resetInterstitial(activity: MainActivity) {
             activity.interstitialLoading = false
-            if (activity.pendingUnlockAd != null) activity.pendingUnlockAd!!.invoke()
+            activity.pendingUnlockAd?.invoke()
             activity.pendingUnlockAd = null
             activity.lastInterstitialTime = System.currentTimeMillis()
         }
@@ -622,7 +620,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         var size: String? = null
         // mediaId -1 marks a file that is not in MediaStore, so its details come from the file
         // system, with a fixed artist and MIME type.
-        if (song.mediaId == (-1).toLong()) {
+        if (song.mediaId == -1L) {
             val file = File(song.path)
             displayName = FileUtils.baseName(song.path)
             path = song.path
@@ -722,7 +720,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 // An imported file is not in the media store (mediaId -1); the extension is the
                 // text after the last dot of its path.
                 val audioItem = AudioItem(song.name, "", song.uri.substringAfterLast('.', ""), song.uri, -1, false)
-                if (audioItem != null) audioItems.add(audioItem)
+                audioItems.add(audioItem)
             }
         }
         return audioItems
@@ -738,7 +736,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     /** After a conversion (and its ad): the current screen moves on to My audios. */
-    fun continueWithoutAd() {
+    fun continueAfterConversion() {
         mainFragment?.onRequestCodeSuccess(2)
     }
 
@@ -765,10 +763,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         contextualMenuBg.isEnabled = true
         // This is the height just assigned above, used as the full height for the expand
         // animation.
-        val itemHeight = rvContextualMenu.layoutParams.height
+        val fullHeight = rvContextualMenu.layoutParams.height
         rvContextualMenu.isEnabled = true
         val animator = ValueAnimator.ofFloat(0f, 1f)
-        animator.addUpdateListener(CollapseAnimationListener(rvContextualMenu, itemHeight, 1))
+        animator.addUpdateListener(CollapseAnimationListener(rvContextualMenu, fullHeight, 1))
 
         animator.interpolator = AccelerateDecelerateInterpolator()
         animator.duration = 200
@@ -778,9 +776,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     fun hideContextualMenu() {
-        // visibility 0 is View.VISIBLE. Both views are disabled before the 200 ms fade so taps
+        // Only while the menu is shown. Both views are disabled before the 200 ms fade so taps
         // during the animation are ignored.
-        if (contextualMenuBg.visibility == 0) {
+        if (contextualMenuBg.visibility == View.VISIBLE) {
             contextualMenuBg.clearAnimation()
             contextualMenuBg.isEnabled = false
             val alphaAnim = AlphaAnimation(1f, 0f)
@@ -820,13 +818,13 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         root.getLocationOnScreen(rootLoc)
         parent.getLocationOnScreen(loc)
         // The parent's bottom relative to content_main, the coordinates used for y.
-        val heightParent = parent.height + loc[1] - rootLoc[1]
+        val parentBottom = parent.height + loc[1] - rootLoc[1]
 
         // Open the menu to the left or upwards when it would not fit
         if (x + width > parent.width) x -= width
         // Example: with 3 options at 48 px the menu is 144 px, and it opens upward if it would
-        // pass heightParent.
-        if (y + menuHeight > heightParent) y -= menuHeight
+        // pass parentBottom.
+        if (y + menuHeight > parentBottom) y -= menuHeight
         return Triple(x, y, menuHeight)
     }
 
@@ -864,8 +862,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     private fun loadRewardedAd() {
         // At most one rewarded ad is held or loading at a time.
-        if ((rewardedAd == null).not()) return
-        if (rewardedLoading == true) return
+        if (rewardedAd != null) return
+        if (rewardedLoading) return
         rewardedLoading = true
         val request = AdRequest.Builder().build()
         RewardedAd.load(this, getString(R.string.admob_rewarded), request, RewardedLoadListener(this))
@@ -894,15 +892,14 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         if (pleaseWaitCount < 0) pleaseWaitCount = 0
         if (bypassCount) pleaseWaitCount = 0
 
-        if (pleaseWaitCount == 0 && pleaseWaitScreen.visibility == 0) {
+        if (pleaseWaitCount == 0 && pleaseWaitScreen.visibility == View.VISIBLE) {
             pleaseWaitScreen.setClickable(false)
             queuedPleaseWaitScreenHide = true
             val animator = fadeValueAnimator
             // Starting from the running value lets a show interrupted by a hide fade back from its
             // current alpha instead of jumping to 1.
             val currentValue = if (animator.isRunning) {
-                val value = animator.animatedValue as Float
-                value
+                animator.animatedValue as Float
             } else 1f
             animator.end()
             animator.setFloatValues(currentValue, 0f)

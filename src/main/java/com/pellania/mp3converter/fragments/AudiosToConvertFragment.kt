@@ -58,16 +58,15 @@ class AudiosToConvertFragment : BaseAudioFragment() {
     override fun onPause() {
         super.onPause()
 
-        val wasEnabled = AudioCreatorWorker.notificationsEnabled
         // The flag stays false while the screen is paused. onResume sets it back to true.
-        AudioCreatorWorker.notificationsEnabled = false
+        AudioCreatorWorker.conversionScreenShown = false
 
         unregisterReceiver()
     }
 
     override fun onResume() {
         super.onResume()
-        AudioCreatorWorker.notificationsEnabled = true
+        AudioCreatorWorker.conversionScreenShown = true
         // After a return from settings, the screen is only left. The interstitial and the
         // conversion-state handling are skipped.
         if (returnedFromSettings) {
@@ -82,10 +81,10 @@ class AudiosToConvertFragment : BaseAudioFragment() {
                 registerReceiver()
             } else if (binding!!.continueButton.visibility != View.VISIBLE) {
                 val audioItems = AudioCreatorWorker.audioItems
-                val mIndex = audioItems.size - 1
+                val lastIndex = audioItems.size - 1
                 // Sets every item not already at 333 to 100. When the list is empty the range is
                 // 0..-1, so the loop does nothing.
-                for (i in 0..mIndex.coerceAtMost(audioItems.size - 1)) {
+                for (i in 0..lastIndex.coerceAtMost(audioItems.size - 1)) {
                     val audio = AudioCreatorWorker.audioItems[i]
                     if (audio.index != 333) {
                         audio.index = 100
@@ -108,19 +107,19 @@ class AudiosToConvertFragment : BaseAudioFragment() {
         }
         binding!!.recyclerView.adapter = adapter
         binding!!.recyclerView.layoutManager = LinearLayoutManager(mainActivity())
-        val outRect = DividerItemDecoration(mainActivity(), DividerItemDecoration.VERTICAL)
-        binding!!.recyclerView.addItemDecoration(outRect)
+        val divider = DividerItemDecoration(mainActivity(), DividerItemDecoration.VERTICAL)
+        binding!!.recyclerView.addItemDecoration(divider)
         val activity = mainActivity()
         activity.drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         activity.supportActionBar?.setDisplayHomeAsUpEnabled(false)
-        // When rewardSetting is 2, this screen does not start new work. navigateBack sets it to 3
+        // When conversionState is 2, this screen does not start new work. navigateBack sets it to 3
         // and saves that under "rs".
-        if (mainActivity().rewardSetting != 2) {
+        if (mainActivity().conversionState != 2) {
             AppUtils.putInt(1, mainActivity(), "rs", false)
             registerReceiver()
-            val nMgr = mainActivity().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            val notificationManager = mainActivity().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             // Clears any earlier notification with this id before new work is queued.
-            nMgr.cancel(198235)
+            notificationManager.cancel(198235)
             lifecycleScope.launch {
                 enqueueAudioWork(this@AudiosToConvertFragment)
             }
@@ -132,10 +131,10 @@ class AudiosToConvertFragment : BaseAudioFragment() {
         const val fragmentId = 0
 
         @JvmStatic
-        fun refreshState(fragment: AudiosToConvertFragment, z: Boolean) {
+        fun refreshState(fragment: AudiosToConvertFragment, cancelled: Boolean) {
             if (AudioCreatorWorker.audioItems.isNotEmpty()) {
                 fragment.unregisterReceiver()
-                if (z) {
+                if (cancelled) {
                     fragment.navigateBack()
                 } else {
                     fragment.convertRemaining()
@@ -162,8 +161,8 @@ class AudiosToConvertFragment : BaseAudioFragment() {
         }
     }
 
-    override fun onRequestCodeSuccess(i: Int) {
-        if (i == 2) {
+    override fun onRequestCodeSuccess(code: Int) {
+        if (code == 2) {
             if (mainActivity().pleaseWaitScreen.visibility == View.VISIBLE) {
                 mainActivity().hidePleaseWait(true)
             }
@@ -175,7 +174,7 @@ class AudiosToConvertFragment : BaseAudioFragment() {
                 val navController = findNavController()
                 // API 33 and later read audio through READ_MEDIA_AUDIO. Older versions use
                 // READ_EXTERNAL_STORAGE.
-                val permission = if (Build.VERSION.SDK_INT >= 33) {
+                val permission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     Manifest.permission.READ_MEDIA_AUDIO
                 } else {
                     Manifest.permission.READ_EXTERNAL_STORAGE
@@ -194,7 +193,6 @@ class AudiosToConvertFragment : BaseAudioFragment() {
     }
 
     override fun onIntentResult(intent: Intent) {
-        val wasEnabled = AudioCreatorWorker.notificationsEnabled
         // While work is running, the user must confirm cancelling it, and the intent goes along to
         // the callback. Otherwise the intent is stored on the activity as pendingIntent.
         if (ConversionStatus.isRunning(mainActivity().applicationContext)) {
@@ -215,7 +213,7 @@ class AudiosToConvertFragment : BaseAudioFragment() {
     }
 
     fun navigateBack() {
-        mainActivity().rewardSetting = 3
+        mainActivity().conversionState = 3
         AppUtils.putInt(3, mainActivity(), "rs", false)
         // A value of -1 clears the saved "last_converted" entry.
         AppUtils.putInt(-1, mainActivity(), "last_converted", false)

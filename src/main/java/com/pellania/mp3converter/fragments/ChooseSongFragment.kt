@@ -74,8 +74,8 @@ class ChooseSongFragment : BaseAudioFragment() {
     var menu: Menu? = null
     lateinit var vm: AudioQueryViewModel
     /** True while the list scrolls (set by the scroll listener); posted actions wait for it. */
-    var isInitialized = false
-    @JvmField var pendingSelection = defaultIndex
+    var isScrolling = false
+    @JvmField var menuPosition = defaultIndex
     /**
      * -1 marks that there is no pending item, and unselectPendingItem then does nothing. It is set
      * to -1 before each rewarded-ad path.
@@ -85,7 +85,7 @@ class ChooseSongFragment : BaseAudioFragment() {
      * Holds the items while the notification permission request (code 7) is pending. It is cleared
      * whenever it is consumed, so a later result cannot start the same conversion twice.
      */
-    @JvmField var pendingUris: List<AudioItem>? = null
+    @JvmField var pendingSongs: List<AudioItem>? = null
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         // Stored before showFolderAccessPrompt runs below, because that method hides items through
@@ -119,11 +119,11 @@ class ChooseSongFragment : BaseAudioFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mainActivity().hasSearchQuery = false
+        mainActivity().skipNextQueryText = false
         filterText = ""
         binding!!.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                isInitialized = newState != RecyclerView.SCROLL_STATE_IDLE
+                isScrolling = newState != RecyclerView.SCROLL_STATE_IDLE
             }
         })
         binding!!.recyclerView.also {
@@ -160,7 +160,7 @@ class ChooseSongFragment : BaseAudioFragment() {
         super.onResume()
         val exitTask = ChooseSongActions(this, 3)
         val mainActivity = mainActivity()
-        when (mainActivity.rewardSetting) {
+        when (mainActivity.conversionState) {
             1 -> {
                 val workManager = WorkManager.getInstance(mainActivity())
                 // get() blocks the calling thread until WorkManager has run the query.
@@ -171,7 +171,6 @@ class ChooseSongFragment : BaseAudioFragment() {
                     mainActivity().hidePleaseWait(true)
                     navigateTo(R.id.destination_audios_to_convert)
                 } else {
-                    AudioCreatorWorker.isRunning
                     workManager.cancelAllWorkByTag("videoRenderedWorker")
                     showDialog(mainActivity(),
                         R.string.incomplete_conversion, R.string.audio_conversion_interrupted,
@@ -192,17 +191,15 @@ class ChooseSongFragment : BaseAudioFragment() {
         // While the please-wait screen is up, every menu action is consumed with a toast and does
         // nothing else.
         if (mainActivity.pleaseWaitScreen.visibility == View.VISIBLE) {
-            val activity = mainActivity()
-            val toast = Toast.makeText(activity, activity.getString(R.string.please_wait), Toast.LENGTH_SHORT)
-            toast.setGravity(Gravity.TOP, 0, activity.resources.getDimensionPixelOffset(R.dimen.dp64))
+            val toast = Toast.makeText(mainActivity, mainActivity.getString(R.string.please_wait), Toast.LENGTH_SHORT)
+            toast.setGravity(Gravity.TOP, 0, mainActivity.resources.getDimensionPixelOffset(R.dimen.dp64))
             toast.show()
             return true
         }
         when (item.itemId) {
             android.R.id.home -> {
-                val activity = mainActivity()
                 try {
-                    activity.drawer.open()
+                    mainActivity.drawer.open()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -215,7 +212,7 @@ class ChooseSongFragment : BaseAudioFragment() {
             }
             R.id.action_filter_songs -> FilterSongsDialogFragment().apply {
                 isCancelable = true
-                selectedFilter = mainActivity.firstRunState
+                selectedFilter = mainActivity.songFilterType
                 onFilterSelected = ChooseSongCallbacks(this@ChooseSongFragment, 4)
                 show(mainActivity.supportFragmentManager, "FilterSongs")
             }
@@ -246,8 +243,8 @@ class ChooseSongFragment : BaseAudioFragment() {
                     retry = R.string.retry, cancel = R.string.cancel, action = PermissionRequestAction(this, requestCode, 0)
                     ,cancelAction = ChooseSongActions(this,2))
             } else {
-                pendingUris?.let {
-                    pendingUris = null
+                pendingSongs?.let {
+                    pendingSongs = null
                     startConversion(it, isConversionTask = false)
                 }
             }
@@ -279,8 +276,8 @@ class ChooseSongFragment : BaseAudioFragment() {
                 menu?.let { for (item in it) item.isVisible = true }
                 observeSongs()
             }
-            7 -> pendingUris?.let {
-                pendingUris = null
+            7 -> pendingSongs?.let {
+                pendingSongs = null
                 startConversion(it, isConversionTask = false)
             }
             8 -> openFilePicker()
@@ -336,13 +333,13 @@ class ChooseSongFragment : BaseAudioFragment() {
             val navController = findNavController()
             when (destination) {
                 R.id.destination_audios_to_convert -> {
-                    val requestPermission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+                    val readPermission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                             Manifest.permission.READ_MEDIA_AUDIO
                         else
                             Manifest.permission.READ_EXTERNAL_STORAGE
                     // Navigates only when requestPermission returns true. Codes 1 and 2 come back
                     // through onRequestCodeSuccess to retry.
-                    if (mainActivity().requestPermission(1, requestPermission)) {
+                    if (mainActivity().requestPermission(1, readPermission)) {
                         navController.navigate(ActionOnlyNavDirections(R.id.action_choose_song_to_audios_to_convert))
                     }
                 }
@@ -390,35 +387,35 @@ class ChooseSongFragment : BaseAudioFragment() {
         }
     }
 
-    fun startConversion(uris: List<AudioItem>, isConversionTask: Boolean) {
+    fun startConversion(songs: List<AudioItem>, isConversionTask: Boolean) {
         // On API 33+, a conversion task without notification permission that can still be
-        // requested is deferred. The items are kept in pendingUris until the permission result
+        // requested is deferred. The items are kept in pendingSongs until the permission result
         // arrives.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && isConversionTask &&
             !mainActivity().hasPermission(Manifest.permission.POST_NOTIFICATIONS) &&
             mainActivity().permissionRequester.canRequest(Manifest.permission.POST_NOTIFICATIONS)) {
             mainActivity().requestPermission(7, Manifest.permission.POST_NOTIFICATIONS)
-            pendingUris = uris
+            pendingSongs = songs
             return
         }
         // Selection flags are cleared on the items before they are handed off.
-        for (uri in uris) uri.selected = false
+        for (song in songs) song.selected = false
         // An empty list only shows an error toast, with no navigation.
-        if (uris.isEmpty()) {
+        if (songs.isEmpty()) {
             mainActivity().showErrorToast()
         } else {
-            if (mainActivity().searchCollapsed) {
+            if (mainActivity().keyboardShown) {
                 val imm = mainActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
-                mainActivity().searchCollapsed = false
+                mainActivity().keyboardShown = false
             }
-            mainActivity().hasSearchQuery = true
+            mainActivity().skipNextQueryText = true
             mainActivity().checkSearchQuery(menu)
             val items = AudioCreatorWorker.audioItems
             // The shared worker list is replaced as a whole, not appended to.
             items.clear()
-            items.addAll(uris)
-            pendingUris = null
+            items.addAll(songs)
+            pendingSongs = null
             putInt(-1, mainActivity(), "last_converted", false)
             // A new conversion is requested: "key_rr" marks it running from now on, and the
             // finished work of an earlier conversion is pruned (waited for) so it does not stop this one.
@@ -436,8 +433,8 @@ class ChooseSongFragment : BaseAudioFragment() {
     }
 
     fun applyFilter() {
-        // Once initialized, the filtering is deferred to a posted runnable after scrolling stops.
-        if (isInitialized) {
+        // While scrolling, the filtering is deferred to a posted runnable after scrolling stops.
+        if (isScrolling) {
             binding!!.recyclerView.stopScroll()
             binding!!.recyclerView.post(ChooseSongRunnable(this, 1))
             return
@@ -461,7 +458,7 @@ class ChooseSongFragment : BaseAudioFragment() {
     fun observeSongs() {
         MainActivity.showPleaseWait(mainActivity())
         val observer = SongListObserver(this, 0)
-        vm.filterType = mainActivity().firstRunState
+        vm.filterType = mainActivity().songFilterType
         // The LiveData is created and started once per ViewModel; later calls only re-attach an
         // observer.
         if (vm.songs == null) {
@@ -537,7 +534,7 @@ class ChooseSongFragment : BaseAudioFragment() {
     }
 
     override fun onRefresh() {
-        if (isInitialized) {
+        if (isScrolling) {
             binding!!.recyclerView.stopScroll()
             binding!!.recyclerView.post(ChooseSongRunnable(this, 0))
         } else {

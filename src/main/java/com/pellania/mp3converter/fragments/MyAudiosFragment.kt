@@ -65,14 +65,14 @@ class MyAudiosFragment : BaseAudioFragment() {
 
     // Audio waiting for the permission needed to share it, or for the write request of its rename
     @JvmField var pendingAudio: AudioItem? = null
-    @JvmField var pendingPath: String? = null
+    @JvmField var pendingName: String? = null
 
     @JvmField var binding: FrMyAudiosBinding? = null
 
     lateinit var activityLauncher: ActivityResultLauncher<IntentSenderRequest>
 
     // The kind of the launched request: 0 a rename's write request, 1 a delete request
-    var unusedCounter = 0
+    var requestType = 0
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         this.menu = menu
@@ -106,13 +106,13 @@ class MyAudiosFragment : BaseAudioFragment() {
             android.R.id.home -> onRefresh()
 
             R.id.action_deselect_all -> {
-                if (mainActivity().searchCollapsed) {
-                    val systemService = mainActivity().getSystemService("input_method")
-                    (systemService as InputMethodManager).toggleSoftInput(1, 0)
+                if (mainActivity().keyboardShown) {
+                    val systemService = mainActivity().getSystemService(Context.INPUT_METHOD_SERVICE)
+                    (systemService as InputMethodManager).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
                 }
-                if (mainActivity().searchCollapsed) {
-                    val systemService = mainActivity().getSystemService("input_method")
-                    (systemService as InputMethodManager).toggleSoftInput(1, 0)
+                if (mainActivity().keyboardShown) {
+                    val systemService = mainActivity().getSystemService(Context.INPUT_METHOD_SERVICE)
+                    (systemService as InputMethodManager).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
                 }
                 adapter.setAllSelected(false)
                 updateMenu()
@@ -123,26 +123,26 @@ class MyAudiosFragment : BaseAudioFragment() {
             }
 
             R.id.action_select_all -> {
-                if (mainActivity().searchCollapsed) {
-                    val systemService = mainActivity().getSystemService("input_method")
-                    (systemService as InputMethodManager).toggleSoftInput(1, 0)
+                if (mainActivity().keyboardShown) {
+                    val systemService = mainActivity().getSystemService(Context.INPUT_METHOD_SERVICE)
+                    (systemService as InputMethodManager).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
                 }
-                if (mainActivity().searchCollapsed) {
-                    val systemService = mainActivity().getSystemService("input_method")
-                    (systemService as InputMethodManager).toggleSoftInput(1, 0)
+                if (mainActivity().keyboardShown) {
+                    val systemService = mainActivity().getSystemService(Context.INPUT_METHOD_SERVICE)
+                    (systemService as InputMethodManager).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
                 }
                 adapter.setAllSelected(true)
                 updateMenu()
             }
 
             R.id.action_trash -> {
-                if (mainActivity().searchCollapsed) {
-                    val systemService = mainActivity().getSystemService("input_method")
-                    (systemService as InputMethodManager).toggleSoftInput(1, 0)
+                if (mainActivity().keyboardShown) {
+                    val systemService = mainActivity().getSystemService(Context.INPUT_METHOD_SERVICE)
+                    (systemService as InputMethodManager).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
                 }
                 // From API 30, MediaStore.createDeleteRequest shows the system's own consent
                 // dialog, so the app's confirmation dialog is only used on older versions.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     requestDeleteSelected()
                 } else {
                     val activity = mainActivity()
@@ -243,13 +243,13 @@ class MyAudiosFragment : BaseAudioFragment() {
         if (requestCode == 5) {
             val audio = pendingAudio
             if (audio != null) {
-                // pendingPath holds the share name given to shareAudio, for example "Artist -
+                // pendingName holds the share name given to shareAudio, for example "Artist -
                 // Title.mp3", not a file path.
-                shareAudio(pendingPath!!, audio)
+                shareAudio(pendingName!!, audio)
             }
             // Cleared after use so a later grant for code 5 does not share the same audio again.
             pendingAudio = null
-            pendingPath = null
+            pendingName = null
         } else if (requestCode == 6) {
             deleteSelectedLegacy()
         }
@@ -289,7 +289,7 @@ class MyAudiosFragment : BaseAudioFragment() {
 
     fun deleteSelectedLegacy() {
         val permission =
-            if (Build.VERSION.SDK_INT >= 33) "android.permission.READ_MEDIA_AUDIO" else "android.permission.WRITE_EXTERNAL_STORAGE"
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) "android.permission.READ_MEDIA_AUDIO" else "android.permission.WRITE_EXTERNAL_STORAGE"
         // If the permission is not yet granted, nothing is deleted here. onRequestCodeSuccess with
         // code 6 runs this method again.
         if (mainActivity().requestPermission(6, permission)) {
@@ -346,12 +346,12 @@ class MyAudiosFragment : BaseAudioFragment() {
 
     private fun shareAudio(name: String, audio: AudioItem) {
         val permission =
-            if (Build.VERSION.SDK_INT >= 33) "android.permission.READ_MEDIA_AUDIO" else "android.permission.WRITE_EXTERNAL_STORAGE"
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) "android.permission.READ_MEDIA_AUDIO" else "android.permission.WRITE_EXTERNAL_STORAGE"
         if (mainActivity().requestPermission(5, permission)) {
             mainActivity().shareSong(audio)
         } else {
             // Kept until onRequestCodeSuccess with code 5 resumes the share.
-            pendingPath = name
+            pendingName = name
             pendingAudio = audio
         }
     }
@@ -403,10 +403,10 @@ class MyAudiosFragment : BaseAudioFragment() {
             if (result.resultCode == Activity.RESULT_OK) {
                 // A granted write request lets the pending rename be written now
                 val audio = pendingAudio
-                if (unusedCounter == 0 && audio != null) {
+                if (requestType == 0 && audio != null) {
                     pendingAudio = null
                     val values = ContentValues()
-                    values.put(MainActivity.displayNameColumn, pendingPath)
+                    values.put(MainActivity.displayNameColumn, pendingName)
                     mainActivity().contentResolver.update(audio.getMediaStoreUri(), values, null, null)
                 }
                 vm.loadSongs()
@@ -415,7 +415,7 @@ class MyAudiosFragment : BaseAudioFragment() {
     }
 
     /** Renames audio to name (RenameAudioDialog's result), off the main thread. */
-    fun showOperationResult(audio: AudioItem, name: String) {
+    fun renameAudio(audio: AudioItem, name: String) {
         MainActivity.showPleaseWait(mainActivity())
         lifecycleScope.launch { showOperationResultCoroutine(this@MyAudiosFragment, audio, name) }
     }
