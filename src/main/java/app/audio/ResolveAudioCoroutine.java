@@ -42,27 +42,27 @@ public final class ResolveAudioCoroutine {
      * callers read the outcome only from $resultHolder.
      */
     public final Object invoke() {
-        Function1<Integer, Unit> itemSelectListener = this.$progressCallback;
+        Function1<Integer, Unit> progressCallback = this.$progressCallback;
         // Wraps the progress callback; it is invoked with percentages during the copy below.
-        Function1<Integer, Unit> adapter = progress -> itemSelectListener == null ? Unit.INSTANCE : itemSelectListener.invoke(progress);
+        Function1<Integer, Unit> reportProgress = progress -> progressCallback == null ? Unit.INSTANCE : progressCallback.invoke(progress);
 
         File file;
 
         AudioImporter audioImporter = this.this$0;
         audioImporter.getClass();
         Uri uri = this.$uri;
-        String string = uri.toString();
-        Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
+        String filePath = uri.toString();
+        Intrinsics.checkNotNullExpressionValue(filePath, "toString(...)");
         Context context = audioImporter.context;
 
         // Try to map the URI to a local file path
         resolvePath:
         {
             // A string starting with "/" is already an absolute path and is kept unchanged.
-            if (!string.startsWith("/")) {
-                if (string.startsWith("file://")) {
-                    string = string.substring(7);
-                    Intrinsics.checkNotNullExpressionValue(string, "this as java.lang.String).substring(startIndex)");
+            if (!filePath.startsWith("/")) {
+                if (filePath.startsWith("file://")) {
+                    filePath = filePath.substring(7);
+                    Intrinsics.checkNotNullExpressionValue(filePath, "this as java.lang.String).substring(startIndex)");
                 } else {
                     try {
                         String authority = uri.getAuthority();
@@ -73,47 +73,47 @@ public final class ResolveAudioCoroutine {
                             String path = uri.getPath();
                             if (path != null && path.contains("Music/")) {
                                 int lastSlashIndex = path.lastIndexOf("/") + 1;
-                                String substring = path.substring(lastSlashIndex);
-                                Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String).substring(startIndex)");
-                                File file2 = new File(FileUtils.getMusicDir(context), substring);
-                                if (file2.exists()) {
-                                    string = file2.getAbsolutePath();
+                                String fileName = path.substring(lastSlashIndex);
+                                Intrinsics.checkNotNullExpressionValue(fileName, "this as java.lang.String).substring(startIndex)");
+                                File musicFile = new File(FileUtils.getMusicDir(context), fileName);
+                                if (musicFile.exists()) {
+                                    filePath = musicFile.getAbsolutePath();
                                     break resolvePath;
                                 }
                             }
                         }
-                        string = FileUtils.resolvePath(context, uri);
+                        filePath = FileUtils.resolvePath(context, uri);
                         // Falls back to the "_data" column. A missing column or a failed read
                         // leaves the path null.
-                        if (string == null) {
-                            String[] strArr = {"_data"};
+                        if (filePath == null) {
+                            String[] projection = {"_data"};
                             ContentResolver contentResolver = context.getContentResolver();
-                            Cursor query = contentResolver.query(uri, strArr, null, null, null);
-                            if (query != null) {
-                                query.moveToFirst();
-                                int columnIndex = query.getColumnIndex(strArr[0]);
+                            Cursor cursor = contentResolver.query(uri, projection, null, null, null);
+                            if (cursor != null) {
+                                cursor.moveToFirst();
+                                int columnIndex = cursor.getColumnIndex(projection[0]);
                                 if (columnIndex >= 0) {
                                     try {
-                                        string = query.getString(columnIndex);
+                                        filePath = cursor.getString(columnIndex);
                                     } catch (Exception e) {
-                                        string = null;
+                                        filePath = null;
                                     }
                                 } else {
-                                    string = null;
+                                    filePath = null;
                                 }
-                                query.close();
+                                cursor.close();
                             }
                         }
                     } catch (Exception e) {
                         // Any failure during resolution means there is no local path.
-                        string = null;
+                        filePath = null;
                     }
                 }
             }
         }
 
-        if (string != null) {
-            file = new File(string);
+        if (filePath != null) {
+            file = new File(filePath);
         } else {
             file = null;
         }
@@ -123,35 +123,35 @@ public final class ResolveAudioCoroutine {
         // A title is derived only when a path was produced but nothing exists there. Otherwise it
         // stays "audio".
         if (file != null && !file.exists()) {
-            Intrinsics.checkNotNull(string);
+            Intrinsics.checkNotNull(filePath);
             try {
                 // Non-content strings are URL-decoded. URLDecoder also turns '+' into a space.
-                if (!string.startsWith("content://com.")) {
-                    string = URLDecoder.decode(string, "UTF-8");
+                if (!filePath.startsWith("content://com.")) {
+                    filePath = URLDecoder.decode(filePath, "UTF-8");
                 }
             } catch (Exception e) {
                 // A malformed escape makes decode throw. Then only %20, %2B, %3D and %3F are
                 // replaced, in that order.
-                Pattern pattern = Pattern.compile("%20");
-                Intrinsics.checkNotNullExpressionValue(pattern, "compile(pattern)");
-                String replacement = pattern.matcher(string).replaceAll(" ");
-                Intrinsics.checkNotNullExpressionValue(replacement, "nativePattern.matcher(in…).replaceAll(replacement)");
+                Pattern spacePattern = Pattern.compile("%20");
+                Intrinsics.checkNotNullExpressionValue(spacePattern, "compile(pattern)");
+                String withSpaces = spacePattern.matcher(filePath).replaceAll(" ");
+                Intrinsics.checkNotNullExpressionValue(withSpaces, "nativePattern.matcher(in…).replaceAll(replacement)");
 
-                Pattern pattern2 = Pattern.compile("%2B");
-                Intrinsics.checkNotNullExpressionValue(pattern2, "compile(pattern)");
-                String replacement2 = pattern2.matcher(replacement).replaceAll("+");
-                Intrinsics.checkNotNullExpressionValue(replacement2, "nativePattern.matcher(in…).replaceAll(replacement)");
+                Pattern plusPattern = Pattern.compile("%2B");
+                Intrinsics.checkNotNullExpressionValue(plusPattern, "compile(pattern)");
+                String withPlus = plusPattern.matcher(withSpaces).replaceAll("+");
+                Intrinsics.checkNotNullExpressionValue(withPlus, "nativePattern.matcher(in…).replaceAll(replacement)");
 
-                Pattern pattern3 = Pattern.compile("%3D");
-                Intrinsics.checkNotNullExpressionValue(pattern3, "compile(pattern)");
-                String replacement3 = pattern3.matcher(replacement2).replaceAll("=");
-                Intrinsics.checkNotNullExpressionValue(replacement3, "nativePattern.matcher(in…).replaceAll(replacement)");
+                Pattern equalsPattern = Pattern.compile("%3D");
+                Intrinsics.checkNotNullExpressionValue(equalsPattern, "compile(pattern)");
+                String withEquals = equalsPattern.matcher(withPlus).replaceAll("=");
+                Intrinsics.checkNotNullExpressionValue(withEquals, "nativePattern.matcher(in…).replaceAll(replacement)");
 
-                Pattern pattern4 = Pattern.compile("%3F");
-                Intrinsics.checkNotNullExpressionValue(pattern4, "compile(pattern)");
-                String replacement4 = pattern4.matcher(replacement3).replaceAll("?");
-                Intrinsics.checkNotNullExpressionValue(replacement4, "nativePattern.matcher(in…).replaceAll(replacement)");
-                string = replacement4;
+                Pattern questionPattern = Pattern.compile("%3F");
+                Intrinsics.checkNotNullExpressionValue(questionPattern, "compile(pattern)");
+                String withQuestion = questionPattern.matcher(withEquals).replaceAll("?");
+                Intrinsics.checkNotNullExpressionValue(withQuestion, "nativePattern.matcher(in…).replaceAll(replacement)");
+                filePath = withQuestion;
             }
 
             String absolutePath = file.getAbsolutePath();
@@ -159,17 +159,17 @@ public final class ResolveAudioCoroutine {
             // The title is the file name without its extension, e.g. "/x/My%20Song.mp3" gives
             // "My%20Song". file was built before decoding, so encoded characters stay.
             int lastSlashIndex = absolutePath.lastIndexOf("/") + 1;
-            String substring = absolutePath.substring(lastSlashIndex);
-            Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String).substring(startIndex)");
+            String fileName = absolutePath.substring(lastSlashIndex);
+            Intrinsics.checkNotNullExpressionValue(fileName, "this as java.lang.String).substring(startIndex)");
             
-            int dotIndex = substring.lastIndexOf(".");
+            int dotIndex = fileName.lastIndexOf(".");
             // A name with no dot is kept whole.
             if (dotIndex == -1) {
-                dotIndex = substring.length();
+                dotIndex = fileName.length();
             }
-            String substring2 = substring.substring(0, dotIndex);
-            Intrinsics.checkNotNullExpressionValue(substring2, "this as java.lang.String…ing(startIndex, endIndex)");
-            defaultTitle = substring2;
+            String baseName = fileName.substring(0, dotIndex);
+            Intrinsics.checkNotNullExpressionValue(baseName, "this as java.lang.String…ing(startIndex, endIndex)");
+            defaultTitle = baseName;
         } else {
             defaultTitle = "audio";
         }
@@ -179,26 +179,26 @@ public final class ResolveAudioCoroutine {
         result:
         {
             // An accessible path is used directly, and its base name becomes the title.
-            if (string != null && FileUtils.isAccessible(context, new File(string))) {
+            if (filePath != null && FileUtils.isAccessible(context, new File(filePath))) {
                 Intrinsics.checkNotNull(file);
                 // The decoded path: a file Uri's name is percent-encoded ("My%20Song").
-                String absolutePath2 = new File(string).getAbsolutePath();
-                Intrinsics.checkNotNullExpressionValue(absolutePath2, "getAbsolutePath(...)");
-                title = FileUtils.getBaseName(absolutePath2);
+                String decodedPath = new File(filePath).getAbsolutePath();
+                Intrinsics.checkNotNullExpressionValue(decodedPath, "getAbsolutePath(...)");
+                title = FileUtils.getBaseName(decodedPath);
             } else {
                 // Copy the content into the download directory
                 fromContent:
                 {
                     ContentResolver contentResolver;
-                    String str10;
-                    Cursor query;
+                    String mimeExtension;
+                    Cursor cursor;
                     try {
                         // If querying fails, the title falls back and the check below still runs.
                         // A non-null but inaccessible path is then returned as is.
                         contentResolver = context.getContentResolver();
                         // The MIME type is tried first for the extension.
-                        str10 = MimeTypeMap.getSingleton().getExtensionFromMimeType(contentResolver.getType(uri));
-                        query = contentResolver.query(uri, null, null, null, null);
+                        mimeExtension = MimeTypeMap.getSingleton().getExtensionFromMimeType(contentResolver.getType(uri));
+                        cursor = contentResolver.query(uri, null, null, null, null);
                     } catch (Exception e) {
                         e.printStackTrace();
                         title = defaultTitle;
@@ -207,28 +207,28 @@ public final class ResolveAudioCoroutine {
 
                     int lastProgress = -1;
                     long size;
-                    String str7 = null;
-                    if (query != null) {
+                    String displayName = null;
+                    if (cursor != null) {
                         try {
-                            int sizeIndex = query.getColumnIndex("_size");
-                            int displayNameIndex = query.getColumnIndex("_display_name");
-                            query.moveToFirst();
-                            size = query.getLong(sizeIndex);
-                            str7 = query.getString(displayNameIndex);
+                            int sizeIndex = cursor.getColumnIndex("_size");
+                            int displayNameIndex = cursor.getColumnIndex("_display_name");
+                            cursor.moveToFirst();
+                            size = cursor.getLong(sizeIndex);
+                            displayName = cursor.getString(displayNameIndex);
                             // The leading "/" guarantees a slash is found, e.g. "song.mp3" becomes
                             // "/song.mp3", which gives the title "song".
-                            String namePath = "/" + str7;
+                            String namePath = "/" + displayName;
                             int lastSlashIndex = namePath.lastIndexOf("/") + 1;
                             String fileName = namePath.substring(lastSlashIndex);
                             Intrinsics.checkNotNullExpressionValue(fileName, "this as java.lang.String).substring(startIndex)");
                             int endIndex = fileName.lastIndexOf(".");
-                            String substring3 = fileName.substring(0, endIndex == -1 ? fileName.length() : endIndex);
-                            Intrinsics.checkNotNullExpressionValue(substring3, "this as java.lang.String…ing(startIndex, endIndex)");
-                            query.close();
-                            title = substring3;
+                            String displayTitle = fileName.substring(0, endIndex == -1 ? fileName.length() : endIndex);
+                            Intrinsics.checkNotNullExpressionValue(displayTitle, "this as java.lang.String…ing(startIndex, endIndex)");
+                            cursor.close();
+                            title = displayTitle;
                         } catch (Exception e) {
                             e.printStackTrace();
-                            query.close();
+                            cursor.close();
                             // A size of -1 turns off progress reporting.
                             size = -1L;
                         }
@@ -241,49 +241,49 @@ public final class ResolveAudioCoroutine {
                         // Second attempt via extensionForMime, then the display name's suffix,
                         // e.g. "track.ogg" gives "ogg". With no extension from any source the
                         // result is null.
-                        if (str10 == null) {
-                            str10 = AudioImporter.getExtensionForMime(contentResolver.getType(uri));
+                        if (mimeExtension == null) {
+                            mimeExtension = AudioImporter.getExtensionForMime(contentResolver.getType(uri));
                         }
 
-                        String extension = str10;
+                        String extension = mimeExtension;
                         if (extension == null) {
-                            if (str7 == null || str7.length() <= 0) {
+                            if (displayName == null || displayName.length() <= 0) {
                                 break result;
                             }
-                            int dotIndex = str7.lastIndexOf(".");
+                            int dotIndex = displayName.lastIndexOf(".");
                             if (dotIndex == -1) {
                                 break result;
                             }
-                            extension = str7.substring(dotIndex + 1);
+                            extension = displayName.substring(dotIndex + 1);
                             Intrinsics.checkNotNullExpressionValue(extension, "this as java.lang.String).substring(startIndex)");
                         }
 
                         File downloadDir = audioImporter.downloadDir;
                         // A null downloadDir aborts the copy. The catch below logs it, and the
-                        // current string is kept.
+                        // current filePath is kept.
                         if (downloadDir == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("downloadDir");
                             throw null;
                         }
-                        String absolutePath3 = downloadDir.getAbsolutePath();
-                        Intrinsics.checkNotNullExpressionValue(absolutePath3, "getAbsolutePath(...)");
+                        String downloadPath = downloadDir.getAbsolutePath();
+                        Intrinsics.checkNotNullExpressionValue(downloadPath, "getAbsolutePath(...)");
                         // A unique name keeps existing files in downloadDir from being
                         // overwritten.
-                        String outputFileName = FileUtils.getUniqueFileName(absolutePath3, extension);
+                        String outputFileName = FileUtils.getUniqueFileName(downloadPath, extension);
 
                         File outputDir = audioImporter.downloadDir;
                         if (outputDir == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("downloadDir");
                             throw null;
                         }
-                        File outputFilePath = new File(outputDir, outputFileName);
+                        File outputFile = new File(outputDir, outputFileName);
 
                         InputStream inputStream = contentResolver.openInputStream(uri);
                         if (inputStream == null) {
                             // A provider that gives no stream yields a null result.
                             break result;
                         }
-                        try (OutputStream outputStream = new FileOutputStream(outputFilePath)) {
+                        try (OutputStream outputStream = new FileOutputStream(outputFile)) {
                             byte[] buffer = new byte[4096];
                             int totalBytesRead = 0;
                             int bytesRead = inputStream.read(buffer, 0, 4096);
@@ -300,7 +300,7 @@ public final class ResolveAudioCoroutine {
                                     // previous value.
                                     int progress = (int) ((totalBytesRead / (size * 1.0f)) * 100);
                                     if (progress != lastProgress) {
-                                        adapter.invoke(progress);
+                                        reportProgress.invoke(progress);
                                         lastProgress = progress;
                                     }
                                 }
@@ -312,20 +312,20 @@ public final class ResolveAudioCoroutine {
                             e2.printStackTrace();
                             // A copy that failed part way is no import: the partial file goes.
                             inputStream.close();
-                            outputFilePath.delete();
+                            outputFile.delete();
                             break result;
                         }
                         inputStream.close();
                         // From here on the result refers to the copy in downloadDir.
-                        string = outputFilePath.getPath();
+                        filePath = outputFile.getPath();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             }
 
-            if (string != null) {
-                importedFile = new ImportedFile(string, title);
+            if (filePath != null) {
+                importedFile = new ImportedFile(filePath, title);
                 this.$resultHolder.element = importedFile;
                 return Unit.INSTANCE;
             }
