@@ -36,7 +36,7 @@ class AudioListViewModel(application: Application) : AndroidViewModel(applicatio
     var observer: ContentObserver? = null
     var query: String = ""
     var registered = false
-    var index: Int = 0
+    var listType: Int = 0
 
     /**
      * Unregisters the observer so MediaStore changes no longer trigger reloads once the model is

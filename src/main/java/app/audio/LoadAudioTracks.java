@@ -33,41 +33,40 @@ public final class LoadAudioTracks {
 
     /** Runs the body straight through on the caller's thread (the caller is on Dispatchers.IO). */
     public final Object invoke() {
-        ArrayList arrayList = new ArrayList<>();
+        ArrayList items = new ArrayList<>();
         AudioListViewModel audioListViewModel = this.source;
-        int listType = audioListViewModel.getIndex();
+        int listType = audioListViewModel.getListType();
         Context context = audioListViewModel.getContext();
-        File file;
+        File localDir;
         // listType 1 selects the "recordings" folder and any other value selects "my_audios"; when
         // external storage is unavailable the internal files directory is used instead.
         if (listType == 1) {
             File externalFilesDir = context.getExternalFilesDir(null);
             File baseDir = externalFilesDir == null ? context.getFilesDir() : externalFilesDir;
-            file = new File(baseDir, "recordings");
-            if (!file.exists()) {
-                file.mkdir();
+            localDir = new File(baseDir, "recordings");
+            if (!localDir.exists()) {
+                localDir.mkdir();
             }
         } else {
             File externalFilesDir = context.getExternalFilesDir(null);
             File baseDir = externalFilesDir == null ? context.getFilesDir() : externalFilesDir;
-            file = new File(baseDir, "my_audios");
-            if (!file.exists()) {
-                file.mkdir();
+            localDir = new File(baseDir, "my_audios");
+            if (!localDir.exists()) {
+                localDir.mkdir();
             }
         }
         // Audio files kept in the app's own storage
         synchronized (AudioListViewModel.LOCK) {
             // listFiles returns null if the folder is missing (mkdir's result is ignored) or
             // cannot be read, and then no local items are added.
-            File[] fileArrListFiles = file.listFiles();
-            if (fileArrListFiles != null) {
-                for (File file2 : fileArrListFiles) {
-                    String displayColumn = MainActivity.displayNameColumn;
+            File[] localFiles = localDir.listFiles();
+            if (localFiles != null) {
+                for (File localFile : localFiles) {
                     // Files for which readAudioItem returns null are skipped rather than failing
                     // the load.
-                    AudioItem item = AudioListStore.readAudioItem(file2.getAbsolutePath(), null);
+                    AudioItem item = AudioListStore.readAudioItem(localFile.getAbsolutePath(), null);
                     if (item != null) {
-                        arrayList.add(item);
+                        items.add(item);
                     }
                 }
             }
@@ -75,12 +74,12 @@ public final class LoadAudioTracks {
         AudioListViewModel viewModel = this.source;
         viewModel.getClass();
         Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-        ArrayList arrayList2 = new ArrayList<>();
+        ArrayList selectionArgs = new ArrayList<>();
         String folder;
         String folderColumn;
         // Newer MediaStore versions filter by relative path, older ones by album
         if (Build.VERSION.SDK_INT > 28) {
-            if (viewModel.getIndex() == 1) {
+            if (viewModel.getListType() == 1) {
                 // The folder value is bound to a LIKE placeholder; without % or _ in it, only that
                 // exact value matches, so subfolders are not included.
                 folder = Environment.DIRECTORY_MUSIC + "/Mp3 Converter/Recordings/";
@@ -89,7 +88,7 @@ public final class LoadAudioTracks {
             }
             folderColumn = "relative_path";
         } else {
-            if (viewModel.getIndex() == 1) {
+            if (viewModel.getListType() == 1) {
                 folder = "QSE recordings";
             } else {
                 folder = "Mp3 Converter";
@@ -101,39 +100,38 @@ public final class LoadAudioTracks {
         // A non-empty query is lowercased with Locale.ROOT and wrapped in %, e.g. "Rock" becomes
         // "%rock%"; the wrapped form is a local pattern bound to the name placeholder.
         if (query != null && query.length() > 0) {
-            String str5 = query;
-            Intrinsics.checkNotNull(str5);
+            Intrinsics.checkNotNull(query);
             Locale locale = Locale.ROOT;
             Intrinsics.checkNotNullExpressionValue(locale, "ROOT");
-            String lowerCase = str5.toLowerCase(locale);
+            String lowerCase = query.toLowerCase(locale);
             Intrinsics.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase(locale)");
             String pattern = "%" + lowerCase + "%";
             // Bind order must follow placeholder order: folder first, then the name pattern.
             selection = "((" + folderColumn + " LIKE ?) AND (" + MainActivity.displayNameColumn + " LIKE ?))";
-            arrayList2.add(folder);
+            selectionArgs.add(folder);
             Intrinsics.checkNotNull(pattern);
-            arrayList2.add(pattern);
+            selectionArgs.add(pattern);
         } else {
             selection = "(" + folderColumn + " LIKE ?)";
-            arrayList2.add(folder);
+            selectionArgs.add(folder);
         }
-        String[] strArr = (String[]) arrayList2.toArray(new String[0]);
+        String[] args = (String[]) selectionArgs.toArray(new String[0]);
         // A null cursor leaves only the local items; rows arrive newest first by date_added.
-        Cursor cursorQuery = viewModel.getContext().getContentResolver().query(uri, AudioListViewModel.PROJECTION, selection, strArr, "date_added DESC");
-        if (cursorQuery != null) {
+        Cursor cursor = viewModel.getContext().getContentResolver().query(uri, AudioListViewModel.PROJECTION, selection, args, "date_added DESC");
+        if (cursor != null) {
             this.source.getClass();
-            while (cursorQuery.moveToNext()) {
-                int columnIndex = cursorQuery.getColumnIndex("_data");
+            while (cursor.moveToNext()) {
+                int columnIndex = cursor.getColumnIndex("_data");
                 String path;
                 AudioItem item;
                 // Rows with no _data column or a null path produce no item.
-                if (columnIndex != -1 && (path = cursorQuery.getString(columnIndex)) != null) {
-                    int titleIndex = cursorQuery.getColumnIndex(MainActivity.displayNameColumn);
+                if (columnIndex != -1 && (path = cursor.getString(columnIndex)) != null) {
+                    int titleIndex = cursor.getColumnIndex(MainActivity.displayNameColumn);
                     String title;
                     if (titleIndex == -1) {
                         title = "";
                     } else {
-                        title = cursorQuery.getString(titleIndex);
+                        title = cursor.getString(titleIndex);
                     }
                     if (title != null) {
                         // Drop the file extension from the title
@@ -147,19 +145,19 @@ public final class LoadAudioTracks {
                     } else {
                         title = "";
                     }
-                    int artistIndex = cursorQuery.getColumnIndex("artist");
+                    int artistIndex = cursor.getColumnIndex("artist");
                     String artistValue;
                     if (artistIndex == -1) {
                         artistValue = "";
                     } else {
-                        artistValue = cursorQuery.getString(artistIndex);
+                        artistValue = cursor.getString(artistIndex);
                     }
                     // A missing, null or "<unknown>" artist, the MediaStore placeholder, becomes
                     // an empty string.
                     String artist = artistValue != null && !Intrinsics.areEqual(artistValue, "<unknown>") ? artistValue : "";
-                    int idIndex = cursorQuery.getColumnIndex("_id");
+                    int idIndex = cursor.getColumnIndex("_id");
                     // -1 means no MediaStore id; AudioItem then falls back to the file path.
-                    long id = idIndex == -1 ? -1L : cursorQuery.getLong(idIndex);
+                    long id = idIndex == -1 ? -1L : cursor.getLong(idIndex);
                     String extension = "mp3";
                     // Any path not ending in "mp3" is labelled "m4a", whatever its real format.
                     if (!path.endsWith("mp3")) {
@@ -171,15 +169,15 @@ public final class LoadAudioTracks {
                     item = null;
                 }
                 if (item != null) {
-                    arrayList.add(item);
+                    items.add(item);
                 }
             }
-            cursorQuery.close();
+            cursor.close();
         }
         // Local files stay ahead of MediaStore rows in the published list.
         MutableLiveData<List<AudioItem>> songs = this.source.songs;
         Intrinsics.checkNotNull(songs);
-        songs.postValue(arrayList);
+        songs.postValue(items);
         return Unit.INSTANCE;
     }
 }

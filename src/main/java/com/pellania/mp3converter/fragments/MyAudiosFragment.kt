@@ -204,7 +204,7 @@ class MyAudiosFragment : BaseAudioFragment() {
             vm.songs = MutableLiveData()
         }
         vm.songs!!.observe(viewLifecycleOwner, songsObserver)
-        vm.index = 0
+        vm.listType = 0
         vm.loadSongs()
         // A query left from an earlier visit is cleared so the list opens unfiltered.
         if (vm.query!!.isNotEmpty()) {
