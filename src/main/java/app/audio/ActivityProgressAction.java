@@ -15,8 +15,8 @@ public final class ActivityProgressAction implements Function1<Object, Unit> {
     public final MainActivity activity;
     public final int mode;
 
-    public ActivityProgressAction(MainActivity mainActivity, int component) {
-        mode = component;
+    public ActivityProgressAction(MainActivity mainActivity, int mode) {
+        this.mode = mode;
         activity = mainActivity;
     }
 
@@ -37,19 +37,19 @@ public final class ActivityProgressAction implements Function1<Object, Unit> {
                 }
                 return unit;
             case 1:
-                // Modes 1 and 2 differ only inside updateProgress.
-                updateProgress(((Number) obj).intValue());
+                // Modes 1 and 2 differ only inside dispatchPermissionResult.
+                dispatchPermissionResult(((Number) obj).intValue());
                 return unit;
             case 2:
-                updateProgress(((Number) obj).intValue());
+                dispatchPermissionResult(((Number) obj).intValue());
                 return unit;
             default:
                 // Other modes expect a non-null Integer. Zero or a negative value leaves the
                 // progress circle untouched.
                 Integer num = (Integer) obj;
                 Intrinsics.checkNotNull(num);
-                int intValue = num.intValue();
-                if (intValue > 0) {
+                int progress = num.intValue();
+                if (progress > 0) {
                     ProgressCircle progressCircle = activity.pleaseWaitProgressFin;
                     // If pleaseWaitProgressFin is unset, this throws instead of skipping the
                     // update.
@@ -62,14 +62,13 @@ public final class ActivityProgressAction implements Function1<Object, Unit> {
                     if (progressCircle.indeterminate) {
                         progressCircle.setIndeterminate(false);
                     }
-                    ProgressCircle progressCircle2 = activity.pleaseWaitProgressFin;
-                    if (progressCircle2 == null) {
+                    ProgressCircle circle = activity.pleaseWaitProgressFin;
+                    if (circle == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("pleaseWaitProgressFin");
                         throw null;
                     }
-                    progressCircle2.setProgress(intValue);
+                    circle.setProgress(progress);
                 } else {
-                    String str = MainActivity.displayNameColumn;
                     activity.getClass();
                 }
                 return unit;
@@ -77,24 +76,24 @@ public final class ActivityProgressAction implements Function1<Object, Unit> {
     }
 
     /**
-     * Mode 1 reports i as a selected position; every other mode reports it as a request-code
+     * Mode 1 reports requestCode as a selected position; any other mode as a request-code
      * result. Both do nothing when no main fragment is attached.
      */
-    public final void updateProgress(int i) {
+    public final void dispatchPermissionResult(int requestCode) {
         int mode = this.mode;
         MainActivity activity = this.activity;
         switch (mode) {
             case 1:
                 BaseAudioFragment baseAudioFragment = activity.mainFragment;
                 if (baseAudioFragment != null) {
-                    baseAudioFragment.onSelectedPosition(i);
+                    baseAudioFragment.onSelectedPosition(requestCode);
                     return;
                 }
                 return;
             default:
-                BaseAudioFragment baseAudioFragment2 = activity.mainFragment;
-                if (baseAudioFragment2 != null) {
-                    baseAudioFragment2.onRequestCodeResult(i);
+                BaseAudioFragment mainFragment = activity.mainFragment;
+                if (mainFragment != null) {
+                    mainFragment.onRequestCodeResult(requestCode);
                     return;
                 }
                 return;

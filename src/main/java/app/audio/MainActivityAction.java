@@ -14,8 +14,8 @@ public final class MainActivityAction implements Function0<Unit> {
     public final int mode;
     public final MainActivity activity;
 
-    public MainActivityAction(MainActivity mainActivity, int i) {
-        mode = i;
+    public MainActivityAction(MainActivity mainActivity, int mode) {
+        this.mode = mode;
         this.activity = mainActivity;
     }
 
@@ -34,7 +34,6 @@ public final class MainActivityAction implements Function0<Unit> {
                 }
                 return;
             case 1:
-                String str = MainActivity.displayNameColumn;
                 activity.showBannerAd();
                 return;
             default:

@@ -37,10 +37,10 @@ public final class MainActivityCallback implements Function0<Unit> {
         target = fragment;
     }
 
-    public MainActivityCallback(Object obj, int i, Object obj2) {
-        mode = i;
-        target = obj;
-        argument = obj2;
+    public MainActivityCallback(Object target, int mode, Object argument) {
+        this.mode = mode;
+        this.target = target;
+        this.argument = argument;
     }
 
     public final void runAction() {
