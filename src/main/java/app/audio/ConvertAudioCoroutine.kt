@@ -42,7 +42,7 @@ internal class ConvertAudioCoroutine(private val worker: AudioCreatorWorker) {
 
                 val holder = NativeHolder()
                 val context: Context = worker.applicationContext
-                var count: Int
+                var result: Int
                 val streamListener = IoThread(worker)
                 // Resumes at the item after the last converted one, e.g. last_converted 4 starts
                 // at index 5.
@@ -53,7 +53,7 @@ internal class ConvertAudioCoroutine(private val worker: AudioCreatorWorker) {
                     val audioItem = items[i]
                     if (audioItem.path.isNotEmpty()) {
                         var path = audioItem.path
-                        var hasPath = false
+                        var isCopy = false
                         // Files that cannot be read directly are copied to a private folder first
                         if (FileUtils.exists(
                                 context,
@@ -65,18 +65,18 @@ internal class ConvertAudioCoroutine(private val worker: AudioCreatorWorker) {
                             val name = path.substring(
                                 path.lastIndexOf("/") + 1
                             )
-                            val targetFile = File(
+                            val copyDir = File(
                                 context.filesDir, "audios"
                             ).also {
                                 if (!it.exists()) {
                                     it.mkdirs()
                                 }
                             }
-                            val targetAudioFile = File(targetFile, name)
-                            val successStream = try {
+                            val copyFile = File(copyDir, name)
+                            val copied = try {
                                 val input =
                                     context.contentResolver.openInputStream(audioItem.getMediaStoreUri())
-                                val output = FileOutputStream(targetAudioFile)
+                                val output = FileOutputStream(copyFile)
                                 if (input != null) {
                                     val buffer = ByteArray(8192)
                                     var n: Int
@@ -93,31 +93,31 @@ internal class ConvertAudioCoroutine(private val worker: AudioCreatorWorker) {
                             }
                             // The index must advance before continue, or the same failing item
                             // would be retried forever.
-                            if (!successStream) {
+                            if (!copied) {
                                 i++
                                 continue
                             }
-                            // Later steps read the private copy. hasPath marks it for deletion
+                            // Later steps read the private copy. isCopy marks it for deletion
                             // once this item is done.
-                            path = targetAudioFile.absolutePath
-                            hasPath = true
+                            path = copyFile.absolutePath
+                            isCopy = true
                         }
-                        val outputFolderName = FileUtils.buildName(
+                        val outputFileName = FileUtils.buildName(
                             FileUtils.privateDir(worker.applicationContext).absolutePath,
                             FileUtils.baseName(path), "mp3"
                         )
                         val file = File(
                             FileUtils.privateDir(worker.applicationContext),
-                            outputFolderName
+                            outputFileName
                         )
-                        val outputFolder = file.absolutePath
-                        worker.outputFolder = outputFolder
+                        val outputPath = file.absolutePath
+                        worker.outputFolder = outputPath
                         // State 2 selects the renderAudio branch of the when below.
                         holder.state = 2
                         NativeHolder.listener = streamListener
                         NativeHolder.stopItJni(false)
-                        val args = arrayOf<Any>(path, outputFolder)
-                        count = when (holder.state) {
+                        val args = arrayOf<Any>(path, outputPath)
+                        result = when (holder.state) {
                             0 -> {
                                 NativeHolder.getRawSamplesJni(args[0] as ByteBuffer, args[1] as Int, args[2] as Int)
                             }
@@ -127,7 +127,7 @@ internal class ConvertAudioCoroutine(private val worker: AudioCreatorWorker) {
                             }
 
                             2 -> {
-                                NativeHolder.renderAudio(path, outputFolder)
+                                NativeHolder.renderAudio(path, outputPath)
                             }
 
                             else -> 0
@@ -137,7 +137,7 @@ internal class ConvertAudioCoroutine(private val worker: AudioCreatorWorker) {
                         NativeHolder.listener?.worker?.apply {
                             // -1024 cancels, -100 records progress, -200 copies the source to the
                             // output, and any other value saves the output.
-                            when (count) {
+                            when (result) {
                                 -1024 -> { // Cancel
                                     val tempFile = this.outputFolder
                                     val file = File(tempFile)
@@ -145,13 +145,13 @@ internal class ConvertAudioCoroutine(private val worker: AudioCreatorWorker) {
                                         file.delete()
                                     }
                                     this.isQuiet = true
-                                    val intent2 = Intent("afc")
+                                    val intent = Intent("afc")
                                     val bundle = Bundle()
                                     // An audio_index of -5 reports the cancel.
                                     bundle.putInt("audio_index", -5)
-                                    intent2.putExtras(bundle)
+                                    intent.putExtras(bundle)
                                     LocalBroadcastManager.getInstance(this.applicationContext)
-                                        .sendBroadcast(intent2)
+                                        .sendBroadcast(intent)
                                 }
 
                                 -100 -> {
@@ -167,7 +167,7 @@ internal class ConvertAudioCoroutine(private val worker: AudioCreatorWorker) {
                                         index = 333
                                     }
                                     AudioListStore.save(this.applicationContext, items)
-                                    val intent2 = Intent("afc")
+                                    val intent = Intent("afc")
                                     val bundle = Bundle()
                                     // Encodes the index as a negative number, e.g. index 3 is sent
                                     // as -103.
@@ -175,9 +175,9 @@ internal class ConvertAudioCoroutine(private val worker: AudioCreatorWorker) {
                                         "audio_index",
                                         (this.currentIndex + 100) * -1
                                     )
-                                    intent2.putExtras(bundle)
+                                    intent.putExtras(bundle)
                                     LocalBroadcastManager.getInstance(this.applicationContext)
-                                        .sendBroadcast(intent2)
+                                        .sendBroadcast(intent)
                                     // Only the last item in the list also sends the no-audio
                                     // broadcast.
                                     if (this.currentIndex == items.size - 1) {
@@ -188,11 +188,11 @@ internal class ConvertAudioCoroutine(private val worker: AudioCreatorWorker) {
                                 -200 -> {
                                     FileUtils.copy(
                                         File(path),
-                                        File(outputFolder)
+                                        File(outputPath)
                                     )
                                     AudioCreatorWorker.saveConvertedFile(
                                         this,
-                                        outputFolder,
+                                        outputPath,
                                         this.currentIndex
                                     )
                                 }
@@ -200,7 +200,7 @@ internal class ConvertAudioCoroutine(private val worker: AudioCreatorWorker) {
                                 else -> {
                                     AudioCreatorWorker.saveConvertedFile(
                                         this,
-                                        outputFolder,
+                                        outputPath,
                                         this.currentIndex
                                     )
                                 }
@@ -208,9 +208,9 @@ internal class ConvertAudioCoroutine(private val worker: AudioCreatorWorker) {
                         }
                         // Recomputed from this item's result, so only a -1024 result keeps isQuiet
                         // set and ends the loop.
-                        worker.isQuiet = if (count == -1024) true else false
+                        worker.isQuiet = result == -1024
 
-                        if (hasPath) {
+                        if (isCopy) {
                             File(path).delete()
                         }
                     }
