@@ -18,7 +18,7 @@ class ConversionReceiver(private val fragment: AudiosToConvertFragment, val kind
         val index = intent.getIntExtra("audio_index", -1)
         when {
             index >= 0 -> if (index < items.size) {
-                items[index].index = intent.getIntExtra("ap", 0)
+                items[index].progress = intent.getIntExtra("ap", 0)
                 fragment.adapter.notifyItemChanged(index)
             }
             index == -3 -> AudiosToConvertFragment.refreshState(fragment, false)
@@ -26,7 +26,7 @@ class ConversionReceiver(private val fragment: AudiosToConvertFragment, val kind
             index <= -100 -> {
                 val failed = -index - 100
                 if (failed < items.size) {
-                    items[failed].index = 333
+                    items[failed].progress = 333
                     fragment.adapter.notifyItemChanged(failed)
                 }
             }

@@ -29,7 +29,7 @@ object AudioListStore {
             json.put("mediaId", song.mediaId)
             json.put("isExternal", song.isExternal)
             json.put("selected", song.selected)
-            json.put("index", song.index)
+            json.put("index", song.progress)
             text.append(json.toString()).append('\n')
         }
         val file = File(context.filesDir, FILE_NAME)
@@ -53,7 +53,7 @@ object AudioListStore {
                 json.getString("path"), json.getLong("mediaId"), json.getBoolean("isExternal")
             )
             song.selected = json.getBoolean("selected")
-            song.index = json.getInt("index")
+            song.progress = json.getInt("index")
             songs.add(song)
         }
         return songs

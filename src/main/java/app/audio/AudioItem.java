@@ -21,7 +21,7 @@ import support.StorageUtil;
 public final class AudioItem {
 
     public boolean selected;
-    public int index;
+    public int progress;
     public final String title;
     public final String artist;
     public String mimeType;

@@ -164,7 +164,7 @@ internal class ConvertAudioCoroutine(private val worker: AudioCreatorWorker) {
                                         true
                                     )
                                     items[this.currentIndex].apply {
-                                        index = 333
+                                        progress = 333
                                     }
                                     AudioListStore.save(this.applicationContext, items)
                                     val intent = Intent("afc")

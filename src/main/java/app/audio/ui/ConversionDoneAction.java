@@ -112,7 +112,7 @@ public final class ConversionDoneAction implements Function0<Unit> {
                 AppUtils.show(continueButton);
                 // An item marked 333 means the conversion finished with errors
                 for (AudioItem audioItem : (ArrayList<AudioItem>) AudioCreatorWorker.audioItems) {
-                    if (audioItem.index == 333) {
+                    if (audioItem.progress == 333) {
                         flag = 0;
                         break;
                     }

@@ -45,8 +45,8 @@ class ConvertingSongsAdapter(val activity: MainActivity, val recyclerView: Recyc
             val title = holder.title
             val progress = holder.progressBar
             title.text = song.title
-            progress.progress = song.index
-            val progressValue = song.index
+            progress.progress = song.progress
+            val progressValue = song.progress
             val context: Context = activity
             val audioExtension = holder.audioExtension
             val shareBtn = holder.shareButton
@@ -70,9 +70,9 @@ class ConvertingSongsAdapter(val activity: MainActivity, val recyclerView: Recyc
                 progress.visibility = View.INVISIBLE
                 audioExtension.setText(R.string.mp3_ext)
             } else if (progressValue != 333) {
-                // Example: index 42 shows the converting text followed by "42%". Locale.US keeps
+                // Example: progress 42 shows the converting text followed by "42%". Locale.US keeps
                 // the digits ASCII.
-                percentage.text = String.format(Locale.US, "%s %d%%", context.getString(R.string.converting), song.index)
+                percentage.text = String.format(Locale.US, "%s %d%%", context.getString(R.string.converting), song.progress)
                 // A recycled row may have had its bar hidden by the completed state, so it is
                 // shown again.
                 if (progress.visibility != View.VISIBLE) progress.show()

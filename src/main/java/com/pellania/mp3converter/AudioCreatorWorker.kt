@@ -370,7 +370,7 @@ class AudioCreatorWorker(context: Context, params: WorkerParameters) :
                 "last_converted", true)
 
             val item = audioItems[worker.currentIndex]
-            item.index = 100
+            item.progress = 100
             item.mimeType = "mp3"
             // The item points at the published file (the temp output is gone): a file Uri's path
             // or the media store row's path.

@@ -192,7 +192,7 @@ class ConversionTest {
         val conv = activity.mainFragment as AudiosToConvertFragment
         assertTrue(TestSupport.idleUntil(60000) { conv.binding!!.continueButton.visibility == View.VISIBLE })
         assertEquals(app.getString(R.string.completed_with_errors), activity.supportActionBar!!.title)
-        assertEquals(333, AudioListStore.loadSongs(app)[1].index)
+        assertEquals(333, AudioListStore.loadSongs(app)[1].progress)
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(app).getInt("last_converted", -1))
     }
 
@@ -316,7 +316,7 @@ class ConversionTest {
     /** What an interrupted run leaves (the app's process then ends): the queue, running state, the last item done. */
     private fun storeQueue(rs: Int, lastDone: Int, vararg titles: String) {
         val items = titles.mapIndexed { i, t ->
-            AudioItem(t, "The Examples", "wav", addWav("$t.wav", 1.0).path, i + 1L, true).apply { if (i <= lastDone) index = 100 }
+            AudioItem(t, "The Examples", "wav", addWav("$t.wav", 1.0).path, i + 1L, true).apply { if (i <= lastDone) progress = 100 }
         }
         AudioListStore.saveSongs(app, items)
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("rs", rs).putBoolean("key_rr", rs == 1)

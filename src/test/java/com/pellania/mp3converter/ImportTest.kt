@@ -181,7 +181,7 @@ class ImportTest {
         val controller = start { Intent(Intent.ACTION_SEND).setType("audio/x-wav").putExtra(Intent.EXTRA_STREAM, longSong("Long One.wav")) }
         val activity = controller.get()
         assertEquals(listOf("Long One"), conversionRows(activity, 1))
-        assertTrue(TestSupport.idleUntil { AudioCreatorWorker.audioItems[0].index in 1..99 })
+        assertTrue(TestSupport.idleUntil { AudioCreatorWorker.audioItems[0].progress in 1..99 })
         controller.newIntent(Intent(Intent.ACTION_SEND).setType("audio/x-wav").putExtra(Intent.EXTRA_STREAM, shared("New One.wav")))
         val dialog = messageDialog(activity)
         assertEquals(app.getString(R.string.cancel_current_conversion), dialog.messageText)
@@ -208,7 +208,7 @@ class ImportTest {
         assertTrue(ConversionStatus.isRunning(app))
         assertEquals(listOf("Long One"), conversionRows(activity, 1))
         // The person then cancels it, once it shows progress, so no conversion outlives the test.
-        assertTrue(TestSupport.idleUntil { AudioCreatorWorker.audioItems[0].index in 1..99 })
+        assertTrue(TestSupport.idleUntil { AudioCreatorWorker.audioItems[0].progress in 1..99 })
         (activity.mainFragment as AudiosToConvertFragment).binding!!.cancelConversion.performClick()
         messageDialog(activity).requireView().findViewById<View>(R.id.ok).performClick()
         assertTrue(TestSupport.idleUntil(20000) { activity.mainFragment is ChooseSongFragment && !ConversionStatus.isRunning(app) })

@@ -87,8 +87,8 @@ class AudiosToConvertFragment : BaseAudioFragment() {
                 // 0..-1, so the loop does nothing.
                 for (i in 0..mIndex.coerceAtMost(audioItems.size - 1)) {
                     val audio = AudioCreatorWorker.audioItems[i]
-                    if (audio.index != 333) {
-                        audio.index = 100
+                    if (audio.progress != 333) {
+                        audio.progress = 100
                     }
                 }
                 adapter.notifyItemRangeChanged(0, adapter.itemCount)
