@@ -1,4 +1,4 @@
 package app.audio
 
-/** A file made ready for conversion by an import: uri is its local path, name its title. */
-data class ImportedFile(val uri: String, val name: String)
+/** A file made ready for conversion by an import: path is its local file path, name its title. */
+data class ImportedFile(val path: String, val name: String)

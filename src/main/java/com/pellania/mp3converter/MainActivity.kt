@@ -721,7 +721,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             for (song in list) {
                 // An imported file is not in the media store (mediaId -1); the extension is the
                 // text after the last dot of its path.
-                val audioItem = AudioItem(song.name, "", song.uri.substringAfterLast('.', ""), song.uri, -1, false)
+                val audioItem = AudioItem(song.name, "", song.path.substringAfterLast('.', ""), song.path, -1, false)
                 if (audioItem != null) audioItems.add(audioItem)
             }
         }
