@@ -29,7 +29,7 @@ class AudioListViewModel(application: Application) : AndroidViewModel(applicatio
     val progress = MutableLiveData<Int>()
 
     /** Write requests of a rename (RenameAudioCoroutine) that My audios launches. */
-    val status = MutableLiveData<IntentSender>()
+    val renameRequest = MutableLiveData<IntentSender>()
 
     /** Delete requests (RecoverableSecurityException) that My audios launches. */
     val removeRequest = MutableLiveData<IntentSender>()
@@ -53,7 +53,7 @@ class AudioListViewModel(application: Application) : AndroidViewModel(applicatio
      * Starts as true, and only DeleteSongCoroutine can clear the flag. The value is read after the
      * IO work finishes.
      */
-    suspend fun isPlayable(item: AudioItem): Boolean {
+    suspend fun deleteSong(item: AudioItem): Boolean {
         val flag = Ref.BooleanRef()
         flag.element = true
         withContext(Dispatchers.IO) {

@@ -13,12 +13,12 @@ import kotlin.jvm.internal.Ref;
 public final class DeleteSongCoroutine {
     public final AudioListViewModel owner;
     public final AudioItem item;
-    public final Ref.BooleanRef pendingRequest;
+    public final Ref.BooleanRef permitted;
 
-    public DeleteSongCoroutine(AudioListViewModel audioListViewModel, AudioItem audioItem, Ref.BooleanRef request) {
+    public DeleteSongCoroutine(AudioListViewModel audioListViewModel, AudioItem audioItem, Ref.BooleanRef permitted) {
         this.owner = audioListViewModel;
         this.item = audioItem;
-        this.pendingRequest = request;
+        this.permitted = permitted;
     }
 
     /** Runs the body straight through on the caller's thread (the caller is on Dispatchers.IO). */
@@ -32,7 +32,7 @@ public final class DeleteSongCoroutine {
             result = new Integer(deleted);
         } catch (SecurityException exception) {
             // The flag is cleared before any rethrow.
-            this.pendingRequest.element = false;
+            this.permitted.element = false;
             // Below API 29 a SecurityException is always rethrown, because
             // RecoverableSecurityException only exists from API 29.
             if (Build.VERSION.SDK_INT < 29) {

@@ -7,7 +7,7 @@ suspend fun removeProcessedAudiosCoroutine(fragment: MyAudiosFragment) {
     var removeCount = 0
     for (i in fragment.selectedAudios.indices) {
         val audio = fragment.selectedAudios[i]
-        if (fragment.vm.isPlayable(audio)) removeCount++ else break
+        if (fragment.vm.deleteSong(audio)) removeCount++ else break
     }
     // Removing index 0 repeatedly drops only the leading run; with playable, unplayable, playable,
     // just the first is removed.

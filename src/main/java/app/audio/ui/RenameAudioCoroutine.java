@@ -92,9 +92,9 @@ public final class RenameAudioCoroutine {
                 uris.add(uri);
                 PendingIntent writeRequest = MediaStore.createWriteRequest(contentResolver, uris);
                 Intrinsics.checkNotNullExpressionValue(writeRequest, "createWriteRequest(...)");
-                // The request's IntentSender is handed to vm.status; nothing has been renamed at
+                // The request's IntentSender is handed to vm.renameRequest; nothing has been renamed at
                 // this point (the fragment renames once the user grants the request).
-                audioListViewModel.getStatus().postValue(writeRequest.getIntentSender());
+                audioListViewModel.getRenameRequest().postValue(writeRequest.getIntentSender());
             } else {
                 Context context = this.fragment.getMainActivity();
                 long mediaId = this.item.mediaId;

@@ -217,7 +217,7 @@ class MyAudiosFragment : BaseAudioFragment() {
             MyAudiosCallback(this, 4).invoke(intentSender)
         }
         // A rename on API 30+ first needs the user to grant the write request posted here.
-        vm.status.observe(viewLifecycleOwner) { intentSender ->
+        vm.renameRequest.observe(viewLifecycleOwner) { intentSender ->
             MyAudiosCallback(this, 3).invoke(intentSender)
         }
     }
