@@ -19,8 +19,8 @@ public final class PermissionHelper {
   public final ComponentActivity activity;
   public final ActivityResultLauncher<String> launcher;
   public String lastKey;
-  public final LinkedHashMap resultCodes;
-  public int requestCount;
+  public final LinkedHashMap denialCounts;
+  public int requestCode;
   public Function1<Integer, Unit> successCallback;
   public Function1<Integer, Unit> failureCallback;
 
@@ -28,7 +28,7 @@ public final class PermissionHelper {
     Intrinsics.checkNotNullParameter(activity, "activity");
     this.activity = activity;
     this.lastKey = "";
-    this.resultCodes = new LinkedHashMap();
+    this.denialCounts = new LinkedHashMap();
     ActivityResultContracts.RequestPermission contract = new ActivityResultContracts.RequestPermission();
     ActivityResultCallback<Boolean> callback = this::onPermissionResult;
     // Registered with the activity as lifecycle owner, so this helper must be built before the
@@ -41,10 +41,10 @@ public final class PermissionHelper {
    * seen; requests are allowed while the count is below 2, e.g. 1 allows, 2 refuses.
    */
   public final boolean canRequest(String key) {
-    if (!this.resultCodes.containsKey(key)) {
-      this.resultCodes.put(key, AppUtils.getIntPreference(this.activity, key, 0));
+    if (!this.denialCounts.containsKey(key)) {
+      this.denialCounts.put(key, AppUtils.getIntPreference(this.activity, key, 0));
     }
-    Object count = this.resultCodes.get(key);
+    Object count = this.denialCounts.get(key);
     Intrinsics.checkNotNull(count);
     return ((Number) count).intValue() < 2;
   }
@@ -60,7 +60,7 @@ public final class PermissionHelper {
   public final boolean checkOrRequestPermission(int requestCode, String permission) {
     if (checkPermission(permission)) return true;
     this.lastKey = permission;
-    this.requestCount = requestCode;
+    this.requestCode = requestCode;
     this.launcher.launch(permission);
     return false;
   }
@@ -70,13 +70,13 @@ public final class PermissionHelper {
    */
   private void onPermissionResult(Boolean granted) {
     if (Boolean.TRUE.equals(granted)) {
-      if (this.successCallback != null) this.successCallback.invoke(this.requestCount);
+      if (this.successCallback != null) this.successCallback.invoke(this.requestCode);
       return;
     }
     canRequest(this.lastKey);
-    int denials = ((Number) this.resultCodes.get(this.lastKey)).intValue() + 1;
-    this.resultCodes.put(this.lastKey, denials);
+    int denials = ((Number) this.denialCounts.get(this.lastKey)).intValue() + 1;
+    this.denialCounts.put(this.lastKey, denials);
     AppUtils.putInt(denials, this.activity, this.lastKey, false);
-    if (this.failureCallback != null) this.failureCallback.invoke(this.requestCount);
+    if (this.failureCallback != null) this.failureCallback.invoke(this.requestCode);
   }
 }
