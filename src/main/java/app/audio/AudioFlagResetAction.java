@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function0;
  * AudioCreatorWorker.isRunning.
  */
 public final class AudioFlagResetAction implements Function0<Unit> {
-    public static final AudioFlagResetAction FALSE_RESULT = new AudioFlagResetAction(0);
+    public static final AudioFlagResetAction NO_OP = new AudioFlagResetAction(0);
     public static final AudioFlagResetAction RESET_FLAG = new AudioFlagResetAction(1);
     public static final AudioFlagResetAction RESET_FLAG_ALT = new AudioFlagResetAction(2);
     public final int mode;
