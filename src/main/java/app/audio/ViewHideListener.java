@@ -16,15 +16,15 @@ public final class ViewHideListener implements Animation.AnimationListener {
     public final View view;
     public final Function0<Unit> endAction;
 
-    public ViewHideListener(ConstraintLayout constraintLayout, Function0<Unit> onEnd) {
-        this.view = constraintLayout;
+    public ViewHideListener(ConstraintLayout view, Function0<Unit> onEnd) {
+        this.view = view;
         this.endAction = onEnd;
     }
 
     @Override // android.view.animation.Animation.AnimationListener
     public final void onAnimationEnd(Animation animation) {
-        // 8 is View.GONE, so the view also stops taking layout space.
-        view.setVisibility(8);
+        // GONE, not INVISIBLE, so the view also stops taking layout space.
+        view.setVisibility(View.GONE);
         Function0<Unit> endAction = this.endAction;
         // endAction may be null; then only hiding happens.
         if (endAction != null) endAction.invoke();
