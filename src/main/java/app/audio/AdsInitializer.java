@@ -21,7 +21,6 @@ public final class AdsInitializer implements OnInitializationCompleteListener {
 
     @Override
     public final void onInitializationComplete(InitializationStatus status) {
-        String str = MainActivity.displayNameColumn;
         MainActivity mainActivity = this.activity;
         
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");

@@ -37,7 +37,7 @@ public final class InterstitialAdListener implements MaxAdListener {
     }
 
     @Override
-    public final void onAdLoadFailed(String str, MaxError maxError) {
+    public final void onAdLoadFailed(String adUnitId, MaxError maxError) {
         MainActivity mainActivity = this.activity;
         // Each failure clears the loading flag and immediately requests another load.
         mainActivity.interstitialLoading = false;

@@ -20,8 +20,7 @@ public final class InterstitialInitListener implements NativeAd.OnNativeAdLoaded
     }
 
     @Override
-    public final void onNativeAdLoaded(NativeAd inVar) {
-        String str = MainActivity.displayNameColumn;
+    public final void onNativeAdLoaded(NativeAd ad) {
         MainActivity mainActivity = this.activity;
         
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
@@ -32,14 +31,13 @@ public final class InterstitialInitListener implements NativeAd.OnNativeAdLoaded
         if (nativeAd != null) {
             nativeAd.destroy();
         }
-        mainActivity.nativeAd = inVar;
+        mainActivity.nativeAd = ad;
         mainActivity.lastNativeAdTime = System.currentTimeMillis();
         mainActivity.nativeLoading = false;
     }
 
     @Override
     public final void onSdkInitialized(AppLovinSdkConfiguration appLovinSdkConfiguration) {
-        String str = MainActivity.displayNameColumn;
         MainActivity mainActivity = this.activity;
         
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");

@@ -21,7 +21,6 @@ public final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlob
 
     @Override
     public final void onGlobalLayout() {
-        String str = MainActivity.displayNameColumn;
         MainActivity mainActivity = this.activity;
         
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
@@ -43,7 +42,7 @@ public final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlob
         
         // E.g. with screen height 2000 and a visible height of 1200, the difference is 800, which
         // is over 256, so the result is true.
-        int height = point.y - rect.height();
-        mainActivity.searchCollapsed = height > 256;
+        int hiddenHeight = point.y - rect.height();
+        mainActivity.searchCollapsed = hiddenHeight > 256;
     }
 }

@@ -4,7 +4,6 @@ import android.view.MenuItem;
 import android.widget.SearchView;
 
 import kotlin.jvm.internal.Intrinsics;
-import com.pellania.mp3converter.MainActivity;
 
 public final class SearchMenuClickListener implements MenuItem.OnMenuItemClickListener {
     public final SearchView searchView;
@@ -15,7 +14,6 @@ public final class SearchMenuClickListener implements MenuItem.OnMenuItemClickLi
 
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        String str = MainActivity.displayNameColumn;
         SearchView searchView = this.searchView;
         
         Intrinsics.checkNotNullParameter(menuItem, "menuItem");

@@ -14,8 +14,8 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
     }
 
     @Override
-    public final boolean onQueryTextChange(String str) {
-        Intrinsics.checkNotNullParameter(str, "newText");
+    public final boolean onQueryTextChange(String newText) {
+        Intrinsics.checkNotNullParameter(newText, "newText");
         MainActivity activity = this.activity;
         // While hasSearchQuery is set, one text event is not forwarded. The flag is cleared after
         // every event, so only the next change or submit is skipped.
@@ -23,7 +23,7 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
             BaseAudioFragment fragment = activity.mainFragment;
             if (fragment != null) {
                 Intrinsics.checkNotNull(fragment);
-                fragment.onStringResult(str);
+                fragment.onStringResult(newText);
             }
         }
 
@@ -33,14 +33,14 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
     }
 
     @Override
-    public final boolean onQueryTextSubmit(String str) {
-        Intrinsics.checkNotNullParameter(str, "query");
+    public final boolean onQueryTextSubmit(String query) {
+        Intrinsics.checkNotNullParameter(query, "query");
         MainActivity activity = this.activity;
         if (!activity.hasSearchQuery) {
             BaseAudioFragment fragment = activity.mainFragment;
             if (fragment != null) {
                 Intrinsics.checkNotNull(fragment);
-                fragment.onStringResult(str);
+                fragment.onStringResult(query);
             }
         }
 
