@@ -21,36 +21,36 @@ import java.util.regex.Pattern;
 
 /**
  * Coroutine body that turns an audio Uri into a readable path plus a title and stores them in
- * $resultHolder.element. A null there means nothing usable was found or copied. It never suspends.
+ * resultHolder.element. A null there means nothing usable was found or copied. It never suspends.
  */
 public final class ResolveAudioCoroutine {
-    public final Ref.ObjectRef<ImportedFile> $resultHolder;
-    public final Function1<Integer, Unit> $progressCallback;
-    public final Uri $uri;
-    public final AudioImporter this$0;
+    public final Ref.ObjectRef<ImportedFile> resultHolder;
+    public final Function1<Integer, Unit> progressCallback;
+    public final Uri uri;
+    public final AudioImporter importer;
 
     public ResolveAudioCoroutine(Ref.ObjectRef<ImportedFile> resultHolder, AudioImporter audioImporter, Uri uri,
                                Function1<Integer, Unit> progressCallback) {
-        this.$resultHolder = resultHolder;
-        this.this$0 = audioImporter;
-        this.$uri = uri;
-        this.$progressCallback = progressCallback;
+        this.resultHolder = resultHolder;
+        this.importer = audioImporter;
+        this.uri = uri;
+        this.progressCallback = progressCallback;
     }
 
     /**
      * Runs the body straight through on the caller's thread. The return value is always Unit, so
-     * callers read the outcome only from $resultHolder.
+     * callers read the outcome only from resultHolder.
      */
     public final Object invoke() {
-        Function1<Integer, Unit> progressCallback = this.$progressCallback;
+        Function1<Integer, Unit> progressCallback = this.progressCallback;
         // Wraps the progress callback; it is invoked with percentages during the copy below.
         Function1<Integer, Unit> reportProgress = progress -> progressCallback == null ? Unit.INSTANCE : progressCallback.invoke(progress);
 
         File file;
 
-        AudioImporter audioImporter = this.this$0;
+        AudioImporter audioImporter = this.importer;
         audioImporter.getClass();
-        Uri uri = this.$uri;
+        Uri uri = this.uri;
         String filePath = uri.toString();
         Intrinsics.checkNotNullExpressionValue(filePath, "toString(...)");
         Context context = audioImporter.context;
@@ -326,14 +326,14 @@ public final class ResolveAudioCoroutine {
 
             if (filePath != null) {
                 importedFile = new ImportedFile(filePath, title);
-                this.$resultHolder.element = importedFile;
+                this.resultHolder.element = importedFile;
                 return Unit.INSTANCE;
             }
         }
 
         // Every early exit from the result block lands here.
         importedFile = null;
-        this.$resultHolder.element = importedFile;
+        this.resultHolder.element = importedFile;
         return Unit.INSTANCE;
     }
 }
