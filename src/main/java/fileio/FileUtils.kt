@@ -87,7 +87,7 @@ object FileUtils {
 
     private fun isNameTaken(context: Context, relativePath: String, name: String): Boolean {
         if (File(getOutputDir(context), name).exists()) return true
-        if (Build.VERSION.SDK_INT <= 28) return false
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) return false
         context.contentResolver.query(
             MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, arrayOf(MediaStore.MediaColumns._ID),
             "relative_path = ? AND _display_name = ?", arrayOf(relativePath, name), null

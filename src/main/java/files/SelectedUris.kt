@@ -17,13 +17,13 @@ fun getSelectedUris(intent: Intent): List<Uri> {
     if (uris.isEmpty()) intent.data?.let { uris.add(it) }
     if (uris.isEmpty()) {
         if (Intent.ACTION_SEND_MULTIPLE == intent.action) {
-            val streams = if (Build.VERSION.SDK_INT >= 33)
+            val streams = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                 intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM, Uri::class.java)
             else
                 @Suppress("DEPRECATION") intent.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)
             streams?.let { uris.addAll(it) }
         } else {
-            val stream = if (Build.VERSION.SDK_INT >= 33)
+            val stream = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                 intent.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)
             else
                 @Suppress("DEPRECATION") intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)

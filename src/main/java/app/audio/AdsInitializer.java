@@ -28,7 +28,7 @@ public final class AdsInitializer implements OnInitializationCompleteListener {
         Locale locale = null;
         // API 24+ uses the first configured locale, and older versions use the single legacy
         // locale. An empty list leaves locale null, so ads stay uninitialized.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             LocaleList localeList = mainActivity.getResources().getConfiguration().getLocales();
             if (!localeList.isEmpty()) {
                 locale = localeList.get(0);

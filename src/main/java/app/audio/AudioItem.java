@@ -50,7 +50,7 @@ public final class AudioItem {
         Uri androidFileProvider;
         Intrinsics.checkNotNullParameter(context, "context");
         if (StorageUtil.isAppFile(context, new File(this.path))) {
-            if (Build.VERSION.SDK_INT <= 23) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                 androidFileProvider = Uri.fromFile(new File(this.path));
             } else {
                 try {

@@ -124,7 +124,7 @@ public final class AudioQueryViewModel extends AndroidViewModel {
         String selection = null;
         ArrayList<String> selectionArgs = new ArrayList<>();
         // SDK_INT > 28 means API 29 and later.
-        boolean isAndroid10Plus = Build.VERSION.SDK_INT > 28;
+        boolean isAndroid10Plus = Build.VERSION.SDK_INT > Build.VERSION_CODES.P;
         // On those versions the type filter matches the display name instead of the _DATA path.
         String locationSelectionColumn = isAndroid10Plus ? MediaStore.MediaColumns.DISPLAY_NAME : "_DATA";
         // A non-empty search ignores filterType.

@@ -35,7 +35,7 @@ public final class DeleteSongCoroutine {
             this.permitted.element = false;
             // Below API 29 a SecurityException is always rethrown, because
             // RecoverableSecurityException only exists from API 29.
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 throw exception;
             }
             RecoverableSecurityException recoverable = exception instanceof RecoverableSecurityException ? (RecoverableSecurityException) exception : null;

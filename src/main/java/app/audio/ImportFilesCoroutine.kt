@@ -20,7 +20,7 @@ internal class ImportFilesCoroutine(
         val files = results
         val vm = viewModel
         // Above API 28, no path resolution is tried and every URI goes through the importer.
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             directAccess.addAll(uris)
         } else {
             for (uri in uris) {

@@ -78,7 +78,7 @@ public final class LoadAudioTracks {
         String folder;
         String folderColumn;
         // Newer MediaStore versions filter by relative path, older ones by album
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             if (viewModel.getListType() == 1) {
                 // The folder value is bound to a LIKE placeholder; without % or _ in it, only that
                 // exact value matches, so subfolders are not included.
