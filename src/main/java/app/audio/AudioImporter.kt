@@ -75,7 +75,7 @@ class AudioImporter(application: Application) {
             while (i < 62) {
                 // Prefix matching lets values with parameters still match,
                 // and the first match wins, so an earlier shorter prefix shadows later entries.
-                if (mime.startsWith(mimeExtMap[i]) == true) {
+                if (mime.startsWith(mimeExtMap[i])) {
                     return mimeExtMap[i + 1]
                 }
                 i += 2
