@@ -19,8 +19,7 @@ internal class CollapseAnimationListener(
         // Type 0 collapses and finally hides the view, any other type expands it
         when (animationType) {
             0 -> {
-                @Suppress("INACCESSIBLE_TYPE")
-                val value = animator.animatedValue as kotlin.Float
+                val value = animator.animatedValue as Float
                 target.alpha = value
                 target.layoutParams.height = (value * targetHeight).toInt()
                 target.requestLayout()
@@ -31,8 +30,7 @@ internal class CollapseAnimationListener(
             }
 
             else -> {
-                @Suppress("INACCESSIBLE_TYPE")
-                val value = animator.animatedValue as kotlin.Float
+                val value = animator.animatedValue as Float
                 target.alpha = value
                 target.layoutParams.height = (value * targetHeight).toInt()
                 target.requestLayout()
