@@ -29,7 +29,7 @@ public final class DeleteSongCoroutine {
         try {
             int deleted = owner.getApplication().getContentResolver().delete(item.getMediaStoreUri(), "_id = ?", new String[]{String.valueOf(item.mediaId)});
             // The result is the number of rows deleted, 0 when no row matched.
-            result = new Integer(deleted);
+            result = deleted;
         } catch (SecurityException exception) {
             // The flag is cleared before any rethrow.
             this.permitted.element = false;
