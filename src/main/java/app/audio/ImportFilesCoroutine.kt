@@ -16,12 +16,12 @@ internal class ImportFilesCoroutine(
     private val viewModel: ImportViewModel
 ) {
     suspend operator fun invoke() {
-        val directAccess = ArrayList<Uri?>()
+        val toImport = ArrayList<Uri?>()
         val files = results
         val vm = viewModel
         // Above API 28, no path resolution is tried and every URI goes through the importer.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
-            directAccess.addAll(uris)
+            toImport.addAll(uris)
         } else {
             for (uri in uris) {
                 val path = FileUtils.resolvePath(vm.getApplication(), uri)
@@ -35,7 +35,7 @@ internal class ImportFilesCoroutine(
                     val title = name.substring(0, if (dot == -1) name.length else dot)
                     files.add(ImportedFile(path, title))
                 } else {
-                    directAccess.add(uri)
+                    toImport.add(uri)
                 }
             }
         }
@@ -43,7 +43,7 @@ internal class ImportFilesCoroutine(
         // first import posts 60.
         var count = files.size
         val totalFiles = uris.size
-        if (directAccess.size <= 0) {
+        if (toImport.size <= 0) {
             return
         }
         val folder = File(
@@ -54,7 +54,7 @@ internal class ImportFilesCoroutine(
             }
         }
         val importer = AudioImporter(vm.getApplication())
-        val iterator = directAccess.iterator()
+        val iterator = toImport.iterator()
         while (iterator.hasNext()) {
             val uri = iterator.next()
             val result = importer.processUri(uri, folder)
