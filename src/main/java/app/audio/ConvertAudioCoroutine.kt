@@ -43,7 +43,7 @@ internal class ConvertAudioCoroutine(private val worker: AudioCreatorWorker) {
                 val holder = NativeHolder()
                 val context: Context = worker.applicationContext
                 var result: Int
-                val streamListener = IoThread(worker)
+                val progressListener = IoThread(worker)
                 // Resumes at the item after the last converted one, e.g. last_converted 4 starts
                 // at index 5.
                 var i = worker.progressCount + 1
@@ -114,7 +114,7 @@ internal class ConvertAudioCoroutine(private val worker: AudioCreatorWorker) {
                         worker.outputFolder = outputPath
                         // State 2 selects the renderAudio branch of the when below.
                         holder.state = 2
-                        NativeHolder.listener = streamListener
+                        NativeHolder.listener = progressListener
                         NativeHolder.stopItJni(false)
                         val args = arrayOf<Any>(path, outputPath)
                         result = when (holder.state) {
