@@ -204,7 +204,7 @@ class MyAudiosFragment : BaseAudioFragment() {
             vm.songs = MutableLiveData()
         }
         vm.songs!!.observe(viewLifecycleOwner, songsObserver)
-        vm.index = 0
+        vm.listType = 0
         vm.loadSongs()
         // A query left from an earlier visit is cleared so the list opens unfiltered.
         if (vm.query!!.isNotEmpty()) {
@@ -217,7 +217,7 @@ class MyAudiosFragment : BaseAudioFragment() {
             MyAudiosCallback(this, 4).invoke(intentSender)
         }
         // A rename on API 30+ first needs the user to grant the write request posted here.
-        vm.status.observe(viewLifecycleOwner) { intentSender ->
+        vm.renameRequest.observe(viewLifecycleOwner) { intentSender ->
             MyAudiosCallback(this, 3).invoke(intentSender)
         }
     }
