@@ -9,7 +9,7 @@ suspend fun removeProcessedAudiosCoroutine(fragment: MyAudiosFragment) {
         val audio = fragment.selectedAudios[i]
         if (fragment.vm.deleteSong(audio)) removeCount++ else break
     }
-    // Removing index 0 repeatedly drops only the leading run; with playable, unplayable, playable,
+    // Removing index 0 repeatedly drops only the leading run; with deleted, prompted, deleted,
     // just the first is removed.
     for (i in 0 until removeCount) {
         fragment.selectedAudios.removeAt(0)

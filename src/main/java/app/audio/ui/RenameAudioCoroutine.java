@@ -92,8 +92,8 @@ public final class RenameAudioCoroutine {
                 uris.add(uri);
                 PendingIntent writeRequest = MediaStore.createWriteRequest(contentResolver, uris);
                 Intrinsics.checkNotNullExpressionValue(writeRequest, "createWriteRequest(...)");
-                // The request's IntentSender is handed to vm.renameRequest; nothing has been renamed at
-                // this point (the fragment renames once the user grants the request).
+                // The request's IntentSender is handed to vm.renameRequest; nothing has been renamed
+                // at this point (the fragment renames once the user grants the request).
                 audioListViewModel.getRenameRequest().postValue(writeRequest.getIntentSender());
             } else {
                 Context context = this.fragment.getMainActivity();

@@ -542,8 +542,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         if (menu == null) return
         val item = menu.findItem(R.id.action_search) ?: return
         val query = (item.actionView as SearchView).query.toString()
-        // The flag is only ever set here, never cleared, and the search view is collapsed either
-        // way.
+        // The flag is set only here (the query listener clears it), and the search view is collapsed
+        // either way.
         if (query.isNotEmpty()) skipNextQueryText = true
         item.collapseActionView()
     }
