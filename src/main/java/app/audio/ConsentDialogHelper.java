@@ -25,7 +25,7 @@ public final class ConsentDialogHelper implements ConsentForm.OnConsentFormDismi
             Intrinsics.throwUninitializedPropertyAccessException("consentInformation");
             throw null;
         }
-        if (info.getConsentStatus() == 3) {
+        if (info.getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED) {
             owner.onFinish.invoke();
         } else {
             owner.onFinish.invoke();

@@ -42,7 +42,7 @@ public final class ConsentListener implements ConsentInformation.OnConsentInfoUp
         }
         // The form is shown only when the consent status is 2 (required); any other value, including
         // 0 (unknown), finishes at once.
-        if (info.getConsentStatus() != 2) {
+        if (info.getConsentStatus() != ConsentInformation.ConsentStatus.REQUIRED) {
             owner.onFinish.invoke();
             return;
         }

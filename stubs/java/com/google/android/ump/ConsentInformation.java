@@ -1,4 +1,4 @@
-// Stand-in for the consent SDK's ConsentInformation (not served): the status is NOT_REQUIRED (1) and an update reports success on the main thread.
+// Stand-in for the consent SDK's ConsentInformation (not served): the status is NOT_REQUIRED and an update reports success on the main thread.
 package com.google.android.ump;
 
 import android.app.Activity;
@@ -6,11 +6,17 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class ConsentInformation {
-    public int getConsentStatus() { return 1; }
+    public int getConsentStatus() { return ConsentStatus.NOT_REQUIRED; }
 
     public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
             OnConsentInfoUpdateSuccessListener success, OnConsentInfoUpdateFailureListener failure) {
         new Handler(Looper.getMainLooper()).post(success::onConsentInfoUpdateSuccess);
+    }
+
+    public @interface ConsentStatus {
+        int NOT_REQUIRED = 1;
+        int REQUIRED = 2;
+        int OBTAINED = 3;
     }
 
     public interface OnConsentInfoUpdateSuccessListener {
