@@ -17,8 +17,8 @@ import app.util.AppUtils;
 import androidx.viewbinding.ViewBindings;
 
 /**
- * Read-only details dialog. The caller sets the string fields, and O copies them into the views as
- * they are; artist is the only one checked.
+ * Read-only details dialog. The caller sets the string fields, and onViewCreated copies them into
+ * the views as they are; artist is the only one checked.
  */
 public final class AudioDetailsFragment extends BaseDialogFragment {
 
@@ -33,7 +33,7 @@ public final class AudioDetailsFragment extends BaseDialogFragment {
     public DiagAudioDetailsBinding _binding;
 
     @Override
-    public final View C(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         View root = inflater.inflate(R.layout.diag_audio_details, container, false);
         // id always holds the view being looked up, so when a lookup returns null the exception
@@ -86,14 +86,15 @@ public final class AudioDetailsFragment extends BaseDialogFragment {
     }
 
     @Override
-    public final void E() {
-        super.E();
-        // From here _binding is null until C runs again, so O must not run in between.
+    public final void onDestroyView() {
+        super.onDestroyView();
+        // From here _binding is null until onCreateView runs again, so onViewCreated must not run
+        // in between.
         _binding = null;
     }
 
     @Override
-    public final void O(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
         DiagAudioDetailsBinding binding = _binding;
         Intrinsics.checkNotNull(binding);

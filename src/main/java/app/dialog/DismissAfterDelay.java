@@ -9,8 +9,8 @@ import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body launched by PlayerRunnable kind 0 when there is no track. It never suspends: it
- * passes result to ResultKt.throwOnFailure and then calls owner.X(false, false) straight away, so it is a plain
- * Function2 of (scope, continuation) that returns Unit.
+ * passes result to ResultKt.throwOnFailure and then calls owner.dismiss() straight away, so it is a
+ * plain Function2 of (scope, continuation) that returns Unit.
  */
 public final class DismissAfterDelay implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public final PlayerDialogFragment owner;
@@ -29,7 +29,7 @@ public final class DismissAfterDelay implements Function2<CoroutineScope, Contin
 
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
-        this.owner.X(false, false);
+        this.owner.dismiss();
         return Unit.INSTANCE;
     }
 }

@@ -22,9 +22,9 @@ import kotlin.jvm.internal.Intrinsics;
 import androidx.viewbinding.ViewBindings;
 
 /**
- * Lets the user pick one format filter. O reads selectedFilter once to preselect a radio button.
- * Values 0 to 8 each map to their own button, and anything else, negative values included, maps to
- * binding.m.
+ * Lets the user pick one format filter. onViewCreated reads selectedFilter once to preselect a radio
+ * button. Values 0 to 8 each map to their own button, and anything else, negative values included,
+ * maps to binding.m.
  */
 public final class FilterSongsDialogFragment extends BaseDialogFragment {
 
@@ -33,7 +33,7 @@ public final class FilterSongsDialogFragment extends BaseDialogFragment {
     public DiagFilterSongsBinding binding;
 
     @Override
-    public final View C(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         View root = inflater.inflate(R.layout.diag_filter_songs, container, false);
         // id always holds the view being looked up, so the exception below names the first missing
@@ -115,14 +115,15 @@ public final class FilterSongsDialogFragment extends BaseDialogFragment {
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
-    @Override public final void E() {
-        super.E();
-        // binding stays null from here until C runs again, so O must not run in between.
+    @Override public final void onDestroyView() {
+        super.onDestroyView();
+        // binding stays null from here until onCreateView runs again, so onViewCreated must not run
+        // in between.
         binding = null;
     }
 
     @Override
-    public final void O(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
         // A single listener instance, kind 7, serves both binding.b and binding.n.
         DialogClickListener listener = new DialogClickListener(this, 7);

@@ -52,7 +52,7 @@ public final class PlayerDialogFragment extends BaseDialogFragment {
     public int lastSecond;
 
     @Override
-    public final View C(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         View root = inflater.inflate(R.layout.diag_custom_player, container, false);
         LinearLayout rootBinding = (LinearLayout) root;
@@ -85,16 +85,16 @@ public final class PlayerDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public final void E() {
-        super.E();
+    public final void onDestroyView() {
+        super.onDestroyView();
         binding = null;
     }
 
     @Override
-    public final void O(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
-        // Without a track nothing is wired. X is reached through a later post rather than from
-        // inside O.
+        // Without a track nothing is wired. dismiss is reached through a later post rather than
+        // from inside onViewCreated.
         if (track == null) {
             view.post(new PlayerRunnable(this, 0));
             return;
@@ -138,7 +138,7 @@ public final class PlayerDialogFragment extends BaseDialogFragment {
             Intrinsics.checkNotNull(mediaPlayer1);
             mediaPlayer1.start();
             updatePlayButton(true);
-            T().postDelayed(this.progressUpdater, 10L);
+            requireView().postDelayed(this.progressUpdater, 10L);
         }
     }
 

@@ -57,9 +57,9 @@ public final class PlayerRunnable implements Runnable {
                     playerDialogFragment.startPlayback();
                     break;
                 } catch (Exception e) {
-                    // Any failure while opening or preparing calls X(false, false) first, then
+                    // Any failure while opening or preparing calls dismiss() first, then
                     // onErrorCallback if one is set.
-                    playerDialogFragment.X(false, false);
+                    playerDialogFragment.dismiss();
                     Function0<Unit> callback = playerDialogFragment.onErrorCallback;
                     if (callback != null) {
                         callback.invoke();
@@ -81,7 +81,7 @@ public final class PlayerRunnable implements Runnable {
                     // The loop reposts itself every 10 ms only while playing. Pausing, completion
                     // or a released (null) player ends it, and startPlayback starts it again.
                     if (mediaPlayer6.isPlaying()) {
-                        playerDialogFragment.T().postDelayed(playerDialogFragment.progressUpdater, 10L);
+                        playerDialogFragment.requireView().postDelayed(playerDialogFragment.progressUpdater, 10L);
                         break;
                     }
                 }
