@@ -59,7 +59,7 @@ public final class DialogClickListener implements View.OnClickListener {
             case 9: {
                 RenameAudioDialog dialog = (RenameAudioDialog) owner;
                 if (id == R.id.rename_audio) {
-                    String name = dialog.binding.e.getText().toString().trim();
+                    String name = dialog.binding.inputName.getText().toString().trim();
                     if (!name.isEmpty() && dialog.callback != null) {
                         dialog.callback.invoke(name, dialog.extension);
                     }
@@ -81,15 +81,15 @@ public final class DialogClickListener implements View.OnClickListener {
 
     /** The filter code of the checked radio button, the inverse of the dialog's preselection. */
     private static int checkedFilter(DiagFilterSongsBinding binding) {
-        if (binding.g.isChecked()) return 0;
-        if (binding.j.isChecked()) return 1;
-        if (binding.l.isChecked()) return 2;
-        if (binding.k.isChecked()) return 3;
-        if (binding.i.isChecked()) return 4;
-        if (binding.e.isChecked()) return 5;
-        if (binding.d.isChecked()) return 6;
-        if (binding.f.isChecked()) return 7;
-        if (binding.h.isChecked()) return 8;
+        if (binding.filterShowAll.isChecked()) return 0;
+        if (binding.filterShowMp3.isChecked()) return 1;
+        if (binding.filterShowWav.isChecked()) return 2;
+        if (binding.filterShowOgg.isChecked()) return 3;
+        if (binding.filterShowM4a.isChecked()) return 4;
+        if (binding.filterShowAac.isChecked()) return 5;
+        if (binding.filterShow3gp.isChecked()) return 6;
+        if (binding.filterShowAiff.isChecked()) return 7;
+        if (binding.filterShowFlac.isChecked()) return 8;
         return 9;
     }
 }

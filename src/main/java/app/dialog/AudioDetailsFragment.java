@@ -68,7 +68,7 @@ public final class AudioDetailsFragment extends BaseDialogFragment {
                                         _binding = new DiagAudioDetailsBinding((LinearLayout) root, artistContainer, detailArtist,
                                                 detailDateAdded, detailPath, detailTitle, detailsDuration, detailsMime,
                                                 detailsSize, (LinearLayout) root);
-                                        LinearLayout binding = (LinearLayout) _binding.l;
+                                        LinearLayout binding = (LinearLayout) _binding.mainLayout;
                                         Intrinsics.checkNotNullExpressionValue(binding, "mainLayout");
                                         return binding;
                                     }
@@ -98,40 +98,40 @@ public final class AudioDetailsFragment extends BaseDialogFragment {
         Intrinsics.checkNotNullParameter(view, "view");
         DiagAudioDetailsBinding binding = _binding;
         Intrinsics.checkNotNull(binding);
-        ((TextView) binding.h).setText(title);
+        ((TextView) binding.detailTitle).setText(title);
         // Null, empty and the literal "<unknown>" all hide the whole artist row instead of showing
         // a blank or placeholder label.
         if (artist == null || artist.isEmpty() || Intrinsics.areEqual(artist, "<unknown>")) {
             DiagAudioDetailsBinding binding2 = _binding;
             Intrinsics.checkNotNull(binding2);
-            LinearLayout artistContainer = (LinearLayout) binding2.d;
+            LinearLayout artistContainer = (LinearLayout) binding2.artistContainer;
             Intrinsics.checkNotNullExpressionValue(artistContainer, "artistContainer");
             AppUtils.hide(artistContainer);
         } else {
             // Visibility is set in both branches, so the row never keeps a state left from before.
             DiagAudioDetailsBinding binding2 = _binding;
             Intrinsics.checkNotNull(binding2);
-            LinearLayout artistContainer = (LinearLayout) binding2.d;
+            LinearLayout artistContainer = (LinearLayout) binding2.artistContainer;
             Intrinsics.checkNotNullExpressionValue(artistContainer, "artistContainer");
             AppUtils.show(artistContainer);
             DiagAudioDetailsBinding binding3 = _binding;
             Intrinsics.checkNotNull(binding3);
-            ((TextView) binding3.e).setText(artist);
+            ((TextView) binding3.detailArtist).setText(artist);
         }
         DiagAudioDetailsBinding binding4 = _binding;
         Intrinsics.checkNotNull(binding4);
-        ((TextView) binding4.f).setText(dateAdded);
+        ((TextView) binding4.detailDateAdded).setText(dateAdded);
         DiagAudioDetailsBinding binding5 = _binding;
         Intrinsics.checkNotNull(binding5);
-        ((TextView) binding5.g).setText(path);
+        ((TextView) binding5.detailPath).setText(path);
         DiagAudioDetailsBinding binding6 = _binding;
         Intrinsics.checkNotNull(binding6);
-        ((TextView) binding6.i).setText(duration);
+        ((TextView) binding6.detailsDuration).setText(duration);
         DiagAudioDetailsBinding binding7 = _binding;
         Intrinsics.checkNotNull(binding7);
-        ((TextView) binding7.j).setText(mimeType);
+        ((TextView) binding7.detailsMime).setText(mimeType);
         DiagAudioDetailsBinding binding8 = _binding;
         Intrinsics.checkNotNull(binding8);
-        ((TextView) binding8.k).setText(size);
+        ((TextView) binding8.detailsSize).setText(size);
     }
 }

@@ -22,9 +22,9 @@ import kotlin.jvm.internal.Intrinsics;
 import androidx.viewbinding.ViewBindings;
 
 /**
- * Lets the user pick one format filter. onViewCreated reads selectedFilter once to preselect a radio
- * button. Values 0 to 8 each map to their own button, and anything else, negative values included,
- * maps to binding.m.
+ * Lets the user pick one format filter. onViewCreated reads selectedFilter once to preselect a
+ * radio button. Values 0 to 8 each map to their own button, and anything else, negative values
+ * included, maps to binding.filterShowWma.
  */
 public final class FilterSongsDialogFragment extends BaseDialogFragment {
 
@@ -125,24 +125,24 @@ public final class FilterSongsDialogFragment extends BaseDialogFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
-        // A single listener instance, kind 7, serves both binding.b and binding.n.
+        // A single listener instance, kind 7, serves both binding.cancel and binding.ok.
         DialogClickListener listener = new DialogClickListener(this, 7);
-        ((Button) binding.b).setOnClickListener(listener);
-        ((Button) binding.n).setOnClickListener(listener);
+        ((Button) binding.cancel).setOnClickListener(listener);
+        ((Button) binding.ok).setOnClickListener(listener);
 
         // Exactly one button is checked per call. The default branch catches every value outside 0
         // to 8, with no exception and no fallback to case 0.
         switch(selectedFilter) {
-            case 0: ((RadioButton) binding.g).setChecked(true); break;
-            case 1: ((RadioButton) binding.j).setChecked(true); break;
-            case 2: ((RadioButton) binding.l).setChecked(true); break;
-            case 3: ((RadioButton) binding.k).setChecked(true); break;
-            case 4: ((RadioButton) binding.i).setChecked(true); break;
-            case 5: ((RadioButton) binding.e).setChecked(true); break;
-            case 6: ((RadioButton) binding.d).setChecked(true); break;
-            case 7: ((RadioButton) binding.f).setChecked(true); break;
-            case 8: ((RadioButton) binding.h).setChecked(true); break;
-            default: ((RadioButton) binding.m).setChecked(true);
+            case 0: ((RadioButton) binding.filterShowAll).setChecked(true); break;
+            case 1: ((RadioButton) binding.filterShowMp3).setChecked(true); break;
+            case 2: ((RadioButton) binding.filterShowWav).setChecked(true); break;
+            case 3: ((RadioButton) binding.filterShowOgg).setChecked(true); break;
+            case 4: ((RadioButton) binding.filterShowM4a).setChecked(true); break;
+            case 5: ((RadioButton) binding.filterShowAac).setChecked(true); break;
+            case 6: ((RadioButton) binding.filterShow3gp).setChecked(true); break;
+            case 7: ((RadioButton) binding.filterShowAiff).setChecked(true); break;
+            case 8: ((RadioButton) binding.filterShowFlac).setChecked(true); break;
+            default: ((RadioButton) binding.filterShowWma).setChecked(true);
         }
     }
 

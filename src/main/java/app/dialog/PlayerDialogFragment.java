@@ -72,7 +72,7 @@ public final class PlayerDialogFragment extends BaseDialogFragment {
                         TextView playerTotTime = (TextView) ViewBindings.findChildViewById(root, id);
                         if (playerTotTime != null) {
                             binding = new DiagCustomPlayerBinding(rootBinding, rootBinding, playerCurrTime, playerPlayPause, playerSlider, playerTitle, playerTotTime);
-                            LinearLayout binding1 = (LinearLayout) this.binding.d;
+                            LinearLayout binding1 = (LinearLayout) this.binding.mainLayout;
                             Intrinsics.checkNotNullExpressionValue(binding1, "mainLayout");
                             return binding1;
                         }
@@ -103,10 +103,10 @@ public final class PlayerDialogFragment extends BaseDialogFragment {
         // exists.
         DialogClickListener onRestartClick = new DialogClickListener(
                 this, 6);
-        ((ImageButton) binding.f).setOnClickListener(onRestartClick);
-        ((SeekBar) binding.g).setOnSeekBarChangeListener(new PlayerSeekListener(this));
+        ((ImageButton) binding.playerPlayPause).setOnClickListener(onRestartClick);
+        ((SeekBar) binding.playerSlider).setOnSeekBarChangeListener(new PlayerSeekListener(this));
 
-        ((TextView) binding.h).setText(track.title);
+        ((TextView) binding.playerTitle).setText(track.title);
 
         // Example: a duration of 125.4 s gives minutes 2 and showTime 125 - 120 = 5, shown as
         // "2:05". The SeekBar max becomes 125400.
@@ -117,13 +117,13 @@ public final class PlayerDialogFragment extends BaseDialogFragment {
         }
         int showTime = Math.round(duration) - (60 * minutes);
 
-        ((SeekBar) binding.g).setMax((int) (duration * 1000));
+        ((SeekBar) binding.playerSlider).setMax((int) (duration * 1000));
         // Locale.ENGLISH keeps ASCII digits whatever the device locale is.
         String durationString = String.format(
                 Locale.ENGLISH, "%d:%02d",
                 Arrays.copyOf(new Object[] { minutes, showTime }, 2));
         Intrinsics.checkNotNullExpressionValue(durationString, "format(locale, format, *args)");
-        ((TextView) binding.i).setText(durationString);
+        ((TextView) binding.playerTotTime).setText(durationString);
         // The player is opened in a later post, after all views are bound, and prepare() runs on
         // that posting thread.
         view.post(new PlayerRunnable(this, 1));
@@ -144,11 +144,11 @@ public final class PlayerDialogFragment extends BaseDialogFragment {
 
     public final void updatePlayButton(boolean isPlaying) {
         if (isPlaying) {
-            ((ImageButton) this.binding.f).setImageResource(
+            ((ImageButton) this.binding.playerPlayPause).setImageResource(
                     R.drawable.ic_pause_24dp
             );
         } else {
-            ((ImageButton) this.binding.f).setImageResource(
+            ((ImageButton) this.binding.playerPlayPause).setImageResource(
                     R.drawable.ic_play_24dp
             );
         }
@@ -167,7 +167,7 @@ public final class PlayerDialogFragment extends BaseDialogFragment {
             return;
         }
 
-        TextView currentTimeView = (TextView) this.binding.e;
+        TextView currentTimeView = (TextView) this.binding.playerCurrTime;
         String valueOfCurrentTrackTime = String.format(
                 Locale.ENGLISH, "%d:%02d",
                 Arrays.copyOf(new Object[] { currMins, displayCurr }, 2)
@@ -182,8 +182,8 @@ public final class PlayerDialogFragment extends BaseDialogFragment {
         // Example: 12.345 s becomes progress 12345, in the same millisecond units as the max.
         int progress = (int) (currTimeSec * 1000);
         // ignore if not needed
-        if (((SeekBar) this.binding.g).getProgress() != progress) {
-            ((SeekBar) this.binding.g).setProgress(progress);
+        if (((SeekBar) this.binding.playerSlider).getProgress() != progress) {
+            ((SeekBar) this.binding.playerSlider).setProgress(progress);
         }
     }
 

@@ -48,7 +48,7 @@ public final class RenameAudioDialog extends BaseDialogFragment {
 						// The root layout is passed twice, once as the root and once as the
 						// container field.
 						this.binding = new DiagRenameAudioBinding(rootLayout, cancelButton, inputName, inputContainer, rootLayout, renameButton);
-						LinearLayout root = (LinearLayout) this.binding.c;
+						LinearLayout root = (LinearLayout) this.binding.rootView;
 						return root;
 					}
 				}
@@ -71,14 +71,14 @@ public final class RenameAudioDialog extends BaseDialogFragment {
 	 */
 	@Override
 	public void onViewCreated(View view, Bundle b) {
-		((EditText) this.binding.e).addTextChangedListener(new RenameInputWatcher(this));
+		((EditText) this.binding.inputName).addTextChangedListener(new RenameInputWatcher(this));
 
 		// Buttons
 		DialogClickListener onclick = new DialogClickListener(this, 9);
-		((Button) this.binding.d).setOnClickListener(onclick);
-		((Button) this.binding.h).setOnClickListener(onclick);
-		((EditText) binding.e).setText(this.fileName);
-		((LinearLayout) binding.f).requestFocus();
+		((Button) this.binding.cancelRenaming).setOnClickListener(onclick);
+		((Button) this.binding.renameAudio).setOnClickListener(onclick);
+		((EditText) binding.inputName).setText(this.fileName);
+		((LinearLayout) binding.inputNameContainer).requestFocus();
 	}
 
 	/* View binding */

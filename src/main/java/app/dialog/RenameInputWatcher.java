@@ -21,6 +21,6 @@ public final class RenameInputWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        dialog.binding.h.setEnabled(s.toString().trim().length() > 0);
+        dialog.binding.renameAudio.setEnabled(s.toString().trim().length() > 0);
     }
 }

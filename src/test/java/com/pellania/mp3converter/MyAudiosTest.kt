@@ -275,8 +275,8 @@ class MyAudiosTest {
         assertTrue(TestSupport.idleUntil { (activity.mainFragment as? MyAudiosFragment)?.adapter?.itemCount == 1 && row(activity.mainFragment as MyAudiosFragment, 0) != null })
         rowMenu(activity, activity.mainFragment as MyAudiosFragment, 0, "Details") // size and duration from the store's scan
         val shown = (activity.supportFragmentManager.findFragmentByTag("AudioDetails") as AudioDetailsFragment)._binding!!
-        assertEquals(MainActivity.formatFileSize(musicFile("Morning Walk.mp3").length()), shown.k.text.toString())
-        assertEquals("00:00:01", shown.i.text.toString())
+        assertEquals(MainActivity.formatFileSize(musicFile("Morning Walk.mp3").length()), shown.detailsSize.text.toString())
+        assertEquals("00:00:01", shown.detailsDuration.text.toString())
         activity.onBackPressed()
         assertTrue(TestSupport.idleUntil { activity.mainFragment is ChooseSongFragment })
     }

@@ -4,39 +4,37 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Hand-written view binding of diag_audio_details. The fields keep the letters the details dialog
- * reads, in constructor order: c root, d artist_container, e detail_artist, f detail_date_added,
- * g detail_path, h detail_title, i details_duration, j details_mime, k details_size,
- * l main_layout (the same LinearLayout as c).
+ * Hand-written view binding of diag_audio_details. Each field is named after its view's id, in
+ * constructor order; rootView and mainLayout are the same LinearLayout.
  */
 public final class DiagAudioDetailsBinding {
-    public final LinearLayout c;
-    public final LinearLayout d;
-    public final TextView e;
-    public final TextView f;
-    public final TextView g;
-    public final TextView h;
-    public final TextView i;
-    public final TextView j;
-    public final TextView k;
-    public final LinearLayout l;
+    public final LinearLayout rootView;
+    public final LinearLayout artistContainer;
+    public final TextView detailArtist;
+    public final TextView detailDateAdded;
+    public final TextView detailPath;
+    public final TextView detailTitle;
+    public final TextView detailsDuration;
+    public final TextView detailsMime;
+    public final TextView detailsSize;
+    public final LinearLayout mainLayout;
 
-    public DiagAudioDetailsBinding(LinearLayout root, LinearLayout artistContainer, TextView detailArtist,
+    public DiagAudioDetailsBinding(LinearLayout rootView, LinearLayout artistContainer, TextView detailArtist,
             TextView detailDateAdded, TextView detailPath, TextView detailTitle, TextView detailsDuration,
             TextView detailsMime, TextView detailsSize, LinearLayout mainLayout) {
-        this.c = root;
-        this.d = artistContainer;
-        this.e = detailArtist;
-        this.f = detailDateAdded;
-        this.g = detailPath;
-        this.h = detailTitle;
-        this.i = detailsDuration;
-        this.j = detailsMime;
-        this.k = detailsSize;
-        this.l = mainLayout;
+        this.rootView = rootView;
+        this.artistContainer = artistContainer;
+        this.detailArtist = detailArtist;
+        this.detailDateAdded = detailDateAdded;
+        this.detailPath = detailPath;
+        this.detailTitle = detailTitle;
+        this.detailsDuration = detailsDuration;
+        this.detailsMime = detailsMime;
+        this.detailsSize = detailsSize;
+        this.mainLayout = mainLayout;
     }
 
     public LinearLayout getRoot() {
-        return c;
+        return rootView;
     }
 }

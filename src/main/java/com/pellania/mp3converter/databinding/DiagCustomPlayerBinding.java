@@ -6,31 +6,30 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 /**
- * Hand-written view binding of diag_custom_player. The fields keep the letters the player reads,
- * in constructor order: c root, d main_layout (the same LinearLayout), e player_curr_time,
- * f player_play_pause, g player_slider, h player_title, i player_tot_time.
+ * Hand-written view binding of diag_custom_player. Each field is named after its view's id, in
+ * constructor order; rootView and mainLayout are the same LinearLayout.
  */
 public final class DiagCustomPlayerBinding {
-    public final LinearLayout c;
-    public final LinearLayout d;
-    public final TextView e;
-    public final ImageButton f;
-    public final SeekBar g;
-    public final TextView h;
-    public final TextView i;
+    public final LinearLayout rootView;
+    public final LinearLayout mainLayout;
+    public final TextView playerCurrTime;
+    public final ImageButton playerPlayPause;
+    public final SeekBar playerSlider;
+    public final TextView playerTitle;
+    public final TextView playerTotTime;
 
-    public DiagCustomPlayerBinding(LinearLayout root, LinearLayout mainLayout, TextView playerCurrTime,
+    public DiagCustomPlayerBinding(LinearLayout rootView, LinearLayout mainLayout, TextView playerCurrTime,
             ImageButton playerPlayPause, SeekBar playerSlider, TextView playerTitle, TextView playerTotTime) {
-        this.c = root;
-        this.d = mainLayout;
-        this.e = playerCurrTime;
-        this.f = playerPlayPause;
-        this.g = playerSlider;
-        this.h = playerTitle;
-        this.i = playerTotTime;
+        this.rootView = rootView;
+        this.mainLayout = mainLayout;
+        this.playerCurrTime = playerCurrTime;
+        this.playerPlayPause = playerPlayPause;
+        this.playerSlider = playerSlider;
+        this.playerTitle = playerTitle;
+        this.playerTotTime = playerTotTime;
     }
 
     public LinearLayout getRoot() {
-        return c;
+        return rootView;
     }
 }

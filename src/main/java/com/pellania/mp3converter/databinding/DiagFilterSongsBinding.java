@@ -7,53 +7,51 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 /**
- * Hand-written view binding of diag_filter_songs. The fields keep the letters the filter dialog
- * reads, in constructor order: a root, b cancel, c choose_track_title, then the radio buttons
- * d filter_show_3gp, e _aac, f _aiff, g _all, h _flac, i _m4a, j _mp3, k _ogg, l _wav, m _wma,
- * then n ok, o radioButtons, p video_name_cont.
+ * Hand-written view binding of diag_filter_songs. Each field is named after its view's id, in
+ * constructor order, rootView first.
  */
 public final class DiagFilterSongsBinding {
-    public final LinearLayout a;
-    public final Button b;
-    public final TextView c;
-    public final RadioButton d;
-    public final RadioButton e;
-    public final RadioButton f;
-    public final RadioButton g;
-    public final RadioButton h;
-    public final RadioButton i;
-    public final RadioButton j;
-    public final RadioButton k;
-    public final RadioButton l;
-    public final RadioButton m;
-    public final Button n;
-    public final RadioGroup o;
-    public final LinearLayout p;
+    public final LinearLayout rootView;
+    public final Button cancel;
+    public final TextView chooseTrackTitle;
+    public final RadioButton filterShow3gp;
+    public final RadioButton filterShowAac;
+    public final RadioButton filterShowAiff;
+    public final RadioButton filterShowAll;
+    public final RadioButton filterShowFlac;
+    public final RadioButton filterShowM4a;
+    public final RadioButton filterShowMp3;
+    public final RadioButton filterShowOgg;
+    public final RadioButton filterShowWav;
+    public final RadioButton filterShowWma;
+    public final Button ok;
+    public final RadioGroup radioButtons;
+    public final LinearLayout videoNameCont;
 
-    public DiagFilterSongsBinding(LinearLayout root, Button cancel, TextView chooseTrackTitle,
+    public DiagFilterSongsBinding(LinearLayout rootView, Button cancel, TextView chooseTrackTitle,
             RadioButton filterShow3gp, RadioButton filterShowAac, RadioButton filterShowAiff,
             RadioButton filterShowAll, RadioButton filterShowFlac, RadioButton filterShowM4a,
             RadioButton filterShowMp3, RadioButton filterShowOgg, RadioButton filterShowWav,
             RadioButton filterShowWma, Button ok, RadioGroup radioButtons, LinearLayout videoNameCont) {
-        this.a = root;
-        this.b = cancel;
-        this.c = chooseTrackTitle;
-        this.d = filterShow3gp;
-        this.e = filterShowAac;
-        this.f = filterShowAiff;
-        this.g = filterShowAll;
-        this.h = filterShowFlac;
-        this.i = filterShowM4a;
-        this.j = filterShowMp3;
-        this.k = filterShowOgg;
-        this.l = filterShowWav;
-        this.m = filterShowWma;
-        this.n = ok;
-        this.o = radioButtons;
-        this.p = videoNameCont;
+        this.rootView = rootView;
+        this.cancel = cancel;
+        this.chooseTrackTitle = chooseTrackTitle;
+        this.filterShow3gp = filterShow3gp;
+        this.filterShowAac = filterShowAac;
+        this.filterShowAiff = filterShowAiff;
+        this.filterShowAll = filterShowAll;
+        this.filterShowFlac = filterShowFlac;
+        this.filterShowM4a = filterShowM4a;
+        this.filterShowMp3 = filterShowMp3;
+        this.filterShowOgg = filterShowOgg;
+        this.filterShowWav = filterShowWav;
+        this.filterShowWma = filterShowWma;
+        this.ok = ok;
+        this.radioButtons = radioButtons;
+        this.videoNameCont = videoNameCont;
     }
 
     public LinearLayout getRoot() {
-        return a;
+        return rootView;
     }
 }

@@ -5,29 +5,28 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 /**
- * Hand-written view binding of diag_rename_audio. The fields keep the letters the rename dialog
- * reads, in constructor order: c root, d cancel_renaming, e input_name, f input_name_container,
- * g main layout (the same LinearLayout as c), h rename_audio.
+ * Hand-written view binding of diag_rename_audio. Each field is named after its view's id, in
+ * constructor order; rootView and mainLayout are the same LinearLayout, which has no id.
  */
 public final class DiagRenameAudioBinding {
-    public final LinearLayout c;
-    public final Button d;
-    public final EditText e;
-    public final LinearLayout f;
-    public final LinearLayout g;
-    public final Button h;
+    public final LinearLayout rootView;
+    public final Button cancelRenaming;
+    public final EditText inputName;
+    public final LinearLayout inputNameContainer;
+    public final LinearLayout mainLayout;
+    public final Button renameAudio;
 
-    public DiagRenameAudioBinding(LinearLayout root, Button cancelRenaming, EditText inputName,
+    public DiagRenameAudioBinding(LinearLayout rootView, Button cancelRenaming, EditText inputName,
             LinearLayout inputNameContainer, LinearLayout mainLayout, Button renameAudio) {
-        this.c = root;
-        this.d = cancelRenaming;
-        this.e = inputName;
-        this.f = inputNameContainer;
-        this.g = mainLayout;
-        this.h = renameAudio;
+        this.rootView = rootView;
+        this.cancelRenaming = cancelRenaming;
+        this.inputName = inputName;
+        this.inputNameContainer = inputNameContainer;
+        this.mainLayout = mainLayout;
+        this.renameAudio = renameAudio;
     }
 
     public LinearLayout getRoot() {
-        return c;
+        return rootView;
     }
 }
