@@ -68,9 +68,9 @@ public final class AudioDetailsFragment extends BaseDialogFragment {
                                         _binding = new DiagAudioDetailsBinding((LinearLayout) root, artistContainer, detailArtist,
                                                 detailDateAdded, detailPath, detailTitle, detailsDuration, detailsMime,
                                                 detailsSize, (LinearLayout) root);
-                                        LinearLayout binding = (LinearLayout) _binding.mainLayout;
-                                        Intrinsics.checkNotNullExpressionValue(binding, "mainLayout");
-                                        return binding;
+                                        LinearLayout mainLayout = (LinearLayout) _binding.mainLayout;
+                                        Intrinsics.checkNotNullExpressionValue(mainLayout, "mainLayout");
+                                        return mainLayout;
                                     }
                                 }
                             }

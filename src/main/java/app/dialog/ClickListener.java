@@ -14,9 +14,9 @@ public final class ClickListener implements android.view.View.OnClickListener {
     public final int kind;
     public final Function1<? super View, Unit> listener;
 
-    public ClickListener(int i, Function1<? super View, Unit> target) {
-        this.kind = i;
-        this.listener = target;
+    public ClickListener(int kind, Function1<? super View, Unit> listener) {
+        this.kind = kind;
+        this.listener = listener;
     }
 
     @Override

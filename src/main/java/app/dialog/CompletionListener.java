@@ -17,7 +17,7 @@ public final class CompletionListener implements MediaPlayer.OnCompletionListene
     }
 
     @Override
-    public final void onCompletion(MediaPlayer it) {
+    public final void onCompletion(MediaPlayer mp) {
         int i = PlayerDialogFragment.DEFAULT_KEY;
         PlayerDialogFragment playerDialogFragment = this.owner;
         Intrinsics.checkNotNullParameter(playerDialogFragment, "this$0");

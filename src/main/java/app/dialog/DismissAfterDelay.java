@@ -20,7 +20,7 @@ public final class DismissAfterDelay implements Function2<CoroutineScope, Contin
     }
 
     @Override
-    public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
+    public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
         // The value from invokeSuspend is dropped, and Unit is returned.
         Unit unit = Unit.INSTANCE;
         invokeSuspend(unit);

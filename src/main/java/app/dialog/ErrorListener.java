@@ -15,7 +15,7 @@ public final class ErrorListener implements MediaPlayer.OnErrorListener {
     }
 
     @Override
-    public final boolean onError(MediaPlayer it, int i, int i2) {
+    public final boolean onError(MediaPlayer mp, int what, int extra) {
         int i3 = PlayerDialogFragment.DEFAULT_KEY;
         PlayerDialogFragment playerDialogFragment = this.owner;
         Intrinsics.checkNotNullParameter(playerDialogFragment, "this$0");

@@ -39,7 +39,7 @@ public final class ExitWithAdDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void onViewCreated(View view, Bundle b) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         AppUtils.hide(binding.titleView);
         binding.messageView.setText(message);
         binding.okButton.setText(okLabel);

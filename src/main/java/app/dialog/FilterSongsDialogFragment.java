@@ -86,13 +86,13 @@ public final class FilterSongsDialogFragment extends BaseDialogFragment {
                                                                     // It is built only after all fifteen children are
                                                                     // found. The root layout is both the first argument
                                                                     // and the view returned.
-                                                                    LinearLayout root1 = (LinearLayout) root;
-                                                                    binding = new DiagFilterSongsBinding(root1, cancel, chooseTrackTitle, filterShowThreeGP,
+                                                                    LinearLayout rootLayout = (LinearLayout) root;
+                                                                    binding = new DiagFilterSongsBinding(rootLayout, cancel, chooseTrackTitle, filterShowThreeGP,
                                                                             filterShowAAC, filterShowAIFF, filterShowAll, filterShowFlac, filterShowM4A,
                                                                             filterShowMp3, filterShowOgg, filterShowWav, filterShowWma, ok, radioButtons,
                                                                             videoNameCont);
-                                                                    Intrinsics.checkNotNullExpressionValue(root1, "getRoot(...)");
-                                                                    return root1;
+                                                                    Intrinsics.checkNotNullExpressionValue(rootLayout, "getRoot(...)");
+                                                                    return rootLayout;
                                                                 }
                                                             }
                                                         }

@@ -79,7 +79,7 @@ public final class MessageDialog extends BaseDialogFragment {
 	}
 
 	@Override
-	public void onViewCreated(View view, Bundle b) {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 		// Buttons
 		DialogClickListener onclick = new DialogClickListener(this, 8);
 		((TextView) this.binding.titleView).setText(titleText);

@@ -55,7 +55,7 @@ public final class PlayerDialogFragment extends BaseDialogFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         View root = inflater.inflate(R.layout.diag_custom_player, container, false);
-        LinearLayout rootBinding = (LinearLayout) root;
+        LinearLayout rootLayout = (LinearLayout) root;
         int id = R.id.player_curr_time;
         TextView playerCurrTime = (TextView) ViewBindings.findChildViewById(root, id);
         if (playerCurrTime != null) {
@@ -71,10 +71,10 @@ public final class PlayerDialogFragment extends BaseDialogFragment {
                         id = R.id.player_tot_time;
                         TextView playerTotTime = (TextView) ViewBindings.findChildViewById(root, id);
                         if (playerTotTime != null) {
-                            binding = new DiagCustomPlayerBinding(rootBinding, rootBinding, playerCurrTime, playerPlayPause, playerSlider, playerTitle, playerTotTime);
-                            LinearLayout binding1 = (LinearLayout) this.binding.mainLayout;
-                            Intrinsics.checkNotNullExpressionValue(binding1, "mainLayout");
-                            return binding1;
+                            binding = new DiagCustomPlayerBinding(rootLayout, rootLayout, playerCurrTime, playerPlayPause, playerSlider, playerTitle, playerTotTime);
+                            LinearLayout mainLayout = (LinearLayout) this.binding.mainLayout;
+                            Intrinsics.checkNotNullExpressionValue(mainLayout, "mainLayout");
+                            return mainLayout;
                         }
                     }
                 }
@@ -101,27 +101,27 @@ public final class PlayerDialogFragment extends BaseDialogFragment {
         }
         // The play/pause button, the seek bar listener and the title are only set up when a track
         // exists.
-        DialogClickListener onRestartClick = new DialogClickListener(
+        DialogClickListener onPlayPauseClick = new DialogClickListener(
                 this, 6);
-        ((ImageButton) binding.playerPlayPause).setOnClickListener(onRestartClick);
+        ((ImageButton) binding.playerPlayPause).setOnClickListener(onPlayPauseClick);
         ((SeekBar) binding.playerSlider).setOnSeekBarChangeListener(new PlayerSeekListener(this));
 
         ((TextView) binding.playerTitle).setText(track.title);
 
-        // Example: a duration of 125.4 s gives minutes 2 and showTime 125 - 120 = 5, shown as
+        // Example: a duration of 125.4 s gives minutes 2 and seconds 125 - 120 = 5, shown as
         // "2:05". The SeekBar max becomes 125400.
         int minutes = Math.round(duration) / 60;
         // Math.round silently turns NaN into 0, so NaN is rejected here, before the seconds.
         if (Float.isNaN(duration)) {
             throw new IllegalArgumentException("Cannot round NaN value.");
         }
-        int showTime = Math.round(duration) - (60 * minutes);
+        int seconds = Math.round(duration) - (60 * minutes);
 
         ((SeekBar) binding.playerSlider).setMax((int) (duration * 1000));
         // Locale.ENGLISH keeps ASCII digits whatever the device locale is.
         String durationString = String.format(
                 Locale.ENGLISH, "%d:%02d",
-                Arrays.copyOf(new Object[] { minutes, showTime }, 2));
+                Arrays.copyOf(new Object[] { minutes, seconds }, 2));
         Intrinsics.checkNotNullExpressionValue(durationString, "format(locale, format, *args)");
         ((TextView) binding.playerTotTime).setText(durationString);
         // The player is opened in a later post, after all views are bound, and prepare() runs on

@@ -89,8 +89,8 @@ public final class PlayerRunnable implements Runnable {
         }
     }
 
-    public PlayerRunnable(PlayerDialogFragment playerDialogFragment, int i) {
-        this.kind = i;
-        this.fragment = playerDialogFragment;
+    public PlayerRunnable(PlayerDialogFragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
     }
 }

@@ -70,7 +70,7 @@ public final class RenameAudioDialog extends BaseDialogFragment {
 	 * then goes to the container, not the input.
 	 */
 	@Override
-	public void onViewCreated(View view, Bundle b) {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 		((EditText) this.binding.inputName).addTextChangedListener(new RenameInputWatcher(this));
 
 		// Buttons

@@ -40,7 +40,7 @@ public final class RewardUnlockDialog extends BaseDialogFragment {
 	}
 
 	@Override
-	public void onViewCreated(View view, Bundle b) {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 		// Buttons
 		DialogClickListener onclick = new DialogClickListener(this, 10);
 		// onCreateView checked both IDs and throws if either is absent.
