@@ -102,36 +102,20 @@ public final class AudioDetailsFragment extends BaseDialogFragment {
         // Null, empty and the literal "<unknown>" all hide the whole artist row instead of showing
         // a blank or placeholder label.
         if (artist == null || artist.isEmpty() || Intrinsics.areEqual(artist, "<unknown>")) {
-            DiagAudioDetailsBinding binding2 = _binding;
-            Intrinsics.checkNotNull(binding2);
-            LinearLayout artistContainer = (LinearLayout) binding2.artistContainer;
+            LinearLayout artistContainer = (LinearLayout) binding.artistContainer;
             Intrinsics.checkNotNullExpressionValue(artistContainer, "artistContainer");
             AppUtils.hide(artistContainer);
         } else {
             // Visibility is set in both branches, so the row never keeps a state left from before.
-            DiagAudioDetailsBinding binding2 = _binding;
-            Intrinsics.checkNotNull(binding2);
-            LinearLayout artistContainer = (LinearLayout) binding2.artistContainer;
+            LinearLayout artistContainer = (LinearLayout) binding.artistContainer;
             Intrinsics.checkNotNullExpressionValue(artistContainer, "artistContainer");
             AppUtils.show(artistContainer);
-            DiagAudioDetailsBinding binding3 = _binding;
-            Intrinsics.checkNotNull(binding3);
-            ((TextView) binding3.detailArtist).setText(artist);
+            ((TextView) binding.detailArtist).setText(artist);
         }
-        DiagAudioDetailsBinding binding4 = _binding;
-        Intrinsics.checkNotNull(binding4);
-        ((TextView) binding4.detailDateAdded).setText(dateAdded);
-        DiagAudioDetailsBinding binding5 = _binding;
-        Intrinsics.checkNotNull(binding5);
-        ((TextView) binding5.detailPath).setText(path);
-        DiagAudioDetailsBinding binding6 = _binding;
-        Intrinsics.checkNotNull(binding6);
-        ((TextView) binding6.detailsDuration).setText(duration);
-        DiagAudioDetailsBinding binding7 = _binding;
-        Intrinsics.checkNotNull(binding7);
-        ((TextView) binding7.detailsMime).setText(mimeType);
-        DiagAudioDetailsBinding binding8 = _binding;
-        Intrinsics.checkNotNull(binding8);
-        ((TextView) binding8.detailsSize).setText(size);
+        ((TextView) binding.detailDateAdded).setText(dateAdded);
+        ((TextView) binding.detailPath).setText(path);
+        ((TextView) binding.detailsDuration).setText(duration);
+        ((TextView) binding.detailsMime).setText(mimeType);
+        ((TextView) binding.detailsSize).setText(size);
     }
 }
