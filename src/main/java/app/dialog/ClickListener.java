@@ -21,18 +21,14 @@ public final class ClickListener implements android.view.View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = this.kind;
-        Function1<? super View, Unit> itemSelectListener = this.listener;
-        switch (i) {
+        switch (kind) {
             case 0:
-                int i2 = ExitWithAdDialog.DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter(itemSelectListener, "$tmp0");
-                itemSelectListener.invoke(view);
+                Intrinsics.checkNotNullParameter(listener, "$tmp0");
+                listener.invoke(view);
                 break;
             default:
-                int i3 = ExitWithAdDialog.DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter(itemSelectListener, "$tmp0");
-                itemSelectListener.invoke(view);
+                Intrinsics.checkNotNullParameter(listener, "$tmp0");
+                listener.invoke(view);
                 break;
         }
     }

@@ -18,15 +18,12 @@ public final class CompletionListener implements MediaPlayer.OnCompletionListene
 
     @Override
     public final void onCompletion(MediaPlayer mp) {
-        int i = PlayerDialogFragment.DEFAULT_KEY;
         PlayerDialogFragment playerDialogFragment = this.owner;
         Intrinsics.checkNotNullParameter(playerDialogFragment, "this$0");
         MediaPlayer mediaPlayer = playerDialogFragment.mediaPlayer;
         Intrinsics.checkNotNull(mediaPlayer);
         mediaPlayer.pause();
-        MediaPlayer mediaPlayer2 = playerDialogFragment.mediaPlayer;
-        Intrinsics.checkNotNull(mediaPlayer2);
-        mediaPlayer2.seekTo(0);
+        mediaPlayer.seekTo(0);
         playerDialogFragment.updateTimeLabel(0.0f);
         playerDialogFragment.updateSeekBar(0.0f);
         playerDialogFragment.updatePlayButton(false);

@@ -16,7 +16,6 @@ public final class ErrorListener implements MediaPlayer.OnErrorListener {
 
     @Override
     public final boolean onError(MediaPlayer mp, int what, int extra) {
-        int i3 = PlayerDialogFragment.DEFAULT_KEY;
         PlayerDialogFragment playerDialogFragment = this.owner;
         Intrinsics.checkNotNullParameter(playerDialogFragment, "this$0");
         Context context = playerDialogFragment.requireContext();

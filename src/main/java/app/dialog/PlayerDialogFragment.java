@@ -134,9 +134,7 @@ public final class PlayerDialogFragment extends BaseDialogFragment {
      */
     public final void startPlayback() {
         if (mediaPlayer != null) {
-            MediaPlayer mediaPlayer1 = this.mediaPlayer;
-            Intrinsics.checkNotNull(mediaPlayer1);
-            mediaPlayer1.start();
+            mediaPlayer.start();
             updatePlayButton(true);
             requireView().postDelayed(this.progressUpdater, 10L);
         }
@@ -194,12 +192,8 @@ public final class PlayerDialogFragment extends BaseDialogFragment {
         // The player is stopped and released here. The field is then nulled, so the progress loop
         // ends at its null check and startPlayback does nothing.
         if (mediaPlayer != null) {
-            MediaPlayer mediaPlayer1 = this.mediaPlayer;
-            Intrinsics.checkNotNull(mediaPlayer1);
-            mediaPlayer1.stop();
-            MediaPlayer mediaPlayer2 = this.mediaPlayer;
-            Intrinsics.checkNotNull(mediaPlayer2);
-            mediaPlayer2.release();
+            mediaPlayer.stop();
+            mediaPlayer.release();
             this.mediaPlayer = null;
         }
     }

@@ -20,47 +20,37 @@ public final class PlayerRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int i = this.kind;
-        PlayerDialogFragment playerDialogFragment = this.fragment;
-        switch (i) {
+        switch (kind) {
             case 0:
-                int i2 = PlayerDialogFragment.DEFAULT_KEY;
-                Intrinsics.checkNotNullParameter(playerDialogFragment, "this$0");
-                AppUtils.scopeOf(playerDialogFragment).launchWhenStarted(new DismissAfterDelay(playerDialogFragment));
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                AppUtils.scopeOf(fragment).launchWhenStarted(new DismissAfterDelay(fragment));
                 break;
             case 1:
-                int i3 = PlayerDialogFragment.DEFAULT_KEY;
-                Intrinsics.checkNotNullParameter(playerDialogFragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // A new player is made on every kind-1 run. It is stored in the field before
                 // setDataSource, so onDismiss sees it even if preparing fails.
-                playerDialogFragment.mediaPlayer = new MediaPlayer();
+                fragment.mediaPlayer = new MediaPlayer();
                 try {
-                    AudioItem audioItem = playerDialogFragment.track;
+                    AudioItem audioItem = fragment.track;
                     Intrinsics.checkNotNull(audioItem);
                     Uri mediaStoreUri = audioItem.getMediaStoreUri();
-                    MediaPlayer mediaPlayer = playerDialogFragment.mediaPlayer;
+                    MediaPlayer mediaPlayer = fragment.mediaPlayer;
                     Intrinsics.checkNotNull(mediaPlayer);
-                    mediaPlayer.setDataSource(playerDialogFragment.requireContext(), mediaStoreUri);
-                    MediaPlayer mediaPlayer2 = playerDialogFragment.mediaPlayer;
-                    Intrinsics.checkNotNull(mediaPlayer2);
+                    mediaPlayer.setDataSource(fragment.requireContext(), mediaStoreUri);
                     // prepare() is synchronous and blocks the calling thread until the source is
                     // ready or an exception is thrown.
-                    mediaPlayer2.prepare();
-                    MediaPlayer mediaPlayer3 = playerDialogFragment.mediaPlayer;
-                    Intrinsics.checkNotNull(mediaPlayer3);
+                    mediaPlayer.prepare();
                     // Listeners are attached after prepare() and before startPlayback(), so both
                     // completion and errors during playback reach them.
-                    mediaPlayer3.setOnCompletionListener(new CompletionListener(playerDialogFragment));
-                    MediaPlayer mediaPlayer4 = playerDialogFragment.mediaPlayer;
-                    Intrinsics.checkNotNull(mediaPlayer4);
-                    mediaPlayer4.setOnErrorListener(new ErrorListener(playerDialogFragment));
-                    playerDialogFragment.startPlayback();
+                    mediaPlayer.setOnCompletionListener(new CompletionListener(fragment));
+                    mediaPlayer.setOnErrorListener(new ErrorListener(fragment));
+                    fragment.startPlayback();
                     break;
                 } catch (Exception e) {
                     // Any failure while opening or preparing calls dismiss() first, then
                     // onErrorCallback if one is set.
-                    playerDialogFragment.dismiss();
-                    Function0<Unit> callback = playerDialogFragment.onErrorCallback;
+                    fragment.dismiss();
+                    Function0<Unit> callback = fragment.onErrorCallback;
                     if (callback != null) {
                         callback.invoke();
                         break;
@@ -68,20 +58,17 @@ public final class PlayerRunnable implements Runnable {
                 }
                 break;
             default:
-                int i4 = PlayerDialogFragment.DEFAULT_KEY;
-                Intrinsics.checkNotNullParameter(playerDialogFragment, "this$0");
-                MediaPlayer mediaPlayer5 = playerDialogFragment.mediaPlayer;
-                if (mediaPlayer5 != null) {
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                MediaPlayer mediaPlayer = fragment.mediaPlayer;
+                if (mediaPlayer != null) {
                     // getCurrentPosition is in milliseconds, so 12345 ms becomes 12.345 s.
-                    float currentPosition = mediaPlayer5.getCurrentPosition() / 1000.0f;
-                    playerDialogFragment.updateSeekBar(currentPosition);
-                    playerDialogFragment.updateTimeLabel(currentPosition);
-                    MediaPlayer mediaPlayer6 = playerDialogFragment.mediaPlayer;
-                    Intrinsics.checkNotNull(mediaPlayer6);
+                    float currentPosition = mediaPlayer.getCurrentPosition() / 1000.0f;
+                    fragment.updateSeekBar(currentPosition);
+                    fragment.updateTimeLabel(currentPosition);
                     // The loop reposts itself every 10 ms only while playing. Pausing, completion
                     // or a released (null) player ends it, and startPlayback starts it again.
-                    if (mediaPlayer6.isPlaying()) {
-                        playerDialogFragment.requireView().postDelayed(playerDialogFragment.progressUpdater, 10L);
+                    if (mediaPlayer.isPlaying()) {
+                        fragment.requireView().postDelayed(fragment.progressUpdater, 10L);
                         break;
                     }
                 }
