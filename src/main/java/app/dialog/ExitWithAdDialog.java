@@ -19,8 +19,6 @@ import kotlin.jvm.functions.Function0;
  * Cancel (No), back or a tap outside just close the dialog.
  */
 public final class ExitWithAdDialog extends BaseDialogFragment {
-    public static final int DEFAULT_INDEX = 0;
-
     public String message, okLabel, cancelLabel;
     public Function0<Unit> dismissListener;
 
