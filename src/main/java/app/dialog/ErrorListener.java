@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -19,11 +20,10 @@ public final class ErrorListener implements MediaPlayer.OnErrorListener {
         PlayerDialogFragment playerDialogFragment = this.owner;
         Intrinsics.checkNotNullParameter(playerDialogFragment, "this$0");
         Context context = playerDialogFragment.requireContext();
-        Toast makeText = Toast.makeText(context, context.getString(R.string.something_went_wrong), 1);
-        // Gravity 48 is Gravity.TOP, so the long toast (duration 1) appears dp64 below the top
-        // edge.
-        makeText.setGravity(48, 0, context.getResources().getDimensionPixelOffset(R.dimen.dp64));
-        makeText.show();
+        Toast toast = Toast.makeText(context, context.getString(R.string.something_went_wrong), Toast.LENGTH_LONG);
+        // The long toast appears dp64 below the top edge.
+        toast.setGravity(Gravity.TOP, 0, context.getResources().getDimensionPixelOffset(R.dimen.dp64));
+        toast.show();
         // Returning false reports the error as unhandled, so MediaPlayer then calls the
         // OnCompletionListener, which rewinds and resets the controls.
         return false;
