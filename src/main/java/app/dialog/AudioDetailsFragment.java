@@ -17,8 +17,8 @@ import app.util.AppUtils;
 import androidx.viewbinding.ViewBindings;
 
 /**
- * Read-only details dialog. The caller sets the string fields, and O copies them into the views as
- * they are; artist is the only one checked.
+ * Read-only details dialog. The caller sets the string fields, and onViewCreated copies them into
+ * the views as they are; artist is the only one checked.
  */
 public final class AudioDetailsFragment extends BaseDialogFragment {
 
@@ -33,7 +33,7 @@ public final class AudioDetailsFragment extends BaseDialogFragment {
     public DiagAudioDetailsBinding _binding;
 
     @Override
-    public final View C(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         View root = inflater.inflate(R.layout.diag_audio_details, container, false);
         // id always holds the view being looked up, so when a lookup returns null the exception
@@ -68,9 +68,9 @@ public final class AudioDetailsFragment extends BaseDialogFragment {
                                         _binding = new DiagAudioDetailsBinding((LinearLayout) root, artistContainer, detailArtist,
                                                 detailDateAdded, detailPath, detailTitle, detailsDuration, detailsMime,
                                                 detailsSize, (LinearLayout) root);
-                                        LinearLayout binding = (LinearLayout) _binding.l;
-                                        Intrinsics.checkNotNullExpressionValue(binding, "mainLayout");
-                                        return binding;
+                                        LinearLayout mainLayout = (LinearLayout) _binding.mainLayout;
+                                        Intrinsics.checkNotNullExpressionValue(mainLayout, "mainLayout");
+                                        return mainLayout;
                                     }
                                 }
                             }
@@ -86,51 +86,36 @@ public final class AudioDetailsFragment extends BaseDialogFragment {
     }
 
     @Override
-    public final void E() {
-        super.E();
-        // From here _binding is null until C runs again, so O must not run in between.
+    public final void onDestroyView() {
+        super.onDestroyView();
+        // From here _binding is null until onCreateView runs again, so onViewCreated must not run
+        // in between.
         _binding = null;
     }
 
     @Override
-    public final void O(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
         DiagAudioDetailsBinding binding = _binding;
         Intrinsics.checkNotNull(binding);
-        ((TextView) binding.h).setText(title);
+        ((TextView) binding.detailTitle).setText(title);
         // Null, empty and the literal "<unknown>" all hide the whole artist row instead of showing
         // a blank or placeholder label.
         if (artist == null || artist.isEmpty() || Intrinsics.areEqual(artist, "<unknown>")) {
-            DiagAudioDetailsBinding binding2 = _binding;
-            Intrinsics.checkNotNull(binding2);
-            LinearLayout artistContainer = (LinearLayout) binding2.d;
+            LinearLayout artistContainer = (LinearLayout) binding.artistContainer;
             Intrinsics.checkNotNullExpressionValue(artistContainer, "artistContainer");
             AppUtils.hide(artistContainer);
         } else {
             // Visibility is set in both branches, so the row never keeps a state left from before.
-            DiagAudioDetailsBinding binding2 = _binding;
-            Intrinsics.checkNotNull(binding2);
-            LinearLayout artistContainer = (LinearLayout) binding2.d;
+            LinearLayout artistContainer = (LinearLayout) binding.artistContainer;
             Intrinsics.checkNotNullExpressionValue(artistContainer, "artistContainer");
             AppUtils.show(artistContainer);
-            DiagAudioDetailsBinding binding3 = _binding;
-            Intrinsics.checkNotNull(binding3);
-            ((TextView) binding3.e).setText(artist);
+            ((TextView) binding.detailArtist).setText(artist);
         }
-        DiagAudioDetailsBinding binding4 = _binding;
-        Intrinsics.checkNotNull(binding4);
-        ((TextView) binding4.f).setText(dateAdded);
-        DiagAudioDetailsBinding binding5 = _binding;
-        Intrinsics.checkNotNull(binding5);
-        ((TextView) binding5.g).setText(path);
-        DiagAudioDetailsBinding binding6 = _binding;
-        Intrinsics.checkNotNull(binding6);
-        ((TextView) binding6.i).setText(duration);
-        DiagAudioDetailsBinding binding7 = _binding;
-        Intrinsics.checkNotNull(binding7);
-        ((TextView) binding7.j).setText(mimeType);
-        DiagAudioDetailsBinding binding8 = _binding;
-        Intrinsics.checkNotNull(binding8);
-        ((TextView) binding8.k).setText(size);
+        ((TextView) binding.detailDateAdded).setText(dateAdded);
+        ((TextView) binding.detailPath).setText(path);
+        ((TextView) binding.detailsDuration).setText(duration);
+        ((TextView) binding.detailsMime).setText(mimeType);
+        ((TextView) binding.detailsSize).setText(size);
     }
 }

@@ -14,25 +14,21 @@ public final class ClickListener implements android.view.View.OnClickListener {
     public final int kind;
     public final Function1<? super View, Unit> listener;
 
-    public ClickListener(int i, Function1<? super View, Unit> target) {
-        this.kind = i;
-        this.listener = target;
+    public ClickListener(int kind, Function1<? super View, Unit> listener) {
+        this.kind = kind;
+        this.listener = listener;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.kind;
-        Function1<? super View, Unit> itemSelectListener = this.listener;
-        switch (i) {
+        switch (kind) {
             case 0:
-                int i2 = ExitWithAdDialog.DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter(itemSelectListener, "$tmp0");
-                itemSelectListener.invoke(view);
+                Intrinsics.checkNotNullParameter(listener, "$tmp0");
+                listener.invoke(view);
                 break;
             default:
-                int i3 = ExitWithAdDialog.DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter(itemSelectListener, "$tmp0");
-                itemSelectListener.invoke(view);
+                Intrinsics.checkNotNullParameter(listener, "$tmp0");
+                listener.invoke(view);
                 break;
         }
     }

@@ -19,8 +19,6 @@ import kotlin.jvm.functions.Function0;
  * Cancel (No), back or a tap outside just close the dialog.
  */
 public final class ExitWithAdDialog extends BaseDialogFragment {
-    public static final int DEFAULT_INDEX = 0;
-
     public String message, okLabel, cancelLabel;
     public Function0<Unit> dismissListener;
 
@@ -39,7 +37,7 @@ public final class ExitWithAdDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void onViewCreated(View view, Bundle b) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         AppUtils.hide(binding.titleView);
         binding.messageView.setText(message);
         binding.okButton.setText(okLabel);

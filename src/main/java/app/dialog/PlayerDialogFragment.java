@@ -52,10 +52,10 @@ public final class PlayerDialogFragment extends BaseDialogFragment {
     public int lastSecond;
 
     @Override
-    public final View C(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         View root = inflater.inflate(R.layout.diag_custom_player, container, false);
-        LinearLayout rootBinding = (LinearLayout) root;
+        LinearLayout rootLayout = (LinearLayout) root;
         int id = R.id.player_curr_time;
         TextView playerCurrTime = (TextView) ViewBindings.findChildViewById(root, id);
         if (playerCurrTime != null) {
@@ -71,10 +71,10 @@ public final class PlayerDialogFragment extends BaseDialogFragment {
                         id = R.id.player_tot_time;
                         TextView playerTotTime = (TextView) ViewBindings.findChildViewById(root, id);
                         if (playerTotTime != null) {
-                            binding = new DiagCustomPlayerBinding(rootBinding, rootBinding, playerCurrTime, playerPlayPause, playerSlider, playerTitle, playerTotTime);
-                            LinearLayout binding1 = (LinearLayout) this.binding.d;
-                            Intrinsics.checkNotNullExpressionValue(binding1, "mainLayout");
-                            return binding1;
+                            binding = new DiagCustomPlayerBinding(rootLayout, rootLayout, playerCurrTime, playerPlayPause, playerSlider, playerTitle, playerTotTime);
+                            LinearLayout mainLayout = (LinearLayout) this.binding.mainLayout;
+                            Intrinsics.checkNotNullExpressionValue(mainLayout, "mainLayout");
+                            return mainLayout;
                         }
                     }
                 }
@@ -85,45 +85,45 @@ public final class PlayerDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public final void E() {
-        super.E();
+    public final void onDestroyView() {
+        super.onDestroyView();
         binding = null;
     }
 
     @Override
-    public final void O(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
-        // Without a track nothing is wired. X is reached through a later post rather than from
-        // inside O.
+        // Without a track nothing is wired. dismiss is reached through a later post rather than
+        // from inside onViewCreated.
         if (track == null) {
             view.post(new PlayerRunnable(this, 0));
             return;
         }
         // The play/pause button, the seek bar listener and the title are only set up when a track
         // exists.
-        DialogClickListener onRestartClick = new DialogClickListener(
+        DialogClickListener onPlayPauseClick = new DialogClickListener(
                 this, 6);
-        ((ImageButton) binding.f).setOnClickListener(onRestartClick);
-        ((SeekBar) binding.g).setOnSeekBarChangeListener(new PlayerSeekListener(this));
+        ((ImageButton) binding.playerPlayPause).setOnClickListener(onPlayPauseClick);
+        ((SeekBar) binding.playerSlider).setOnSeekBarChangeListener(new PlayerSeekListener(this));
 
-        ((TextView) binding.h).setText(track.title);
+        ((TextView) binding.playerTitle).setText(track.title);
 
-        // Example: a duration of 125.4 s gives minutes 2 and showTime 125 - 120 = 5, shown as
+        // Example: a duration of 125.4 s gives minutes 2 and seconds 125 - 120 = 5, shown as
         // "2:05". The SeekBar max becomes 125400.
         int minutes = Math.round(duration) / 60;
         // Math.round silently turns NaN into 0, so NaN is rejected here, before the seconds.
         if (Float.isNaN(duration)) {
             throw new IllegalArgumentException("Cannot round NaN value.");
         }
-        int showTime = Math.round(duration) - (60 * minutes);
+        int seconds = Math.round(duration) - (60 * minutes);
 
-        ((SeekBar) binding.g).setMax((int) (duration * 1000));
+        ((SeekBar) binding.playerSlider).setMax((int) (duration * 1000));
         // Locale.ENGLISH keeps ASCII digits whatever the device locale is.
         String durationString = String.format(
                 Locale.ENGLISH, "%d:%02d",
-                Arrays.copyOf(new Object[] { minutes, showTime }, 2));
+                Arrays.copyOf(new Object[] { minutes, seconds }, 2));
         Intrinsics.checkNotNullExpressionValue(durationString, "format(locale, format, *args)");
-        ((TextView) binding.i).setText(durationString);
+        ((TextView) binding.playerTotTime).setText(durationString);
         // The player is opened in a later post, after all views are bound, and prepare() runs on
         // that posting thread.
         view.post(new PlayerRunnable(this, 1));
@@ -134,21 +134,19 @@ public final class PlayerDialogFragment extends BaseDialogFragment {
      */
     public final void startPlayback() {
         if (mediaPlayer != null) {
-            MediaPlayer mediaPlayer1 = this.mediaPlayer;
-            Intrinsics.checkNotNull(mediaPlayer1);
-            mediaPlayer1.start();
+            mediaPlayer.start();
             updatePlayButton(true);
-            T().postDelayed(this.progressUpdater, 10L);
+            requireView().postDelayed(this.progressUpdater, 10L);
         }
     }
 
     public final void updatePlayButton(boolean isPlaying) {
         if (isPlaying) {
-            ((ImageButton) this.binding.f).setImageResource(
+            ((ImageButton) this.binding.playerPlayPause).setImageResource(
                     R.drawable.ic_pause_24dp
             );
         } else {
-            ((ImageButton) this.binding.f).setImageResource(
+            ((ImageButton) this.binding.playerPlayPause).setImageResource(
                     R.drawable.ic_play_24dp
             );
         }
@@ -167,7 +165,7 @@ public final class PlayerDialogFragment extends BaseDialogFragment {
             return;
         }
 
-        TextView currentTimeView = (TextView) this.binding.e;
+        TextView currentTimeView = (TextView) this.binding.playerCurrTime;
         String valueOfCurrentTrackTime = String.format(
                 Locale.ENGLISH, "%d:%02d",
                 Arrays.copyOf(new Object[] { currMins, displayCurr }, 2)
@@ -182,8 +180,8 @@ public final class PlayerDialogFragment extends BaseDialogFragment {
         // Example: 12.345 s becomes progress 12345, in the same millisecond units as the max.
         int progress = (int) (currTimeSec * 1000);
         // ignore if not needed
-        if (((SeekBar) this.binding.g).getProgress() != progress) {
-            ((SeekBar) this.binding.g).setProgress(progress);
+        if (((SeekBar) this.binding.playerSlider).getProgress() != progress) {
+            ((SeekBar) this.binding.playerSlider).setProgress(progress);
         }
     }
 
@@ -194,12 +192,8 @@ public final class PlayerDialogFragment extends BaseDialogFragment {
         // The player is stopped and released here. The field is then nulled, so the progress loop
         // ends at its null check and startPlayback does nothing.
         if (mediaPlayer != null) {
-            MediaPlayer mediaPlayer1 = this.mediaPlayer;
-            Intrinsics.checkNotNull(mediaPlayer1);
-            mediaPlayer1.stop();
-            MediaPlayer mediaPlayer2 = this.mediaPlayer;
-            Intrinsics.checkNotNull(mediaPlayer2);
-            mediaPlayer2.release();
+            mediaPlayer.stop();
+            mediaPlayer.release();
             this.mediaPlayer = null;
         }
     }
