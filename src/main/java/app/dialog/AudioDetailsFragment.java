@@ -98,24 +98,24 @@ public final class AudioDetailsFragment extends BaseDialogFragment {
         Intrinsics.checkNotNullParameter(view, "view");
         DiagAudioDetailsBinding binding = _binding;
         Intrinsics.checkNotNull(binding);
-        ((TextView) binding.detailTitle).setText(title);
+        binding.detailTitle.setText(title);
         // Null, empty and the literal "<unknown>" all hide the whole artist row instead of showing
         // a blank or placeholder label.
         if (artist == null || artist.isEmpty() || Intrinsics.areEqual(artist, "<unknown>")) {
-            LinearLayout artistContainer = (LinearLayout) binding.artistContainer;
+            LinearLayout artistContainer = binding.artistContainer;
             Intrinsics.checkNotNullExpressionValue(artistContainer, "artistContainer");
             AppUtils.hide(artistContainer);
         } else {
             // Visibility is set in both branches, so the row never keeps a state left from before.
-            LinearLayout artistContainer = (LinearLayout) binding.artistContainer;
+            LinearLayout artistContainer = binding.artistContainer;
             Intrinsics.checkNotNullExpressionValue(artistContainer, "artistContainer");
             AppUtils.show(artistContainer);
-            ((TextView) binding.detailArtist).setText(artist);
+            binding.detailArtist.setText(artist);
         }
-        ((TextView) binding.detailDateAdded).setText(dateAdded);
-        ((TextView) binding.detailPath).setText(path);
-        ((TextView) binding.detailsDuration).setText(duration);
-        ((TextView) binding.detailsMime).setText(mimeType);
-        ((TextView) binding.detailsSize).setText(size);
+        binding.detailDateAdded.setText(dateAdded);
+        binding.detailPath.setText(path);
+        binding.detailsDuration.setText(duration);
+        binding.detailsMime.setText(mimeType);
+        binding.detailsSize.setText(size);
     }
 }

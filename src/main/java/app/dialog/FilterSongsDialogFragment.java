@@ -127,22 +127,22 @@ public final class FilterSongsDialogFragment extends BaseDialogFragment {
         Intrinsics.checkNotNullParameter(view, "view");
         // A single listener instance, kind 7, serves both binding.cancel and binding.ok.
         DialogClickListener listener = new DialogClickListener(this, 7);
-        ((Button) binding.cancel).setOnClickListener(listener);
-        ((Button) binding.ok).setOnClickListener(listener);
+        binding.cancel.setOnClickListener(listener);
+        binding.ok.setOnClickListener(listener);
 
         // Exactly one button is checked per call. The default branch catches every value outside 0
         // to 8, with no exception and no fallback to case 0.
         switch(selectedFilter) {
-            case 0: ((RadioButton) binding.filterShowAll).setChecked(true); break;
-            case 1: ((RadioButton) binding.filterShowMp3).setChecked(true); break;
-            case 2: ((RadioButton) binding.filterShowWav).setChecked(true); break;
-            case 3: ((RadioButton) binding.filterShowOgg).setChecked(true); break;
-            case 4: ((RadioButton) binding.filterShowM4a).setChecked(true); break;
-            case 5: ((RadioButton) binding.filterShowAac).setChecked(true); break;
-            case 6: ((RadioButton) binding.filterShow3gp).setChecked(true); break;
-            case 7: ((RadioButton) binding.filterShowAiff).setChecked(true); break;
-            case 8: ((RadioButton) binding.filterShowFlac).setChecked(true); break;
-            default: ((RadioButton) binding.filterShowWma).setChecked(true);
+            case 0: binding.filterShowAll.setChecked(true); break;
+            case 1: binding.filterShowMp3.setChecked(true); break;
+            case 2: binding.filterShowWav.setChecked(true); break;
+            case 3: binding.filterShowOgg.setChecked(true); break;
+            case 4: binding.filterShowM4a.setChecked(true); break;
+            case 5: binding.filterShowAac.setChecked(true); break;
+            case 6: binding.filterShow3gp.setChecked(true); break;
+            case 7: binding.filterShowAiff.setChecked(true); break;
+            case 8: binding.filterShowFlac.setChecked(true); break;
+            default: binding.filterShowWma.setChecked(true);
         }
     }
 

@@ -82,29 +82,29 @@ public final class MessageDialog extends BaseDialogFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		// Buttons
 		DialogClickListener onclick = new DialogClickListener(this, 8);
-		((TextView) this.binding.titleView).setText(titleText);
+		this.binding.titleView.setText(titleText);
 		// A null or empty title hides the title view instead of showing an empty line.
-		AppUtils.setVisible((TextView) binding.titleView, !(titleText == null || titleText.length() == 0));
+		AppUtils.setVisible(binding.titleView, !(titleText == null || titleText.length() == 0));
 
-		((TextView) this.binding.messageView).setText(messageText);
-		AppUtils.setVisible((TextView) binding.messageView, !(messageText == null || messageText.length() == 0));
+		this.binding.messageView.setText(messageText);
+		AppUtils.setVisible(binding.messageView, !(messageText == null || messageText.length() == 0));
 
 		// A null or empty label hides the button and never sets its click listener, so a hidden
 		// button cannot reach the shared handler.
 		boolean empty = okText == null || okText.length() == 0;
 		if (empty)
-			AppUtils.hide((Button) this.binding.okButton);
+			AppUtils.hide(this.binding.okButton);
 		else {
-			((Button) this.binding.okButton).setText(okText);
-			((Button) this.binding.okButton).setOnClickListener(onclick);
+			this.binding.okButton.setText(okText);
+			this.binding.okButton.setOnClickListener(onclick);
 		}
 
 		empty = cancelText == null || cancelText.length() == 0;
 		if (empty)
-			AppUtils.hide((Button) this.binding.cancelButton);
+			AppUtils.hide(this.binding.cancelButton);
 		else {
-			((Button) this.binding.cancelButton).setOnClickListener(onclick);
-			((Button) this.binding.cancelButton).setText(cancelText);
+			this.binding.cancelButton.setOnClickListener(onclick);
+			this.binding.cancelButton.setText(cancelText);
 		}
 	}
 

@@ -103,10 +103,10 @@ public final class PlayerDialogFragment extends BaseDialogFragment {
         // exists.
         DialogClickListener onPlayPauseClick = new DialogClickListener(
                 this, 6);
-        ((ImageButton) binding.playerPlayPause).setOnClickListener(onPlayPauseClick);
-        ((SeekBar) binding.playerSlider).setOnSeekBarChangeListener(new PlayerSeekListener(this));
+        binding.playerPlayPause.setOnClickListener(onPlayPauseClick);
+        binding.playerSlider.setOnSeekBarChangeListener(new PlayerSeekListener(this));
 
-        ((TextView) binding.playerTitle).setText(track.title);
+        binding.playerTitle.setText(track.title);
 
         // Example: a duration of 125.4 s gives minutes 2 and seconds 125 - 120 = 5, shown as
         // "2:05". The SeekBar max becomes 125400.
@@ -117,13 +117,13 @@ public final class PlayerDialogFragment extends BaseDialogFragment {
         }
         int seconds = Math.round(duration) - (60 * minutes);
 
-        ((SeekBar) binding.playerSlider).setMax((int) (duration * 1000));
+        binding.playerSlider.setMax((int) (duration * 1000));
         // Locale.ENGLISH keeps ASCII digits whatever the device locale is.
         String durationString = String.format(
                 Locale.ENGLISH, "%d:%02d",
                 Arrays.copyOf(new Object[] { minutes, seconds }, 2));
         Intrinsics.checkNotNullExpressionValue(durationString, "format(locale, format, *args)");
-        ((TextView) binding.playerTotTime).setText(durationString);
+        binding.playerTotTime.setText(durationString);
         // The player is opened in a later post, after all views are bound, and prepare() runs on
         // that posting thread.
         view.post(new PlayerRunnable(this, 1));
@@ -142,11 +142,11 @@ public final class PlayerDialogFragment extends BaseDialogFragment {
 
     public final void updatePlayButton(boolean isPlaying) {
         if (isPlaying) {
-            ((ImageButton) this.binding.playerPlayPause).setImageResource(
+            this.binding.playerPlayPause.setImageResource(
                     R.drawable.ic_pause_24dp
             );
         } else {
-            ((ImageButton) this.binding.playerPlayPause).setImageResource(
+            this.binding.playerPlayPause.setImageResource(
                     R.drawable.ic_play_24dp
             );
         }
@@ -165,7 +165,7 @@ public final class PlayerDialogFragment extends BaseDialogFragment {
             return;
         }
 
-        TextView currentTimeView = (TextView) this.binding.playerCurrTime;
+        TextView currentTimeView = this.binding.playerCurrTime;
         String valueOfCurrentTrackTime = String.format(
                 Locale.ENGLISH, "%d:%02d",
                 Arrays.copyOf(new Object[] { currMins, displayCurr }, 2)
@@ -180,8 +180,8 @@ public final class PlayerDialogFragment extends BaseDialogFragment {
         // Example: 12.345 s becomes progress 12345, in the same millisecond units as the max.
         int progress = (int) (currTimeSec * 1000);
         // ignore if not needed
-        if (((SeekBar) this.binding.playerSlider).getProgress() != progress) {
-            ((SeekBar) this.binding.playerSlider).setProgress(progress);
+        if (this.binding.playerSlider.getProgress() != progress) {
+            this.binding.playerSlider.setProgress(progress);
         }
     }
 

@@ -71,14 +71,14 @@ public final class RenameAudioDialog extends BaseDialogFragment {
 	 */
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		((EditText) this.binding.inputName).addTextChangedListener(new RenameInputWatcher(this));
+		this.binding.inputName.addTextChangedListener(new RenameInputWatcher(this));
 
 		// Buttons
 		DialogClickListener onclick = new DialogClickListener(this, 9);
-		((Button) this.binding.cancelRenaming).setOnClickListener(onclick);
-		((Button) this.binding.renameAudio).setOnClickListener(onclick);
-		((EditText) binding.inputName).setText(this.fileName);
-		((LinearLayout) binding.inputNameContainer).requestFocus();
+		this.binding.cancelRenaming.setOnClickListener(onclick);
+		this.binding.renameAudio.setOnClickListener(onclick);
+		binding.inputName.setText(this.fileName);
+		binding.inputNameContainer.requestFocus();
 	}
 
 	/* View binding */
