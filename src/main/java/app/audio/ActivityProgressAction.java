@@ -23,7 +23,6 @@ public final class ActivityProgressAction implements Function1<Object, Unit> {
     @Override
     public final Unit invoke(Object obj) {
         Unit unit = Unit.INSTANCE;
-        int mode = this.mode;
         MainActivity activity = this.activity;
         switch (mode) {
             case 0:
@@ -80,7 +79,6 @@ public final class ActivityProgressAction implements Function1<Object, Unit> {
      * result. Both do nothing when no main fragment is attached.
      */
     public final void dispatchPermissionResult(int requestCode) {
-        int mode = this.mode;
         MainActivity activity = this.activity;
         switch (mode) {
             case 1:

@@ -20,7 +20,6 @@ public final class MainActivityAction implements Function0<Unit> {
     }
 
     public final void runAction() {
-        int mode = this.mode;
         MainActivity activity = this.activity;
         switch (mode) {
             case 0:

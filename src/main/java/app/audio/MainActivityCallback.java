@@ -44,7 +44,6 @@ public final class MainActivityCallback implements Function0<Unit> {
     }
 
     public final void runAction() {
-        int mode = this.mode;
         Object argument = this.argument;
         Object target = this.target;
         switch (mode) {

@@ -31,9 +31,8 @@ public final class ChooseSongActions implements Function0<Unit> {
     }
 
     public final void perform() {
-        int i = this.mode;
         ChooseSongFragment chooseSongFragment = this.fragment;
-        switch (i) {
+        switch (this.mode) {
             case 0:
                 chooseSongFragment.navigateTo(R.id.destination_audios_to_convert);
                 break;

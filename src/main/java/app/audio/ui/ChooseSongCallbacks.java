@@ -35,9 +35,8 @@ public final class ChooseSongCallbacks implements Function1<Object, Unit> {
     }
 
     public final void handlePosition(int position) {
-        int i = this.mode;
         ChooseSongFragment chooseSongFragment = this.fragment;
-        switch (i) {
+        switch (this.mode) {
             case 1: {
                 ChooseSongAdapter chooseSongAdapter = chooseSongFragment.adapter;
                 if (chooseSongAdapter == null) {
@@ -84,9 +83,8 @@ public final class ChooseSongCallbacks implements Function1<Object, Unit> {
     }
 
     public final void handleToggle(boolean enabled) {
-        int i = this.mode;
         ChooseSongFragment chooseSongFragment = this.fragment;
-        switch (i) {
+        switch (this.mode) {
             case 0:
                 if (enabled) {
                     FrChooseSongBinding chooseSongBinding = chooseSongFragment.binding;
@@ -137,10 +135,9 @@ public final class ChooseSongCallbacks implements Function1<Object, Unit> {
 
     @Override
     public final Unit invoke(Object obj) {
-        int i = this.mode;
         ChooseSongFragment chooseSongFragment = this.fragment;
         Unit unit = Unit.INSTANCE;
-        switch (i) {
+        switch (this.mode) {
             case 0:
                 handleToggle((Boolean) obj);
                 break;

@@ -28,9 +28,8 @@ public final class ChooseSongClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = this.mode;
         ChooseSongFragment chooseSongFragment = this.fragment;
-        switch (i) {
+        switch (this.mode) {
             case 0: {
                 Intrinsics.checkNotNullParameter(chooseSongFragment, "this$0");
                 // From API 33, audio is read with READ_MEDIA_AUDIO; older versions use

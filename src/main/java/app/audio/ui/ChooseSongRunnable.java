@@ -18,9 +18,8 @@ public final class ChooseSongRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int i = this.mode;
         ChooseSongFragment chooseSongFragment = this.fragment;
-        switch (i) {
+        switch (this.mode) {
             case 0: {
                 Intrinsics.checkNotNullParameter(chooseSongFragment, "this$0");
                 chooseSongFragment.onRefresh();

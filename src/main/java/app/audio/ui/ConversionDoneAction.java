@@ -38,10 +38,9 @@ public final class ConversionDoneAction implements Function0<Unit> {
     }
 
     public final void perform() {
-        int i = this.mode;
         AudiosToConvertFragment audiosToConvertFragment = this.fragment;
         int flag = 1;
-        switch (i) {
+        switch (this.mode) {
             case 0: {
                 MainActivity mainActivity = audiosToConvertFragment.requireMainActivity();
                 mainActivity.hidePleaseWait(false);

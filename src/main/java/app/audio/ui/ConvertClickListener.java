@@ -24,9 +24,8 @@ public final class ConvertClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = this.mode;
         AudiosToConvertFragment audiosToConvertFragment = this.fragment;
-        switch (i) {
+        switch (this.mode) {
             case 0: {
                 Intrinsics.checkNotNullParameter(audiosToConvertFragment, "this$0");
                 Context applicationContext = audiosToConvertFragment.requireMainActivity().getApplicationContext();

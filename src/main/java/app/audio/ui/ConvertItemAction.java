@@ -25,9 +25,8 @@ public final class ConvertItemAction implements Function1<Object, Unit> {
     }
 
     public final void handlePosition(int position) {
-        int i = this.mode;
         BaseAudioFragment owner = this.fragment;
-        switch (i) {
+        switch (this.mode) {
             case 0:
                 // position must be a valid index into the shared list, or get throws
                 // IndexOutOfBoundsException.

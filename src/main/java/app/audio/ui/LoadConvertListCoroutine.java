@@ -4,7 +4,6 @@ import kotlin.ResultKt;
 import com.pellania.mp3converter.AudioCreatorWorker;
 import com.pellania.mp3converter.fragments.AudiosToConvertFragment;
 
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.Unit;
 import storage.AudioListStore;
 
@@ -26,7 +25,6 @@ public final class LoadConvertListCoroutine {
     }
 
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         ArrayList audioItems = AudioCreatorWorker.audioItems;
         // Appends rather than replaces, so items already in the shared list stay. The result is

@@ -29,7 +29,6 @@ public final class NoAudiosMessageCoroutine implements kotlin.jvm.functions.Func
     }
 
     public final Object invokeSuspend(Object obj) {
-        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         // The view binding is read when the coroutine runs, so the fragment's view must still
         // exist at that moment.

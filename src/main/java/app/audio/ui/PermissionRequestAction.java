@@ -23,10 +23,9 @@ public final class PermissionRequestAction implements Function0<Unit> {
     }
 
     public final void perform() {
-        int i = this.mode;
         int requestCode = this.requestCode;
         BaseAudioFragment owner = this.fragment;
-        switch (i) {
+        switch (this.mode) {
             case 0:
                 // POST_NOTIFICATIONS exists only from API 33. On older versions nothing is
                 // requested.

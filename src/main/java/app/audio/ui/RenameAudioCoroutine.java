@@ -45,7 +45,6 @@ public final class RenameAudioCoroutine {
 
     public final Object invokeSuspend(Object obj) {
         int rows;
-        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         // The extension is taken from the current path so the renamed audio keeps it.
         String extension = FileUtils.getExtension(this.item.path);

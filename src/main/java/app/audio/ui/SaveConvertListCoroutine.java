@@ -4,7 +4,6 @@ import kotlin.ResultKt;
 import com.pellania.mp3converter.AudioCreatorWorker;
 import com.pellania.mp3converter.fragments.AudiosToConvertFragment;
 
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.Unit;
 import storage.AudioListStore;
 
@@ -27,7 +26,6 @@ public final class SaveConvertListCoroutine {
     }
 
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         // Saves the list as it stands now. Items added after this call are not written.
         AudioListStore.saveSongs(this.fragment.requireMainActivity(), AudioCreatorWorker.audioItems);

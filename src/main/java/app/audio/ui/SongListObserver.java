@@ -35,9 +35,8 @@ public final class SongListObserver implements Observer {
 
     @Override
     public final void onChanged(Object obj) {
-        int i = this.mode;
         BaseAudioFragment baseAudioFragment = this.owner;
-        switch (i) {
+        switch (this.mode) {
             case 0: {
                 ChooseSongFragment chooseSongFragment = (ChooseSongFragment) baseAudioFragment;
                 ArrayList arrayList = (ArrayList) obj;
