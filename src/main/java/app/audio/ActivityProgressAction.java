@@ -22,7 +22,6 @@ public final class ActivityProgressAction implements Function1<Object, Unit> {
 
     @Override
     public final Unit invoke(Object obj) {
-        Unit unit = Unit.INSTANCE;
         MainActivity activity = this.activity;
         switch (mode) {
             case 0:
@@ -34,14 +33,14 @@ public final class ActivityProgressAction implements Function1<Object, Unit> {
                 if (pendingCallback != null) {
                     pendingCallback.invoke(item);
                 }
-                return unit;
+                return Unit.INSTANCE;
             case 1:
                 // Modes 1 and 2 differ only inside dispatchPermissionResult.
                 dispatchPermissionResult(((Number) obj).intValue());
-                return unit;
+                return Unit.INSTANCE;
             case 2:
                 dispatchPermissionResult(((Number) obj).intValue());
-                return unit;
+                return Unit.INSTANCE;
             default:
                 // Other modes expect a non-null Integer. Zero or a negative value leaves the
                 // progress circle untouched.
@@ -70,7 +69,7 @@ public final class ActivityProgressAction implements Function1<Object, Unit> {
                 } else {
                     activity.getClass();
                 }
-                return unit;
+                return Unit.INSTANCE;
         }
     }
 

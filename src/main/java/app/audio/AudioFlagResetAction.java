@@ -21,11 +21,10 @@ public final class AudioFlagResetAction implements Function0<Unit> {
 
     @Override
     public final Unit invoke() {
-        Unit unit = Unit.INSTANCE;
         // The inner switches do the same thing on every branch, so modes 1 and 2 behave alike.
         switch (mode) {
             case 0:
-                return unit;
+                return Unit.INSTANCE;
             case 1:
                 switch (mode) {
                     default:
@@ -35,7 +34,7 @@ public final class AudioFlagResetAction implements Function0<Unit> {
                         AudioCreatorWorker.isRunning = false;
                         break;
                 }
-                return unit;
+                return Unit.INSTANCE;
             default:
                 switch (mode) {
                     default:
@@ -45,7 +44,7 @@ public final class AudioFlagResetAction implements Function0<Unit> {
                         AudioCreatorWorker.isRunning = false;
                         break;
                 }
-                return unit;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -50,17 +50,16 @@ public final class MainActivityAction implements Function0<Unit> {
 
     @Override
     public final Unit invoke() {
-        Unit unit = Unit.INSTANCE;
         switch (mode) {
             case 0:
                 runAction();
-                return unit;
+                return Unit.INSTANCE;
             case 1:
                 runAction();
-                return unit;
+                return Unit.INSTANCE;
             default:
                 runAction();
-                return unit;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -107,29 +107,28 @@ public final class MainActivityCallback implements Function0<Unit> {
      */
     @Override
     public final Unit invoke() {
-        Unit unit = Unit.INSTANCE;
         switch (mode) {
             case 0:
                 runAction();
-                return unit;
+                return Unit.INSTANCE;
             case 1:
                 runAction();
-                return unit;
+                return Unit.INSTANCE;
             case 2:
                 runAction();
-                return unit;
+                return Unit.INSTANCE;
             case 3:
                 runAction();
-                return unit;
+                return Unit.INSTANCE;
             case 4:
                 runAction();
-                return unit;
+                return Unit.INSTANCE;
             case 5:
                 runAction();
-                return unit;
+                return Unit.INSTANCE;
             default:
                 runAction();
-                return unit;
+                return Unit.INSTANCE;
         }
     }
 }

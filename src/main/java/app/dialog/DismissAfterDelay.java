@@ -22,9 +22,8 @@ public final class DismissAfterDelay implements Function2<CoroutineScope, Contin
     @Override
     public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
         // The value from invokeSuspend is dropped, and Unit is returned.
-        Unit unit = Unit.INSTANCE;
-        invokeSuspend(unit);
-        return unit;
+        invokeSuspend(Unit.INSTANCE);
+        return Unit.INSTANCE;
     }
 
     public final Object invokeSuspend(Object result) {

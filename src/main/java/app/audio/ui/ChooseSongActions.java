@@ -82,23 +82,22 @@ public final class ChooseSongActions implements Function0<Unit> {
 
     @Override
     public final Unit invoke() {
-        Unit unit = Unit.INSTANCE;
         switch (this.mode) {
             case 0:
                 perform();
-                return unit;
+                return Unit.INSTANCE;
             case 1:
                 perform();
-                return unit;
+                return Unit.INSTANCE;
             case 2:
                 perform();
-                return unit;
+                return Unit.INSTANCE;
             case 3:
                 perform();
-                return unit;
+                return Unit.INSTANCE;
             default:
                 perform();
-                return unit;
+                return Unit.INSTANCE;
         }
     }
 }

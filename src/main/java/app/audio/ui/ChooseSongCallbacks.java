@@ -136,7 +136,6 @@ public final class ChooseSongCallbacks implements Function1<Object, Unit> {
     @Override
     public final Unit invoke(Object obj) {
         ChooseSongFragment chooseSongFragment = this.fragment;
-        Unit unit = Unit.INSTANCE;
         switch (this.mode) {
             case 0:
                 handleToggle((Boolean) obj);
@@ -214,6 +213,6 @@ public final class ChooseSongCallbacks implements Function1<Object, Unit> {
                 handlePosition(((Number) obj).intValue());
                 break;
         }
-        return unit;
+        return Unit.INSTANCE;
     }
 }

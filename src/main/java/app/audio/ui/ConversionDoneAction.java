@@ -124,17 +124,16 @@ public final class ConversionDoneAction implements Function0<Unit> {
 
     @Override
     public final Unit invoke() {
-        Unit unit = Unit.INSTANCE;
         switch (this.mode) {
             case 0:
                 perform();
-                return unit;
+                return Unit.INSTANCE;
             case 1:
                 perform();
-                return unit;
+                return Unit.INSTANCE;
             default:
                 perform();
-                return unit;
+                return Unit.INSTANCE;
         }
     }
 }

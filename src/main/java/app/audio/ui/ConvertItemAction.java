@@ -44,21 +44,20 @@ public final class ConvertItemAction implements Function1<Object, Unit> {
 
     @Override
     public final Unit invoke(Object obj) {
-        Unit unit = Unit.INSTANCE;
         switch (this.mode) {
             case 0:
                 handlePosition(((Number) obj).intValue());
-                return unit;
+                return Unit.INSTANCE;
             case 1:
                 handlePosition(((Number) obj).intValue());
-                return unit;
+                return Unit.INSTANCE;
             default:
                 // Once the work has finished (whatever its end), the key_rr flag is cleared, so the
                 // conversion no longer counts as running.
                 if (obj != null && ((WorkInfo) obj).getState().isFinished()) {
                     ConversionStatus.clearFlag(this.fragment.requireMainActivity(), "key_rr");
                 }
-                return unit;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -105,7 +105,6 @@ public final class MenuLambda implements Function2<Object, Object, Unit> {
 
     @Override // kotlin.jvm.functions.Function2
     public final Unit invoke(Object obj, Object obj2) {
-        Unit unit = Unit.INSTANCE;
         switch (this.kind) {
             case 0:
                 int position = ((Number) obj).intValue();
@@ -142,6 +141,6 @@ public final class MenuLambda implements Function2<Object, Object, Unit> {
                 showAudioMenu(((Number) obj2).intValue(), audioMoreButton);
                 break;
         }
-        return unit;
+        return Unit.INSTANCE;
     }
 }

@@ -70,8 +70,7 @@ public final class MyAudiosActionLambda implements Function0<Unit> {
 
     @Override // kotlin.jvm.functions.Function0
     public final Unit invoke() {
-        Unit unit = Unit.INSTANCE;
         perform();
-        return unit;
+        return Unit.INSTANCE;
     }
 }

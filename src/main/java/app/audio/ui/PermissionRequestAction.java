@@ -43,14 +43,13 @@ public final class PermissionRequestAction implements Function0<Unit> {
 
     @Override
     public final Unit invoke() {
-        Unit unit = Unit.INSTANCE;
         switch (this.mode) {
             case 0:
                 perform();
-                return unit;
+                return Unit.INSTANCE;
             default:
                 perform();
-                return unit;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -18,11 +18,10 @@ public final class SaveConvertListCoroutine {
     }
 
     public final Object invoke() {
-        Unit unit = Unit.INSTANCE;
         // The body runs at once and its result is dropped; callers always get Unit. The load
         // coroutine returns its body's result instead.
-        invokeSuspend(unit);
-        return unit;
+        invokeSuspend(Unit.INSTANCE);
+        return Unit.INSTANCE;
     }
 
     public final Object invokeSuspend(Object obj) {
