@@ -74,8 +74,8 @@ public final class ActivityProgressAction implements Function1<Object, Unit> {
     }
 
     /**
-     * Mode 1 reports requestCode as a selected position; any other mode as a request-code
-     * result. Both do nothing when no main fragment is attached.
+     * Mode 1 (granted) passes requestCode to onRequestCodeSuccess; any other mode to
+     * onRequestCodeResult. Both do nothing when no main fragment is attached.
      */
     public final void dispatchPermissionResult(int requestCode) {
         MainActivity activity = this.activity;

@@ -68,7 +68,7 @@ public final class AudioDetailsFragment extends BaseDialogFragment {
                                         _binding = new DiagAudioDetailsBinding((LinearLayout) root, artistContainer, detailArtist,
                                                 detailDateAdded, detailPath, detailTitle, detailsDuration, detailsMime,
                                                 detailsSize, (LinearLayout) root);
-                                        LinearLayout mainLayout = (LinearLayout) _binding.mainLayout;
+                                        LinearLayout mainLayout = _binding.mainLayout;
                                         Intrinsics.checkNotNullExpressionValue(mainLayout, "mainLayout");
                                         return mainLayout;
                                     }

@@ -57,7 +57,7 @@ public final class MessageDialog extends BaseDialogFragment {
 									// as the main layout.
 									this.binding = new DiagMyAlertBinding(mainLayout, cancelButton, content,
 											image, imageText, mainLayout, message, okButton, title);
-									ConstraintLayout root = (ConstraintLayout) this.binding.mainLayout;
+									ConstraintLayout root = this.binding.mainLayout;
 									return root;
 								}
 							}

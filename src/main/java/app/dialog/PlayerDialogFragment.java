@@ -72,7 +72,7 @@ public final class PlayerDialogFragment extends BaseDialogFragment {
                         TextView playerTotTime = (TextView) ViewBindings.findChildViewById(root, id);
                         if (playerTotTime != null) {
                             binding = new DiagCustomPlayerBinding(rootLayout, rootLayout, playerCurrTime, playerPlayPause, playerSlider, playerTitle, playerTotTime);
-                            LinearLayout mainLayout = (LinearLayout) this.binding.mainLayout;
+                            LinearLayout mainLayout = this.binding.mainLayout;
                             Intrinsics.checkNotNullExpressionValue(mainLayout, "mainLayout");
                             return mainLayout;
                         }
@@ -196,11 +196,5 @@ public final class PlayerDialogFragment extends BaseDialogFragment {
             mediaPlayer.release();
             this.mediaPlayer = null;
         }
-    }
-
-    public static final int DEFAULT_KEY;
-
-    static {
-        DEFAULT_KEY = 0;
     }
 }

@@ -48,7 +48,7 @@ public final class RenameAudioDialog extends BaseDialogFragment {
 						// The root layout is passed twice, once as the root and once as the
 						// container field.
 						this.binding = new DiagRenameAudioBinding(rootLayout, cancelButton, inputName, inputContainer, rootLayout, renameButton);
-						LinearLayout root = (LinearLayout) this.binding.rootView;
+						LinearLayout root = this.binding.rootView;
 						return root;
 					}
 				}

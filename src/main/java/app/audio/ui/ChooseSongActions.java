@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Zero-argument actions of the song list screen, by mode. 0 navigates to the conversion screen. 1
- * clears session files and finishes. 2 converts pending uris. 3 handles a pending intent. Any
+ * clears session files and finishes. 2 converts pendingSongs. 3 handles a pending intent. Any
  * other mode selects all.
  */
 public final class ChooseSongActions implements Function0<Unit> {
@@ -48,12 +48,12 @@ public final class ChooseSongActions implements Function0<Unit> {
                 break;
             }
             case 2: {
-                List uris = chooseSongFragment.pendingSongs;
-                if (uris != null) {
+                List songs = chooseSongFragment.pendingSongs;
+                if (songs != null) {
                     // pendingSongs is cleared before the conversion starts, so the same list is
                     // converted at most once.
                     chooseSongFragment.pendingSongs = null;
-                    chooseSongFragment.startConversion(uris, false);
+                    chooseSongFragment.startConversion(songs, false);
                 }
                 break;
             }

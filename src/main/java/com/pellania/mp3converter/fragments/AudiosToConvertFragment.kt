@@ -128,7 +128,6 @@ class AudiosToConvertFragment : BaseAudioFragment() {
 
     companion object {
         const val INITIAL_MODE = 0
-        const val fragmentId = 0
 
         @JvmStatic
         fun refreshState(fragment: AudiosToConvertFragment, cancelled: Boolean) {
@@ -161,8 +160,8 @@ class AudiosToConvertFragment : BaseAudioFragment() {
         }
     }
 
-    override fun onRequestCodeSuccess(code: Int) {
-        if (code == 2) {
+    override fun onRequestCodeSuccess(requestCode: Int) {
+        if (requestCode == 2) {
             if (mainActivity().pleaseWaitScreen.visibility == View.VISIBLE) {
                 mainActivity().hidePleaseWait(true)
             }

@@ -265,8 +265,8 @@ class ChooseSongFragment : BaseAudioFragment() {
      * Codes 1 and 2 retry navigation, 3 leaves the folder prompt, 7 resumes a deferred conversion
      * and 8 reopens the file picker.
      */
-    override fun onRequestCodeSuccess(code: Int) {
-        when (code) {
+    override fun onRequestCodeSuccess(requestCode: Int) {
+        when (requestCode) {
             1 -> navigateTo(R.id.destination_audios_to_convert)
             2 -> navigateTo(R.id.destination_my_audios)
             3 -> {

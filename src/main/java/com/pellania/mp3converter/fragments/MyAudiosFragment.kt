@@ -419,8 +419,4 @@ class MyAudiosFragment : BaseAudioFragment() {
         MainActivity.showPleaseWait(mainActivity())
         lifecycleScope.launch { showOperationResultCoroutine(this@MyAudiosFragment, audio, name) }
     }
-
-    companion object {
-        const val INITIAL_STATE = 0
-    }
 }
